@@ -1,0 +1,67 @@
+package com.ixnenex.fabric.features.autofishingrod;
+
+import com.ixnenex.fabric.config.IxneNexCommonConfig;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.Identifier;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+
+/**
+ * Config-driven extra drops.
+ */
+public final class FishPlusExtras {
+    private FishPlusExtras() {}
+
+    /**
+     * Each configured rule rolls independently, so one call can return several stacks, or none.
+     * Negative luck counts as zero.
+     */
+    public static List<ItemStack> generateExtraDrops(int luck, RandomSource random) {
+        int safeLuck = Math.max(0, luck);
+        List<ItemStack> out = new ArrayList<>();
+
+        for (IxneNexCommonConfig.FishPlusExtraDropRule rule : IxneNexCommonConfig.fishPlusExtraDrops()) {
+            // The chance scales by 1 + luck and is capped at 1. For example, 0.1 with luck 2 gives
+            // 0.3.
+            double multiplier = 1.0 + (double) safeLuck;
+            double chance = rule.chance() * multiplier;
+            if (chance <= 0.0) continue;
+
+            // Clamp to 100%.
+            if (chance > 1.0) chance = 1.0;
+
+            if (random.nextDouble() >= chance) continue;
+
+            int min = rule.minCount();
+            int max = rule.maxCount();
+            int count = nextIntInclusive(random, min, max);
+
+            // Luck also raises the amount.
+            count = Math.max(1, count + safeLuck);
+
+            Identifier id = rule.itemId();
+            // The rule has already consumed random values before an unknown id is skipped.
+            if (id == null) continue;
+            Item item = BuiltInRegistries.ITEM.getOptional(id).orElse(null);
+            if (item == null) continue;
+
+            out.add(new ItemStack(item, count));
+        }
+
+        return out;
+    }
+
+    private static int nextIntInclusive(RandomSource random, int min, int max) {
+        // Reversed bounds return min rather than being swapped.
+        if (min >= max) {
+            return min;
+        }
+        int bound = max - min + 1;
+        return min + random.nextInt(bound);
+    }
+}
