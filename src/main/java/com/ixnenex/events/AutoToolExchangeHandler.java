@@ -20,7 +20,7 @@ public class AutoToolExchangeHandler {
 		// Does nothing unless enabled in the config.
 		if (!IxneNexConfig.autoToolExchangeEnabled())
 			return;
-		if (event.getEntity() instanceof Player player) {
+		if ((Object) event.getEntity() instanceof Player player) {
 			ItemStack brokenItem = event.getOriginal();
 			// Only items carrying a tool component trigger a replacement.
 			if (!brokenItem.has(DataComponents.TOOL))

@@ -66,7 +66,7 @@ public class BlockExpHandler {
 			return;
 		if (event == null)
 			return;
-		if (event.getPlayer() instanceof Player player) {
+		if ((Object) event.getPlayer() instanceof Player player) {
 			if (event.getLevel() instanceof Level level) {
 				if (level.isClientSide())
 					return;

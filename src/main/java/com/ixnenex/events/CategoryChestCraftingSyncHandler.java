@@ -40,7 +40,7 @@ public final class CategoryChestCraftingSyncHandler {
     @SubscribeEvent
     public static void onPlayerTick(PlayerTickEvent.Post event) {
         if (!(event.getEntity() instanceof ServerPlayer serverPlayer)) return;
-        if (!(serverPlayer.level() instanceof ServerLevel level)) return;
+        if (!((Object) serverPlayer.level() instanceof ServerLevel level)) return;
         if (!(serverPlayer.containerMenu instanceof CraftingMenu menu)
                 || !NearbyCraftingInventoryUtil.usesNearbyCraftingStorage(menu)) {
             LAST_SENT.remove(serverPlayer.getUUID());

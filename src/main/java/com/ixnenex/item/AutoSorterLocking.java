@@ -54,7 +54,7 @@ public final class AutoSorterLocking {
         // If unlocking leaves the custom data empty, the component is dropped. The stack then
         // matches an unlocked stack of the same item under isSameItemSameComponents and can merge
         // with it.
-        if (stack.get(DataComponents.CUSTOM_DATA) instanceof CustomData customData && customData.copyTag().isEmpty()) {
+        if ((Object) stack.get(DataComponents.CUSTOM_DATA) instanceof CustomData customData && customData.copyTag().isEmpty()) {
             stack.remove(DataComponents.CUSTOM_DATA);
         }
     }

@@ -34,7 +34,7 @@ public abstract class AbstractContainerScreenLockedItemDropMixin {
     )
     private void ixnenex$preventLockedScreenDrop(KeyEvent keyEvent, CallbackInfoReturnable<Boolean> cir) {
         AbstractContainerScreen<?> screen = (AbstractContainerScreen<?>) (Object) this;
-        if (screen.getMinecraft() == null || !(screen.getMinecraft().player instanceof LocalPlayer player)) {
+        if (screen.getMinecraft() == null || !((Object) screen.getMinecraft().player instanceof LocalPlayer player)) {
             return;
         }
         // Toggle the lock on the hovered slot if the key press asks for it
@@ -75,7 +75,7 @@ public abstract class AbstractContainerScreenLockedItemDropMixin {
             CallbackInfo ci
     ) {
         AbstractContainerScreen<?> screen = (AbstractContainerScreen<?>) (Object) this;
-        if (screen.getMinecraft() == null || !(screen.getMinecraft().player instanceof LocalPlayer player)) {
+        if (screen.getMinecraft() == null || !((Object) screen.getMinecraft().player instanceof LocalPlayer player)) {
             return;
         }
         if (!ContainerClickCompat.isClickType(clickType, "THROW")) {

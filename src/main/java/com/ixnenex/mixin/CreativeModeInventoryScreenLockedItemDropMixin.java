@@ -25,7 +25,7 @@ public abstract class CreativeModeInventoryScreenLockedItemDropMixin {
 	@Inject(method = "slotClicked(Lnet/minecraft/world/inventory/Slot;IILnet/minecraft/world/inventory/ContainerInput;)V", at = @At("HEAD"), cancellable = true)
 	private void ixnenex$preventLockedCreativeDrop(@Nullable Slot slot, int slotId, int button, @Coerce Object clickType, CallbackInfo ci) {
 		CreativeModeInventoryScreen screen = (CreativeModeInventoryScreen) (Object) this;
-		if (screen.getMinecraft() == null || !(screen.getMinecraft().player instanceof LocalPlayer player))
+		if (screen.getMinecraft() == null || !((Object) screen.getMinecraft().player instanceof LocalPlayer player))
 			return;
 
 		// -999 is a click outside the inventory window

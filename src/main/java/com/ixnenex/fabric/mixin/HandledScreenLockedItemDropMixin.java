@@ -29,7 +29,7 @@ public abstract class HandledScreenLockedItemDropMixin {
     @Inject(method = "keyPressed(Lnet/minecraft/client/input/KeyEvent;)Z", at = @At("HEAD"), cancellable = true)
     private void ixnenex$preventLockedScreenDrop(KeyEvent keyEvent, CallbackInfoReturnable<Boolean> cir) {
         Minecraft minecraft = Minecraft.getInstance();
-        if (!(minecraft.player instanceof LocalPlayer player)) {
+        if (!((Object) minecraft.player instanceof LocalPlayer player)) {
             return;
         }
 
@@ -62,7 +62,7 @@ public abstract class HandledScreenLockedItemDropMixin {
     @Inject(method = "slotClicked", at = @At("HEAD"), cancellable = true)
     private void ixnenex$preventLockedMouseDrop(@Nullable Slot slot, int slotId, int button, @Coerce Object clickType, CallbackInfo ci) {
         Minecraft minecraft = Minecraft.getInstance();
-        if (!(minecraft.player instanceof LocalPlayer player)) {
+        if (!((Object) minecraft.player instanceof LocalPlayer player)) {
             return;
         }
 

@@ -6,16 +6,16 @@ import com.ixnenex.fabric.features.categorychest.CategoryChestInventoryUtil;
 
 import java.util.List;
 
-import net.minecraft.class_1657;
-import net.minecraft.class_1661;
-import net.minecraft.class_1714;
-import net.minecraft.class_1735;
-import net.minecraft.class_1792;
-import net.minecraft.class_1799;
-import net.minecraft.class_2338;
-import net.minecraft.class_2955;
-import net.minecraft.class_3218;
-import net.minecraft.class_6880;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Holder;
+import net.minecraft.recipebook.ServerPlaceRecipe;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.CraftingMenu;
+import net.minecraft.world.inventory.Slot;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -27,78 +27,78 @@ import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
-@Mixin(class_2955.class)
+@Mixin(ServerPlaceRecipe.class)
 public abstract class InputSlotFillerCategoryChestMixin {
 
 	private static final Logger LOGGER = LoggerFactory.getLogger(InputSlotFillerCategoryChestMixin.class);
 
 	@Shadow
 	@Final
-	private class_1661 field_13350;
+	private Inventory inventory;
 
 	@Shadow
 	@Final
-	private List<class_1735> field_52344;
+	private List<Slot> slotsToClear;
 
 	/**
-	 * Before returnInputs runs, each slot gives back to nearby category chests up to what it took
-	 * from them. Whatever is left goes through returnInputs as usual.
+	 * Before clearGrid runs, each slot gives back to nearby category chests up to what it took
+	 * from them. Whatever is left goes through clearGrid as usual.
 	 */
-	@Inject(method = "returnInputs", at = @At("HEAD"))
+	@Inject(method = "clearGrid", at = @At("HEAD"))
 	private void ixnenex$returnChestItemsBeforeReturnInputs(CallbackInfo ci) {
-		if (this.field_13350 == null) return;
+		if (this.inventory == null) return;
 
-		class_1657 playerEntity = this.field_13350.field_7546;
+		Player playerEntity = this.inventory.player;
 		if (playerEntity == null) return;
 
 		// Client-side worlds are skipped, so chest transfers happen only on the server.
-		if (playerEntity.method_73183().method_8608()) return;
+		if (playerEntity.level().isClientSide()) return;
 
-		if (!(playerEntity.method_73183() instanceof class_3218 serverWorld)) return;
-		if (!(playerEntity.field_7512 instanceof class_1714)) return;
+		if (!(playerEntity.level() instanceof ServerLevel serverWorld)) return;
+		if (!(playerEntity.containerMenu instanceof CraftingMenu)) return;
 
 		// The tracker holds per-slot chest-supplied counts; without it there is nothing to return.
-		if (!(playerEntity.field_7512 instanceof CategoryChestCraftingTracker tracker)) {
+		if (!(playerEntity.containerMenu instanceof CategoryChestCraftingTracker tracker)) {
 			return;
 		}
 
-		if (!CategoryChestInventoryUtil.usesNearbyCraftingStorage(playerEntity.field_7512)) {
+		if (!CategoryChestInventoryUtil.usesNearbyCraftingStorage(playerEntity.containerMenu)) {
 			return;
 		}
 
-		class_2338 center = CategoryChestInventoryUtil.getCenter(playerEntity, playerEntity.field_7512);
+		BlockPos center = CategoryChestInventoryUtil.getCenter(playerEntity, playerEntity.containerMenu);
 		// This is the same 15 used when pulling, so items go back to the same area.
 		int radius = 15;
 
-		if (this.field_52344 == null || this.field_52344.isEmpty()) return;
+		if (this.slotsToClear == null || this.slotsToClear.isEmpty()) return;
 
-		for (class_1735 slot : this.field_52344) {
+		for (Slot slot : this.slotsToClear) {
 			if (slot == null) continue;
 
-			int slotIndex = slot.method_34266();
+			int slotIndex = slot.getContainerSlot();
 			int suppliedFromChests = tracker.ixnenex$getChestSupplied(slotIndex);
 
 			if (suppliedFromChests <= 0) {
 				continue;
 			}
 
-			class_1799 stack = slot.method_7677();
+			ItemStack stack = slot.getItem();
 
 			// The slot is empty, so the whole recorded count is dropped.
-			if (stack.method_7960()) {
+			if (stack.isEmpty()) {
 				tracker.ixnenex$removeChestSupplied(slotIndex, suppliedFromChests);
 				continue;
 			}
 
 			// The slot may have been partly used. Example: 10 supplied, 6 left gives 6 to return.
-			int toReturn = Math.min(suppliedFromChests, stack.method_7947());
+			int toReturn = Math.min(suppliedFromChests, stack.getCount());
 			if (toReturn <= 0) {
 				tracker.ixnenex$removeChestSupplied(slotIndex, suppliedFromChests);
 				continue;
 			}
 
-			class_1799 returnStack = stack.method_7972();
-			returnStack.method_7939(toReturn);
+			ItemStack returnStack = stack.copy();
+			returnStack.setCount(toReturn);
 
 			int inserted = CategoryChestInventoryUtil.insertIntoNearbyCategoryChests(
 					serverWorld,
@@ -114,8 +114,8 @@ public abstract class InputSlotFillerCategoryChestMixin {
 
 			// Only what was inserted leaves the slot and the record. Example: 6 offered, 4
 			// inserted leaves 2 in the slot and lowers the record by 4.
-			stack.method_7934(inserted);
-			slot.method_53512(stack.method_7960() ? class_1799.field_8037 : stack);
+			stack.shrink(inserted);
+			slot.setByPlayer(stack.isEmpty() ? ItemStack.EMPTY : stack);
 
 			tracker.ixnenex$removeChestSupplied(slotIndex, inserted);
 		}
@@ -125,44 +125,44 @@ public abstract class InputSlotFillerCategoryChestMixin {
 	 * When nearby storage is used, this fills the slot from chests, records the count and returns
 	 * the amount still missing. Any early return leaves the vanilla method to run.
 	 */
-	@Inject(method = "fillInputSlot", at = @At("HEAD"), cancellable = true)
+	@Inject(method = "moveItemToGrid", at = @At("HEAD"), cancellable = true)
 	private void ixnenex$pullFromNearbyCategoryChests(
-			class_1735 inputSlot,
-			class_6880<class_1792> item,
+			Slot inputSlot,
+			Holder<Item> item,
 			int amount,
 			CallbackInfoReturnable<Integer> cir
 	) {
 		if (amount <= 0) return;
-		if (this.field_13350 == null) return;
+		if (this.inventory == null) return;
 
-		class_1657 playerEntity = this.field_13350.field_7546;
+		Player playerEntity = this.inventory.player;
 		if (playerEntity == null) return;
 
-		if (playerEntity.method_73183().method_8608()) return;
+		if (playerEntity.level().isClientSide()) return;
 
-		if (!(playerEntity.method_73183() instanceof class_3218 serverWorld)) return;
-		if (!(playerEntity.field_7512 instanceof class_1714)) return;
-		if (!CategoryChestInventoryUtil.usesNearbyCraftingStorage(playerEntity.field_7512)) return;
+		if (!(playerEntity.level() instanceof ServerLevel serverWorld)) return;
+		if (!(playerEntity.containerMenu instanceof CraftingMenu)) return;
+		if (!CategoryChestInventoryUtil.usesNearbyCraftingStorage(playerEntity.containerMenu)) return;
 
-		class_1792 ingredient = item.comp_349();
+		Item ingredient = item.value();
 		if (ingredient == null) return;
 
-		class_1799 currentStack = inputSlot.method_7677();
+		ItemStack currentStack = inputSlot.getItem();
 		// An empty slot is capped at the vanilla max, with a minimum of 1. Example: amount 20, max
 		// 16, count 10 gives a room of 6.
-		int max = currentStack.method_7960()
+		int max = currentStack.isEmpty()
 				? Math.max(1, ixnenex$getVanillaCraftingMax(ingredient))
-				: Math.max(1, currentStack.method_7914());
-		int room = currentStack.method_7960()
+				: Math.max(1, currentStack.getMaxStackSize());
+		int room = currentStack.isEmpty()
 				? Math.min(amount, max)
-				: Math.min(amount, Math.max(0, max - currentStack.method_7947()));
+				: Math.min(amount, Math.max(0, max - currentStack.getCount()));
 
 		LOGGER.info(
 				"[CategoryChestCraft][FillInputSlot] slotIndex={} ingredient={} amount={} currentCount={} max={} room={}",
-				inputSlot.method_34266(),
+				inputSlot.getContainerSlot(),
 				ingredient,
 				amount,
-				currentStack.method_7960() ? 0 : currentStack.method_7947(),
+				currentStack.isEmpty() ? 0 : currentStack.getCount(),
 				max,
 				room
 		);
@@ -171,7 +171,7 @@ public abstract class InputSlotFillerCategoryChestMixin {
 
 		int pulled = CategoryChestInventoryUtil.pullByItemFromNearbyCategoryChests(
 				serverWorld,
-				CategoryChestInventoryUtil.getCenter(playerEntity, playerEntity.field_7512),
+				CategoryChestInventoryUtil.getCenter(playerEntity, playerEntity.containerMenu),
 				15,
 				ingredient,
 				room
@@ -179,7 +179,7 @@ public abstract class InputSlotFillerCategoryChestMixin {
 
 		LOGGER.info(
 				"[CategoryChestCraft][FillInputSlot] slotIndex={} ingredient={} pulled={} requested={} remaining={}",
-				inputSlot.method_34266(),
+				inputSlot.getContainerSlot(),
 				ingredient,
 				pulled,
 				room,
@@ -189,37 +189,37 @@ public abstract class InputSlotFillerCategoryChestMixin {
 		// Nothing was pulled, so vanilla runs instead.
 		if (pulled <= 0) return;
 
-		if (currentStack.method_7960()) {
-			inputSlot.method_53512(new class_1799(ingredient, pulled));
+		if (currentStack.isEmpty()) {
+			inputSlot.setByPlayer(new ItemStack(ingredient, pulled));
 		} else {
-			currentStack.method_7933(pulled);
-			inputSlot.method_53512(currentStack);
+			currentStack.grow(pulled);
+			inputSlot.setByPlayer(currentStack);
 		}
-		// Listing the slot lets returnInputs visit it, and contains() keeps it from being added
+		// Listing the slot lets clearGrid visit it, and contains() keeps it from being added
 		// twice.
-		if (this.field_52344 != null && !this.field_52344.contains(inputSlot)) {
-			this.field_52344.add(inputSlot);
+		if (this.slotsToClear != null && !this.slotsToClear.contains(inputSlot)) {
+			this.slotsToClear.add(inputSlot);
 		}
 
-		inputSlot.method_7668();
-		this.field_13350.method_5431();
-		// Recorded so that returnInputs hands back only items that came from chests.
-		if (playerEntity.field_7512 instanceof CategoryChestCraftingTracker tracker) {
-			tracker.ixnenex$addChestSupplied(inputSlot.method_34266(), pulled);
+		inputSlot.setChanged();
+		this.inventory.setChanged();
+		// Recorded so that clearGrid hands back only items that came from chests.
+		if (playerEntity.containerMenu instanceof CategoryChestCraftingTracker tracker) {
+			tracker.ixnenex$addChestSupplied(inputSlot.getContainerSlot(), pulled);
 		}
 		// Example: 20 asked and 6 pulled returns 14.
 		cir.setReturnValue(amount - pulled);
 	}
 
 	/**
-	 * Prefers the value from VanillaMaxCountItem and falls back to method_7882.
+	 * Prefers the value from VanillaMaxCountItem and falls back to getDefaultMaxStackSize.
 	 */
-	private static int ixnenex$getVanillaCraftingMax(class_1792 item) {
+	private static int ixnenex$getVanillaCraftingMax(Item item) {
 		if (item instanceof VanillaMaxCountItem vanillaMaxCountItem) {
 			return vanillaMaxCountItem.ixnenex$getVanillaMaxCount();
 		}
 
-		return item.method_7882();
+		return item.getDefaultMaxStackSize();
 	}
 
 }

@@ -1,19 +1,19 @@
 package com.ixnenex.fabric.mixin;
 
-import net.minecraft.class_1792;
-import net.minecraft.class_2561;
-import net.minecraft.class_2960;
-import net.minecraft.class_9323;
+import net.minecraft.core.component.DataComponentInitializers;
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.Identifier;
+import net.minecraft.world.item.Item;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.gen.Invoker;
 
 /**
- * Lets outside code call getValidatedComponents on class_1792.class_1793.
+ * Lets outside code call finalizeInitializer on Item.Properties.
  */
-@Mixin(class_1792.class_1793.class)
+@Mixin(Item.Properties.class)
 public interface ItemSettingsInvoker {
 
-	@Invoker("getValidatedComponents")
-	class_9323 ixnenex$invokeGetValidatedComponents(class_2561 name, class_2960 id);
+	@Invoker("finalizeInitializer")
+	DataComponentInitializers.Initializer<Item> ixnenex$invokeGetValidatedComponents(Component name, Identifier id);
 }

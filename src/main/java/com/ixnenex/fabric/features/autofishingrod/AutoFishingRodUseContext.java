@@ -2,16 +2,16 @@ package com.ixnenex.fabric.features.autofishingrod;
 
 import java.util.List;
 
-import net.minecraft.class_1263;
-import net.minecraft.class_3218;
-import net.minecraft.class_3222;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.Container;
 
 /**
  * Holds the state of one use; only extrasAdded can change after construction.
  */
 public final class AutoFishingRodUseContext {
-	public final class_3218 world;
-	public final class_3222 player;
+	public final ServerLevel world;
+	public final ServerPlayer player;
 
 	// Nearby inventories together with their squared distance.
 	public final List<InventoryDistance> containers;
@@ -20,7 +20,7 @@ public final class AutoFishingRodUseContext {
 
 	public boolean extrasAdded;
 
-	public AutoFishingRodUseContext(class_3218 world, class_3222 player, List<InventoryDistance> containers) {
+	public AutoFishingRodUseContext(ServerLevel world, ServerPlayer player, List<InventoryDistance> containers) {
 		this.world = world;
 		this.player = player;
 		this.containers = containers;
@@ -29,6 +29,6 @@ public final class AutoFishingRodUseContext {
 		this.extrasAdded = false;
 	}
 
-	public record InventoryDistance(class_1263 inventory, double distanceSquared) {
+	public record InventoryDistance(Container inventory, double distanceSquared) {
 	}
 }

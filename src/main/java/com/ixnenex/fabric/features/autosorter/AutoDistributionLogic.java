@@ -11,36 +11,36 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
-import net.minecraft.class_1263;
-import net.minecraft.class_1268;
-import net.minecraft.class_1661;
-import net.minecraft.class_1761;
-import net.minecraft.class_1792;
-import net.minecraft.class_1799;
-import net.minecraft.class_2246;
-import net.minecraft.class_2248;
-import net.minecraft.class_2281;
-import net.minecraft.class_2338;
-import net.minecraft.class_239;
-import net.minecraft.class_2398;
-import net.minecraft.class_2561;
-import net.minecraft.class_2586;
-import net.minecraft.class_2588;
-import net.minecraft.class_2595;
-import net.minecraft.class_2680;
-import net.minecraft.class_2745;
-import net.minecraft.class_2960;
-import net.minecraft.class_3218;
-import net.minecraft.class_3222;
-import net.minecraft.class_3417;
-import net.minecraft.class_3419;
-import net.minecraft.class_3965;
-import net.minecraft.class_4732;
-import net.minecraft.class_5321;
-import net.minecraft.class_7225;
-import net.minecraft.class_7706;
-import net.minecraft.class_7923;
-import net.minecraft.class_9326;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.HolderLookup;
+import net.minecraft.core.component.DataComponentPatch;
+import net.minecraft.core.particles.ParticleTypes;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.contents.TranslatableContents;
+import net.minecraft.resources.Identifier;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.sounds.SoundEvents;
+import net.minecraft.sounds.SoundSource;
+import net.minecraft.world.Container;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.item.CreativeModeTab;
+import net.minecraft.world.item.CreativeModeTabs;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.ChestBlock;
+import net.minecraft.world.level.block.DoubleBlockCombiner;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.ChestBlockEntity;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.properties.ChestType;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.HitResult;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -64,16 +64,16 @@ public final class AutoDistributionLogic {
      * Only these ids have a creative tab, so enchanted_books, potions and gems are assigned only
      * by config special rules.
      */
-    private static final Map<String, class_5321<class_1761>> CATEGORY_ID_TO_GROUP_KEY = Map.ofEntries(
-        Map.entry("tools", class_7706.field_41060),
-        Map.entry("combat", class_7706.field_40202),
-        Map.entry("food", class_7706.field_41061),
-        Map.entry("materials", class_7706.field_41062),
-        Map.entry("building", class_7706.field_40195),
-        Map.entry("colored", class_7706.field_41059),
-        Map.entry("natural", class_7706.field_40743),
-        Map.entry("functional", class_7706.field_40197),
-        Map.entry("redstone", class_7706.field_40198)
+    private static final Map<String, ResourceKey<CreativeModeTab>> CATEGORY_ID_TO_GROUP_KEY = Map.ofEntries(
+        Map.entry("tools", CreativeModeTabs.TOOLS_AND_UTILITIES),
+        Map.entry("combat", CreativeModeTabs.COMBAT),
+        Map.entry("food", CreativeModeTabs.FOOD_AND_DRINKS),
+        Map.entry("materials", CreativeModeTabs.INGREDIENTS),
+        Map.entry("building", CreativeModeTabs.BUILDING_BLOCKS),
+        Map.entry("colored", CreativeModeTabs.COLORED_BLOCKS),
+        Map.entry("natural", CreativeModeTabs.NATURAL_BLOCKS),
+        Map.entry("functional", CreativeModeTabs.FUNCTIONAL_BLOCKS),
+        Map.entry("redstone", CreativeModeTabs.REDSTONE_BLOCKS)
     );
 
     private static final Map<String, String> LEGACY_NAME_TO_CATEGORY_ID = Map.ofEntries(
@@ -127,24 +127,24 @@ public final class AutoDistributionLogic {
      * one for 1000 ms. For example, last=5000 and now=5800 gives 800 < 1000, so the call is
      * ignored. A player with no entry defaults to 0 and passes.
      */
-    public static void execute(class_3218 world, class_3222 player) {
+    public static void execute(ServerLevel world, ServerPlayer player) {
         long now = System.currentTimeMillis();
-        long last = COOLDOWNS.getOrDefault(player.method_5667(), 0L);
+        long last = COOLDOWNS.getOrDefault(player.getUUID(), 0L);
         if (now - last < COOLDOWN_MS) return;
-        COOLDOWNS.put(player.method_5667(), now);
+        COOLDOWNS.put(player.getUUID(), now);
 
         // If sneaking while looking at a chest, Auto Distribution becomes
         // "sort the inventory of that chest".
-        if (player.method_5715()) {
+        if (player.isShiftKeyDown()) {
             SortChestResult result = trySortLookedAtChest(world, player);
             // Falls through to normal distribution only when the looked-at block is not a chest. A
             // chest that yields no inventory still ends the call here.
             if (result.targetedChest) {
                 if (result.sorted) {
-                    player.method_7353(class_2561.method_43471("message.ixnenex.auto_distribution.chest_sorted"), true);
-                    player.method_7357().method_62835(player.method_6047(), 20);
+                    player.sendSystemMessage(Component.translatable("message.ixnenex.auto_distribution.chest_sorted"), true);
+                    player.getCooldowns().addCooldown(player.getMainHandItem(), 20);
                 }
-                player.method_23667(class_1268.field_5808, true);
+                player.swing(InteractionHand.MAIN_HAND, true);
                 return;
             }
         }
@@ -152,17 +152,17 @@ public final class AutoDistributionLogic {
         // Make sure creative tab contents are built so membership checks work.
         ensureItemGroupsReady(world, player);
 
-        class_1661 inv = player.method_31548();
+        Inventory inv = player.getInventory();
 
         // Pre-scan chests once, then keep them synced as we name/rename.
-        List<class_2338> chests = collectChestPositions(world, player.method_24515(), RADIUS);
+        List<BlockPos> chests = collectChestPositions(world, player.blockPosition(), RADIUS);
 
         // categoryId -> list of chest positions currently assigned to that category
-        Map<String, List<class_2338>> targetsByCategory = new HashMap<>();
-        for (class_2338 pos : chests) {
-            class_2586 be = world.method_8321(pos);
-            if (be instanceof class_2595 chest) {
-                class_2561 customName = chest.method_5797();
+        Map<String, List<BlockPos>> targetsByCategory = new HashMap<>();
+        for (BlockPos pos : chests) {
+            BlockEntity be = world.getBlockEntity(pos);
+            if (be instanceof ChestBlockEntity chest) {
+                Component customName = chest.getCustomName();
 
                 String categoryId = resolveCategoryId(customName);
                 if (categoryId == null || categoryId.isBlank()) continue;
@@ -173,8 +173,8 @@ public final class AutoDistributionLogic {
                 if (builtInFromLegacy != null && !isCategoryTranslationText(customName)) {
                     // Legacy names are rewritten only on category chest blocks. Other chests with
                     // a legacy name still resolve to the category but keep their plain-text name.
-                    if (world.method_8320(pos).method_27852(IxneNexFabric.CATEGORY_CHEST)) {
-                        setChestCustomName(world, pos, class_2561.method_43471(CATEGORY_TRANSLATION_PREFIX + builtInFromLegacy));
+                    if (world.getBlockState(pos).is(IxneNexFabric.CATEGORY_CHEST)) {
+                        setChestCustomName(world, pos, Component.translatable(CATEGORY_TRANSLATION_PREFIX + builtInFromLegacy));
                         categoryId = builtInFromLegacy;
                     }
                 }
@@ -185,9 +185,9 @@ public final class AutoDistributionLogic {
 
         // Scan inventory
         boolean insertedAny = false;
-        for (int slot = 0; slot < inv.method_5439(); slot++) {
-            class_1799 stack = inv.method_5438(slot);
-            if (stack.method_7960()) continue;
+        for (int slot = 0; slot < inv.getContainerSize(); slot++) {
+            ItemStack stack = inv.getItem(slot);
+            if (stack.isEmpty()) continue;
             if (shouldSkipPlayerSlot(inv, slot)) continue;
 
             String categoryId = classifyStackToCategoryId(stack);
@@ -196,13 +196,13 @@ public final class AutoDistributionLogic {
             // Each round fills the category's chests, then claims at most one more empty chest. It
             // ends when the stack is empty, when no empty chest is left, or when a whole round
             // moved nothing.
-            while (!stack.method_7960()) {
+            while (!stack.isEmpty()) {
                 int insertedThisRound = 0;
 
-                List<class_2338> targets = targetsByCategory.getOrDefault(categoryId, List.of());
+                List<BlockPos> targets = targetsByCategory.getOrDefault(categoryId, List.of());
                 if (!targets.isEmpty()) {
-                    for (class_2338 targetPos : targets) {
-                        if (stack.method_7960()) break;
+                    for (BlockPos targetPos : targets) {
+                        if (stack.isEmpty()) break;
                         // insertIntoChest shrinks the inventory stack object in place. The slot is
                         // never written back, so the loop condition sees the shrinking count
                         // directly.
@@ -216,12 +216,12 @@ public final class AutoDistributionLogic {
                 }
 
                 // Overflow if still not fully distributed
-                if (stack.method_7960()) break;
+                if (stack.isEmpty()) break;
 
                 // A category that already has chests only claims unnamed empty chests; a category
                 // with none may take any empty chest, even one named for another category, and the
                 // next lines move that chest over to this category.
-                class_2338 empty = targets.isEmpty()
+                BlockPos empty = targets.isEmpty()
                     ? findPreferablyUnnamedEmptyChest(world, chests)
                     : findUnnamedEmptyChest(world, chests);
                 if (empty == null) break;
@@ -250,39 +250,39 @@ public final class AutoDistributionLogic {
         }
 
         if (insertedAny) {
-            player.method_7353(class_2561.method_43471("message.ixnenex.auto_distribution.executed"), true);
+            player.sendSystemMessage(Component.translatable("message.ixnenex.auto_distribution.executed"), true);
             // Applied only when something moved; the hand action below runs on every path past the
             // cooldown.
-            player.method_7357().method_62835(player.method_6047(), 20);
+            player.getCooldowns().addCooldown(player.getMainHandItem(), 20);
         }
-        player.method_23667(class_1268.field_5808, true);
+        player.swing(InteractionHand.MAIN_HAND, true);
     }
 
     private record SortChestResult(boolean targetedChest, boolean sorted) {}
 
-    private record StackKey(class_1792 item, class_9326 components) {}
+    private record StackKey(Item item, DataComponentPatch components) {}
 
     /**
      * Any failure here is ignored, and classification then uses whatever tab contents already
      * exist.
      */
-    private static void ensureItemGroupsReady(class_3218 world, class_3222 player) {
+    private static void ensureItemGroupsReady(ServerLevel world, ServerPlayer player) {
         try {
-            class_7225.class_7874 lookup = world.method_30349();
-            class_7706.method_47330(world.method_45162(), false, lookup);
+            HolderLookup.Provider lookup = world.registryAccess();
+            CreativeModeTabs.tryRebuildTabContents(world.enabledFeatures(), false, lookup);
         } catch (Exception ignored) {
         }
     }
 
-    private static SortChestResult trySortLookedAtChest(class_3218 world, class_3222 player) {
-        class_239 hit = player.method_5745(5.0D, 1.0F, false);
-        if (!(hit instanceof class_3965 bhr) || hit.method_17783() != class_239.class_240.field_1332) {
+    private static SortChestResult trySortLookedAtChest(ServerLevel world, ServerPlayer player) {
+        HitResult hit = player.pick(5.0D, 1.0F, false);
+        if (!(hit instanceof BlockHitResult bhr) || hit.getType() != HitResult.Type.BLOCK) {
             return new SortChestResult(false, false);
         }
-        class_2338 pos = bhr.method_17777();
-        class_2680 state = world.method_8320(pos);
-        class_2586 be = world.method_8321(pos);
-        if (!(state.method_26204() instanceof class_2281) || !(be instanceof class_2595)) {
+        BlockPos pos = bhr.getBlockPos();
+        BlockState state = world.getBlockState(pos);
+        BlockEntity be = world.getBlockEntity(pos);
+        if (!(state.getBlock() instanceof ChestBlock) || !(be instanceof ChestBlockEntity)) {
             return new SortChestResult(false, false);
         }
 
@@ -302,8 +302,8 @@ public final class AutoDistributionLogic {
      * from slot 0 in sorted order. The result is true whenever anything was present, even if the
      * order is unchanged.
      */
-    private static boolean sortInventory(class_1263 inventory) {
-        int size = inventory.method_5439();
+    private static boolean sortInventory(Container inventory) {
+        int size = inventory.getContainerSize();
         if (size <= 1) {
             return false;
         }
@@ -311,14 +311,14 @@ public final class AutoDistributionLogic {
         Map<StackKey, Integer> aggregated = new HashMap<>();
         int extractedTotal = 0;
         for (int slot = 0; slot < size; slot++) {
-            class_1799 stack = inventory.method_5438(slot);
-            if (stack.method_7960()) {
+            ItemStack stack = inventory.getItem(slot);
+            if (stack.isEmpty()) {
                 continue;
             }
-            StackKey key = new StackKey(stack.method_7909(), stack.method_57380());
-            aggregated.merge(key, stack.method_7947(), Integer::sum);
-            extractedTotal += stack.method_7947();
-            inventory.method_5447(slot, class_1799.field_8037);
+            StackKey key = new StackKey(stack.getItem(), stack.getComponentsPatch());
+            aggregated.merge(key, stack.getCount(), Integer::sum);
+            extractedTotal += stack.getCount();
+            inventory.setItem(slot, ItemStack.EMPTY);
         }
 
         if (extractedTotal <= 0) {
@@ -329,11 +329,11 @@ public final class AutoDistributionLogic {
         // Order is registry id text, then the component flag, then component hash code. Equal
         // hashes compare as 0, so those entries keep the map's iteration order.
         sorted.sort((a, b) -> {
-            class_2960 ia = class_7923.field_41178.method_10221(a.getKey().item);
-            class_2960 ib = class_7923.field_41178.method_10221(b.getKey().item);
+            Identifier ia = BuiltInRegistries.ITEM.getKey(a.getKey().item);
+            Identifier ib = BuiltInRegistries.ITEM.getKey(b.getKey().item);
             int cmp = String.valueOf(ia).compareTo(String.valueOf(ib));
             if (cmp != 0) return cmp;
-            cmp = Boolean.compare(a.getKey().components.method_57848(), b.getKey().components.method_57848());
+            cmp = Boolean.compare(a.getKey().components.isEmpty(), b.getKey().components.isEmpty());
             if (cmp != 0) return cmp;
             return Integer.compare(a.getKey().components.hashCode(), b.getKey().components.hashCode());
         });
@@ -346,38 +346,38 @@ public final class AutoDistributionLogic {
                 if (slot >= size) {
                     return false;
                 }
-                class_1799 prototype = new class_1799(key.item);
-                prototype.method_59692(key.components);
+                ItemStack prototype = new ItemStack(key.item);
+                prototype.applyComponentsAndValidate(key.components);
                 // Clamped to at least 1 so a zero max count cannot stall the loop. For example,
                 // 100 items with max 64 fill two slots, 64 and 36.
-                int maxCount = Math.max(1, prototype.method_7914());
+                int maxCount = Math.max(1, prototype.getMaxStackSize());
                 int toPut = Math.min(remaining, maxCount);
-                class_1799 out = new class_1799(key.item, toPut);
-                out.method_59692(key.components);
-                inventory.method_5447(slot, out);
+                ItemStack out = new ItemStack(key.item, toPut);
+                out.applyComponentsAndValidate(key.components);
+                inventory.setItem(slot, out);
                 remaining -= toPut;
                 slot++;
             }
         }
-        inventory.method_5431();
+        inventory.setChanged();
         return true;
     }
 
-    private static List<class_2338> collectChestPositions(class_3218 world, class_2338 center, int radius) {
-        List<class_2338> out = new ArrayList<>();
+    private static List<BlockPos> collectChestPositions(ServerLevel world, BlockPos center, int radius) {
+        List<BlockPos> out = new ArrayList<>();
         for (int dx = -radius; dx <= radius; dx++) {
             for (int dy = -radius; dy <= radius; dy++) {
                 for (int dz = -radius; dz <= radius; dz++) {
-                    class_2338 pos = center.method_10069(dx, dy, dz);
-                    class_2680 state = world.method_8320(pos);
-                    if (!(state.method_26204() instanceof class_2281)) continue;
+                    BlockPos pos = center.offset(dx, dy, dz);
+                    BlockState state = world.getBlockState(pos);
+                    if (!(state.getBlock() instanceof ChestBlock)) continue;
                     // For double chests, keep only one half to avoid duplicates.
-                    if (state.method_28498(class_2281.field_10770)
-                        && state.method_11654(class_2281.field_10770) == class_2745.field_12571) {
+                    if (state.hasProperty(ChestBlock.TYPE)
+                        && state.getValue(ChestBlock.TYPE) == ChestType.RIGHT) {
                         continue;
                     }
-                    class_2586 be = world.method_8321(pos);
-                    if (be instanceof class_2595) {
+                    BlockEntity be = world.getBlockEntity(pos);
+                    if (be instanceof ChestBlockEntity) {
                         out.add(pos);
                     }
                 }
@@ -386,19 +386,19 @@ public final class AutoDistributionLogic {
         return out;
     }
 
-    private static void removeChestFromAllCategories(Map<String, List<class_2338>> targetsByCategory, class_2338 pos) {
-        for (List<class_2338> list : targetsByCategory.values()) {
+    private static void removeChestFromAllCategories(Map<String, List<BlockPos>> targetsByCategory, BlockPos pos) {
+        for (List<BlockPos> list : targetsByCategory.values()) {
             list.removeIf(p -> p.equals(pos));
         }
     }
 
-    private record InventoryWithAnchor(@Nullable class_1263 inventory) {}
+    private record InventoryWithAnchor(@Nullable Container inventory) {}
 
-    private static InventoryWithAnchor getChestInventory(class_3218 world, class_2338 pos, boolean ignoreBlocked) {
-        class_2680 state = world.method_8320(pos);
-        class_2248 block = state.method_26204();
-        if (block instanceof class_2281 chestBlock) {
-            class_1263 inv = class_2281.method_17458(
+    private static InventoryWithAnchor getChestInventory(ServerLevel world, BlockPos pos, boolean ignoreBlocked) {
+        BlockState state = world.getBlockState(pos);
+        Block block = state.getBlock();
+        if (block instanceof ChestBlock chestBlock) {
+            Container inv = ChestBlock.getContainer(
                 chestBlock,
                 state,
                 world,
@@ -410,12 +410,12 @@ public final class AutoDistributionLogic {
         return new InventoryWithAnchor(null);
     }
 
-    private static int insertIntoChest(class_3218 world, class_2338 pos, class_1799 from) {
+    private static int insertIntoChest(ServerLevel world, BlockPos pos, ItemStack from) {
         InventoryWithAnchor inv = getChestInventory(world, pos, true);
         if (inv.inventory == null) return 0;
         int inserted = insertStack(inv.inventory, from);
         if (inserted > 0) {
-            inv.inventory.method_5431();
+            inv.inventory.setChanged();
         }
         return inserted;
     }
@@ -424,38 +424,38 @@ public final class AutoDistributionLogic {
      * Matching partial stacks are topped up before any empty slot is used, so items pile onto what
      * is already there. `from` is reduced by exactly the returned amount.
      */
-    private static int insertStack(class_1263 target, class_1799 from) {
-        if (from.method_7960()) return 0;
+    private static int insertStack(Container target, ItemStack from) {
+        if (from.isEmpty()) return 0;
         int insertedTotal = 0;
 
-        int size = target.method_5439();
+        int size = target.getContainerSize();
         // 1) merge
-        for (int slot = 0; slot < size && !from.method_7960(); slot++) {
-            class_1799 existing = target.method_5438(slot);
-            if (existing.method_7960()) continue;
-            if (!class_1799.method_31577(existing, from)) continue;
-            int max = existing.method_7914();
-            int space = max - existing.method_7947();
+        for (int slot = 0; slot < size && !from.isEmpty(); slot++) {
+            ItemStack existing = target.getItem(slot);
+            if (existing.isEmpty()) continue;
+            if (!ItemStack.isSameItemSameComponents(existing, from)) continue;
+            int max = existing.getMaxStackSize();
+            int space = max - existing.getCount();
             if (space <= 0) continue;
-            int moved = Math.min(space, from.method_7947());
+            int moved = Math.min(space, from.getCount());
             if (moved <= 0) continue;
-            existing.method_7933(moved);
-            from.method_7934(moved);
-            target.method_5447(slot, existing);
+            existing.grow(moved);
+            from.shrink(moved);
+            target.setItem(slot, existing);
             insertedTotal += moved;
         }
 
         // 2) place into empty
-        for (int slot = 0; slot < size && !from.method_7960(); slot++) {
-            class_1799 existing = target.method_5438(slot);
-            if (!existing.method_7960()) continue;
+        for (int slot = 0; slot < size && !from.isEmpty(); slot++) {
+            ItemStack existing = target.getItem(slot);
+            if (!existing.isEmpty()) continue;
             // Each empty slot takes at most one full stack. For example, 100 items with max 64 use
             // one slot of 64 and a second of 36.
-            int moved = Math.min(from.method_7947(), from.method_7914());
+            int moved = Math.min(from.getCount(), from.getMaxStackSize());
             if (moved <= 0) break;
-            class_1799 copy = from.method_46651(moved);
-            from.method_7934(moved);
-            target.method_5447(slot, copy);
+            ItemStack copy = from.copyWithCount(moved);
+            from.shrink(moved);
+            target.setItem(slot, copy);
             insertedTotal += moved;
         }
 
@@ -463,20 +463,20 @@ public final class AutoDistributionLogic {
     }
 
     @Nullable
-    private static class_2338 findPreferablyUnnamedEmptyChest(class_3218 world, List<class_2338> chests) {
+    private static BlockPos findPreferablyUnnamedEmptyChest(ServerLevel world, List<BlockPos> chests) {
         // `any` records the first empty chest, whatever its name. A blank or missing name is
         // returned first if one exists.
-        class_2338 unnamed = null;
-        class_2338 any = null;
-        for (class_2338 pos : chests) {
+        BlockPos unnamed = null;
+        BlockPos any = null;
+        for (BlockPos pos : chests) {
             InventoryWithAnchor inv = getChestInventory(world, pos, true);
             if (inv.inventory == null) continue;
-            if (!inv.inventory.method_5442()) continue;
+            if (!inv.inventory.isEmpty()) continue;
             if (any == null) any = pos;
 
-            class_2586 be = world.method_8321(pos);
-            if (!(be instanceof class_2595 chest)) continue;
-            String name = chest.method_5797() != null ? chest.method_5797().getString() : null;
+            BlockEntity be = world.getBlockEntity(pos);
+            if (!(be instanceof ChestBlockEntity chest)) continue;
+            String name = chest.getCustomName() != null ? chest.getCustomName().getString() : null;
             if (name == null || name.isBlank()) {
                 unnamed = pos;
                 break;
@@ -486,15 +486,15 @@ public final class AutoDistributionLogic {
     }
 
     @Nullable
-    private static class_2338 findUnnamedEmptyChest(class_3218 world, List<class_2338> chests) {
-        for (class_2338 pos : chests) {
+    private static BlockPos findUnnamedEmptyChest(ServerLevel world, List<BlockPos> chests) {
+        for (BlockPos pos : chests) {
             InventoryWithAnchor inv = getChestInventory(world, pos, true);
             if (inv.inventory == null) continue;
-            if (!inv.inventory.method_5442()) continue;
+            if (!inv.inventory.isEmpty()) continue;
 
-            class_2586 be = world.method_8321(pos);
-            if (!(be instanceof class_2595 chest)) continue;
-            String name = chest.method_5797() != null ? chest.method_5797().getString() : null;
+            BlockEntity be = world.getBlockEntity(pos);
+            if (!(be instanceof ChestBlockEntity chest)) continue;
+            String name = chest.getCustomName() != null ? chest.getCustomName().getString() : null;
             if (name == null || name.isBlank()) {
                 return pos;
             }
@@ -503,14 +503,14 @@ public final class AutoDistributionLogic {
     }
 
     @Nullable
-    private static class_2338 replaceVanillaChestWithCategoryChestIfPossible(class_3218 world, class_2338 pos) {
-        class_2680 state = world.method_8320(pos);
+    private static BlockPos replaceVanillaChestWithCategoryChestIfPossible(ServerLevel world, BlockPos pos) {
+        BlockState state = world.getBlockState(pos);
         // Returns the position unchanged in every case. Only the two listed chest blocks, and only
         // when empty, are replaced.
-        if (state.method_27852(IxneNexFabric.CATEGORY_CHEST)) return pos;
+        if (state.is(IxneNexFabric.CATEGORY_CHEST)) return pos;
 
-        class_2248 block = state.method_26204();
-        if (block != class_2246.field_10034 && block != class_2246.field_10380) {
+        Block block = state.getBlock();
+        if (block != Blocks.CHEST && block != Blocks.TRAPPED_CHEST) {
             return pos;
         }
 
@@ -518,20 +518,20 @@ public final class AutoDistributionLogic {
         if (inv.inventory == null) {
             return pos;
         }
-        if (!inv.inventory.method_5442()) {
+        if (!inv.inventory.isEmpty()) {
             return pos;
         }
 
         // Double chest: replace both halves.
-        if (state.method_28498(class_2281.field_10770)
-            && state.method_11654(class_2281.field_10770) != class_2745.field_12569) {
-            if (!(block instanceof class_2281 chestBlock)) return pos;
-            class_2338[] both = resolveDoubleChestPositions(world, pos, state, chestBlock);
+        if (state.hasProperty(ChestBlock.TYPE)
+            && state.getValue(ChestBlock.TYPE) != ChestType.SINGLE) {
+            if (!(block instanceof ChestBlock chestBlock)) return pos;
+            BlockPos[] both = resolveDoubleChestPositions(world, pos, state, chestBlock);
             if (both == null || both.length != 2) {
                 return pos;
             }
-            class_2338 posA = both[0];
-            class_2338 posB = both[1];
+            BlockPos posA = both[0];
+            BlockPos posB = both[1];
             if (posA == null || posB == null) return pos;
 
             // Ensure the other half is empty too (should be, since combined inventory is empty).
@@ -539,42 +539,42 @@ public final class AutoDistributionLogic {
                 return pos;
             }
 
-            class_2680 newStateA = makeCategoryChestStateFrom(world.method_8320(posA));
-            class_2680 newStateB = makeCategoryChestStateFrom(world.method_8320(posB));
-            world.method_8652(posA, newStateA, 3);
-            world.method_8652(posB, newStateB, 3);
+            BlockState newStateA = makeCategoryChestStateFrom(world.getBlockState(posA));
+            BlockState newStateB = makeCategoryChestStateFrom(world.getBlockState(posB));
+            world.setBlock(posA, newStateA, 3);
+            world.setBlock(posB, newStateB, 3);
             return pos;
         }
 
-        class_2680 newState = makeCategoryChestStateFrom(state);
-        world.method_8652(pos, newState, 3);
+        BlockState newState = makeCategoryChestStateFrom(state);
+        world.setBlock(pos, newState, 3);
         return pos;
     }
 
-    private static boolean isChestEmpty(class_3218 world, class_2338 pos) {
+    private static boolean isChestEmpty(ServerLevel world, BlockPos pos) {
         InventoryWithAnchor inv = getChestInventory(world, pos, true);
-        return inv.inventory != null && inv.inventory.method_5442();
+        return inv.inventory != null && inv.inventory.isEmpty();
     }
 
     @Nullable
-    private static class_2338[] resolveDoubleChestPositions(class_3218 world, class_2338 pos, class_2680 state, class_2281 chestBlock) {
-        List<class_2338> out = new ArrayList<>(2);
-        chestBlock.method_24167(state, world, pos, false).apply(new class_4732.class_3923<class_2595, Void>() {
+    private static BlockPos[] resolveDoubleChestPositions(ServerLevel world, BlockPos pos, BlockState state, ChestBlock chestBlock) {
+        List<BlockPos> out = new ArrayList<>(2);
+        chestBlock.combine(state, world, pos, false).apply(new DoubleBlockCombiner.Combiner<ChestBlockEntity, Void>() {
             @Override
-            public Void method_17465(class_2595 left, class_2595 right) {
-                out.add(left.method_11016());
-                out.add(right.method_11016());
+            public Void acceptDouble(ChestBlockEntity left, ChestBlockEntity right) {
+                out.add(left.getBlockPos());
+                out.add(right.getBlockPos());
                 return null;
             }
 
             @Override
-            public Void method_17464(class_2595 chest) {
-                out.add(chest.method_11016());
+            public Void acceptSingle(ChestBlockEntity chest) {
+                out.add(chest.getBlockPos());
                 return null;
             }
 
             @Override
-            public Void method_24174() {
+            public Void acceptNone() {
                 return null;
             }
         });
@@ -582,96 +582,96 @@ public final class AutoDistributionLogic {
         if (out.size() < 2) {
             return null;
         }
-        return new class_2338[] { out.get(0), out.get(1) };
+        return new BlockPos[] { out.get(0), out.get(1) };
     }
 
     /**
      * Copies each of the three chest properties that both states define, including the type
-     * field_10770, so a double chest stays double after replacement.
+     * ChestBlock.TYPE, so a double chest stays double after replacement.
      */
-    private static class_2680 makeCategoryChestStateFrom(class_2680 oldState) {
-        class_2680 newState = IxneNexFabric.CATEGORY_CHEST.method_9564();
+    private static BlockState makeCategoryChestStateFrom(BlockState oldState) {
+        BlockState newState = IxneNexFabric.CATEGORY_CHEST.defaultBlockState();
 
-        if (oldState.method_28498(class_2281.field_10768) && newState.method_28498(class_2281.field_10768)) {
-            newState = newState.method_11657(class_2281.field_10768, oldState.method_11654(class_2281.field_10768));
+        if (oldState.hasProperty(ChestBlock.FACING) && newState.hasProperty(ChestBlock.FACING)) {
+            newState = newState.setValue(ChestBlock.FACING, oldState.getValue(ChestBlock.FACING));
         }
-        if (oldState.method_28498(class_2281.field_10770) && newState.method_28498(class_2281.field_10770)) {
-            newState = newState.method_11657(class_2281.field_10770, oldState.method_11654(class_2281.field_10770));
+        if (oldState.hasProperty(ChestBlock.TYPE) && newState.hasProperty(ChestBlock.TYPE)) {
+            newState = newState.setValue(ChestBlock.TYPE, oldState.getValue(ChestBlock.TYPE));
         }
-        if (oldState.method_28498(class_2281.field_10772) && newState.method_28498(class_2281.field_10772)) {
-            newState = newState.method_11657(class_2281.field_10772, oldState.method_11654(class_2281.field_10772));
+        if (oldState.hasProperty(ChestBlock.WATERLOGGED) && newState.hasProperty(ChestBlock.WATERLOGGED)) {
+            newState = newState.setValue(ChestBlock.WATERLOGGED, oldState.getValue(ChestBlock.WATERLOGGED));
         }
         return newState;
     }
 
-    private static void setChestCategory(class_3218 world, class_2338 pos, String categoryId) {
+    private static void setChestCategory(ServerLevel world, BlockPos pos, String categoryId) {
         String configured = IxneNexCommonConfig.categoryDisplayNameOrNull(categoryId);
         if (configured != null && !configured.isBlank()) {
-            setChestCustomName(world, pos, class_2561.method_43470(configured));
+            setChestCustomName(world, pos, Component.literal(configured));
             return;
         }
 
         if (BUILT_IN_CATEGORY_IDS.contains(categoryId)) {
-            setChestCustomName(world, pos, class_2561.method_43471(CATEGORY_TRANSLATION_PREFIX + categoryId));
+            setChestCustomName(world, pos, Component.translatable(CATEGORY_TRANSLATION_PREFIX + categoryId));
             return;
         }
 
         // Unknown / custom category: just use the category id itself.
-        setChestCustomName(world, pos, class_2561.method_43470(categoryId));
+        setChestCustomName(world, pos, Component.literal(categoryId));
     }
 
     /**
      * A single chest is named once. For a double chest both halves get the same name, so either
      * half resolves to the same category.
      */
-    private static void setChestCustomName(class_3218 world, class_2338 pos, class_2561 name) {
-        class_2680 state = world.method_8320(pos);
-        class_2586 be = world.method_8321(pos);
-        if (!(be instanceof class_2595 chest)) return;
+    private static void setChestCustomName(ServerLevel world, BlockPos pos, Component name) {
+        BlockState state = world.getBlockState(pos);
+        BlockEntity be = world.getBlockEntity(pos);
+        if (!(be instanceof ChestBlockEntity chest)) return;
         setChestCustomNameSingle(world, pos, chest, name);
 
-        if (!state.method_28498(class_2281.field_10770)
-            || state.method_11654(class_2281.field_10770) == class_2745.field_12569) {
+        if (!state.hasProperty(ChestBlock.TYPE)
+            || state.getValue(ChestBlock.TYPE) == ChestType.SINGLE) {
             return;
         }
 
-        if (state.method_26204() instanceof class_2281 chestBlock) {
-            chestBlock.method_24167(state, world, pos, false).apply(new class_4732.class_3923<class_2595, Void>() {
+        if (state.getBlock() instanceof ChestBlock chestBlock) {
+            chestBlock.combine(state, world, pos, false).apply(new DoubleBlockCombiner.Combiner<ChestBlockEntity, Void>() {
                 @Override
-                public Void method_17465(class_2595 left, class_2595 right) {
-                    setChestCustomNameSingle(world, left.method_11016(), left, name);
-                    setChestCustomNameSingle(world, right.method_11016(), right, name);
+                public Void acceptDouble(ChestBlockEntity left, ChestBlockEntity right) {
+                    setChestCustomNameSingle(world, left.getBlockPos(), left, name);
+                    setChestCustomNameSingle(world, right.getBlockPos(), right, name);
                     return null;
                 }
 
                 @Override
-                public Void method_17464(class_2595 chest) {
+                public Void acceptSingle(ChestBlockEntity chest) {
                     return null;
                 }
 
                 @Override
-                public Void method_24174() {
+                public Void acceptNone() {
                     return null;
                 }
             });
         }
     }
 
-    private static void setChestCustomNameSingle(class_3218 world, class_2338 pos, class_2595 chest, class_2561 name) {
+    private static void setChestCustomNameSingle(ServerLevel world, BlockPos pos, ChestBlockEntity chest, Component name) {
         ((LockableContainerBlockEntityAccessor) (Object) chest).ixnenex$setCustomName(name);
-        chest.method_5431();
-        class_2680 state = world.method_8320(pos);
+        chest.setChanged();
+        BlockState state = world.getBlockState(pos);
         // Passes the unchanged state as both old and new, after marking the chest changed, so the
         // rename is broadcast without altering the block.
-        world.method_8413(pos, state, state, 3);
+        world.sendBlockUpdated(pos, state, state, 3);
     }
 
     @Nullable
-    private static String resolveCategoryId(@Nullable class_2561 customName) {
+    private static String resolveCategoryId(@Nullable Component customName) {
         if (customName == null) return null;
-        var content = customName.method_10851();
-        if (content instanceof class_2588 translatable) {
-            String key = translatable.method_11022();
+        var content = customName.getContents();
+        if (content instanceof TranslatableContents translatable) {
+            String key = translatable.getKey();
             if (key != null && key.startsWith(CATEGORY_TRANSLATION_PREFIX)) {
                 String id = key.substring(CATEGORY_TRANSLATION_PREFIX.length());
                 // A bare prefix with an empty id falls through to the string match below.
@@ -690,17 +690,17 @@ public final class AutoDistributionLogic {
         return IxneNexCommonConfig.categoryIdFromDisplayName(legacyName);
     }
 
-    private static boolean isCategoryTranslationText(@Nullable class_2561 text) {
+    private static boolean isCategoryTranslationText(@Nullable Component text) {
         if (text == null) return false;
-        var content = text.method_10851();
-        if (!(content instanceof class_2588 translatable)) return false;
-        String key = translatable.method_11022();
+        var content = text.getContents();
+        if (!(content instanceof TranslatableContents translatable)) return false;
+        String key = translatable.getKey();
         return key != null && key.startsWith(CATEGORY_TRANSLATION_PREFIX);
     }
 
     @Nullable
-    private static String classifyStackToCategoryId(class_1799 stack) {
-        class_1792 item = stack.method_7909();
+    private static String classifyStackToCategoryId(ItemStack stack) {
+        Item item = stack.getItem();
 
         // 1) Special rules (config)
         for (IxneNexCommonConfig.AutoSorterSpecialRule rule : IxneNexCommonConfig.autoSorterSpecialRules()) {
@@ -712,11 +712,11 @@ public final class AutoDistributionLogic {
 
         // 2) Creative Tab membership (priority list)
         // Probe with a plain stack of the item, without the original components.
-        class_1799 probe = new class_1799(item);
+        ItemStack probe = new ItemStack(item);
         for (String id : IxneNexCommonConfig.autoSorterCreativeTabPriority()) {
-            class_5321<class_1761> key = CATEGORY_ID_TO_GROUP_KEY.get(id);
+            ResourceKey<CreativeModeTab> key = CATEGORY_ID_TO_GROUP_KEY.get(id);
             if (key == null) continue;
-            class_1761 group = class_7923.field_44687.method_17966(key.method_29177()).orElse(null);
+            CreativeModeTab group = BuiltInRegistries.CREATIVE_MODE_TAB.getOptional(key.identifier()).orElse(null);
             if (group == null) continue;
             if (!isInItemGroup(group, probe)) continue;
             return id;
@@ -725,33 +725,33 @@ public final class AutoDistributionLogic {
         return null;
     }
 
-    private static boolean isInItemGroup(class_1761 group, class_1799 probe) {
-        if (group.method_45412(probe)) return true;
+    private static boolean isInItemGroup(CreativeModeTab group, ItemStack probe) {
+        if (group.contains(probe)) return true;
 
-        class_1792 item = probe.method_7909();
+        Item item = probe.getItem();
         // Falls back to matching by item alone across both stack collections of the group, so
         // component variants still match.
-        for (class_1799 s : group.method_47313()) {
-            if (!s.method_7960() && s.method_31574(item)) return true;
+        for (ItemStack s : group.getDisplayItems()) {
+            if (!s.isEmpty() && s.is(item)) return true;
         }
-        for (class_1799 s : group.method_45414()) {
-            if (!s.method_7960() && s.method_31574(item)) return true;
+        for (ItemStack s : group.getSearchTabDisplayItems()) {
+            if (!s.isEmpty() && s.is(item)) return true;
         }
         return false;
     }
 
     /**
      * The checks run in order: hotbar toggle (0-8), locked stacks, slots 36 and up, then the index
-     * from inv.method_67532(), which is skipped even when the hotbar is included.
+     * from inv.getSelectedSlot(), which is skipped even when the hotbar is included.
      */
-    private static boolean shouldSkipPlayerSlot(class_1661 inv, int slotIndex) {
+    private static boolean shouldSkipPlayerSlot(Inventory inv, int slotIndex) {
         // toggle: include hotbar (slots 0-8)
         if (!IxneNexCommonConfig.includeHotbarInSorting() && slotIndex >= 0 && slotIndex < 9) {
             return true;
         }
 
         // lock feature: skip locked items
-        if (AutoSorterLocking.isLocked(inv.method_5438(slotIndex))) {
+        if (AutoSorterLocking.isLocked(inv.getItem(slotIndex))) {
             return true;
         }
 
@@ -759,21 +759,21 @@ public final class AutoDistributionLogic {
         if (slotIndex >= 36) {
             return true;
         }
-        if (slotIndex == inv.method_67532()) {
+        if (slotIndex == inv.getSelectedSlot()) {
             return true;
         }
         return false;
     }
 
-    private static void playFx(class_3218 world, class_2338 pos) {
-        world.method_8396(null, pos, class_3417.field_14982, class_3419.field_15245, 1.0F, 1.0F);
+    private static void playFx(ServerLevel world, BlockPos pos) {
+        world.playSound(null, pos, SoundEvents.CHEST_OPEN, SoundSource.BLOCKS, 1.0F, 1.0F);
         // Eight particles at the top centre of the block (+0.5, +1.0, +0.5), spread 0.3 on each
         // axis, final argument 0.02.
-        world.method_65096(
-            class_2398.field_11211,
-            pos.method_10263() + 0.5,
-            pos.method_10264() + 1.0,
-            pos.method_10260() + 0.5,
+        world.sendParticles(
+            ParticleTypes.HAPPY_VILLAGER,
+            pos.getX() + 0.5,
+            pos.getY() + 1.0,
+            pos.getZ() + 0.5,
             8,
             0.3,
             0.3,

@@ -49,7 +49,7 @@ public final class AutoSorterLocking {
 
 		// Drops the custom data component once the tag is empty. This lets an unlocked stack
 		// compare equal to, and stack with, one that was never locked.
-		if (stack.get(DataComponents.CUSTOM_DATA) instanceof CustomData customData && customData.copyTag().isEmpty()) {
+		if ((Object) stack.get(DataComponents.CUSTOM_DATA) instanceof CustomData customData && customData.copyTag().isEmpty()) {
 			stack.remove(DataComponents.CUSTOM_DATA);
 		}
 	}

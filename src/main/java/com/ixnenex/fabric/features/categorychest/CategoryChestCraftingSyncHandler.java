@@ -63,7 +63,7 @@ public final class CategoryChestCraftingSyncHandler {
 
     private static void syncPlayer(ServerPlayer player, boolean forceSend) {
         if (player == null) return;
-        if (!(player.level() instanceof ServerLevel serverWorld)) return;
+        if (!((Object) player.level() instanceof ServerLevel serverWorld)) return;
 
         // Only when crafting menu is open and Advanced Crafting enabled.
         if (!(player.containerMenu instanceof CraftingMenu craftingMenu)) {

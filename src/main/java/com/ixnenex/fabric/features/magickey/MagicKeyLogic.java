@@ -44,7 +44,7 @@ public final class MagicKeyLogic {
      */
     public static void tickPlayer(ServerPlayer player) {
         // Only a ServerLevel can change blocks here, so a call with any other level does nothing.
-        if (!(player.level() instanceof ServerLevel level)) {
+        if (!((Object) player.level() instanceof ServerLevel level)) {
             return;
         }
 

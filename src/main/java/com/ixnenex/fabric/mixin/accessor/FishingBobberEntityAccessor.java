@@ -1,24 +1,24 @@
 package com.ixnenex.fabric.mixin.accessor;
 
-import net.minecraft.class_1536;
+import net.minecraft.world.entity.projectile.FishingHook;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.gen.Accessor;
 
 /**
- * Exposes class_1536 fields by name; a name with no matching field fails mixin application.
+ * Exposes FishingHook fields by name; a name with no matching field fails mixin application.
  */
-@Mixin(class_1536.class)
+@Mixin(FishingHook.class)
 public interface FishingBobberEntityAccessor {
-  @Accessor("caughtFish")
+  @Accessor("biting")
   boolean ixnenex$getCaughtFish();
 
-  @Accessor("hookCountdown")
+  @Accessor("nibble")
   int ixnenex$getHookCountdown();
 
-  @Accessor("waitCountdown")
+  @Accessor("timeUntilLured")
   int ixnenex$getWaitCountdown();
 
-  @Accessor("fishTravelCountdown")
+  @Accessor("timeUntilHooked")
   int ixnenex$getFishTravelCountdown();
 }

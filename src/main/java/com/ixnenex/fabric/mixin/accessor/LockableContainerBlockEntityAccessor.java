@@ -1,16 +1,16 @@
 package com.ixnenex.fabric.mixin.accessor;
 
-import net.minecraft.class_2561;
-import net.minecraft.class_2624;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.level.block.entity.BaseContainerBlockEntity;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.gen.Accessor;
 
-@Mixin(class_2624.class)
+@Mixin(BaseContainerBlockEntity.class)
 public interface LockableContainerBlockEntityAccessor {
   /**
-   * Writes the field directly; no method on class_2624 is called.
+   * Writes the field directly; no method on BaseContainerBlockEntity is called.
    */
-  @Accessor("customName")
-  void ixnenex$setCustomName(class_2561 customName);
+  @Accessor("name")
+  void ixnenex$setCustomName(Component customName);
 }

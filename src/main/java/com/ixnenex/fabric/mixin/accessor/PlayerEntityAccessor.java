@@ -1,16 +1,16 @@
 package com.ixnenex.fabric.mixin.accessor;
 
-import net.minecraft.class_1536;
-import net.minecraft.class_1657;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.entity.projectile.FishingHook;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.gen.Accessor;
 
-@Mixin(class_1657.class)
+@Mixin(Player.class)
 public interface PlayerEntityAccessor {
   /**
    * The ixnenex$ prefix keeps this getter from clashing with target-class methods.
    */
-  @Accessor("fishHook")
-  class_1536 ixnenex$getFishHook();
+  @Accessor("fishing")
+  FishingHook ixnenex$getFishHook();
 }

@@ -1,15 +1,15 @@
 package com.ixnenex.fabric.mixin.accessor;
 
-import net.minecraft.class_1703;
+import net.minecraft.world.inventory.AbstractContainerMenu;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.gen.Invoker;
 
-@Mixin(class_1703.class)
+@Mixin(AbstractContainerMenu.class)
 public interface ScreenHandlerInvoker {
   /**
-   * Calls sendContentUpdates on the class_1703 instance cast to this interface.
+   * Calls broadcastChanges on the AbstractContainerMenu instance cast to this interface.
    */
-  @Invoker("sendContentUpdates")
+  @Invoker("broadcastChanges")
   void ixnenex$sendContentUpdates();
 }

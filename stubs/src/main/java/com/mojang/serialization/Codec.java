@@ -1,0 +1,235 @@
+// Stand-in for Mojang DataFixerUpper com.mojang.serialization.Codec: encodes a value to, and parses it from, a DynamicOps format.
+package com.mojang.serialization;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Optional;
+import java.util.function.Function;
+
+public interface Codec<A> {
+    <T> DataResult<T> encodeStart(DynamicOps<T> ops, A input);
+
+    <T> DataResult<A> parse(DynamicOps<T> ops, T input);
+
+    default <S> Codec<S> xmap(Function<? super A, ? extends S> to, Function<? super S, ? extends A> from) {
+        Codec<A> self = this;
+        return new Codec<>() {
+            @Override
+            public <T> DataResult<T> encodeStart(DynamicOps<T> ops, S input) {
+                return self.encodeStart(ops, from.apply(input));
+            }
+
+            @Override
+            public <T> DataResult<S> parse(DynamicOps<T> ops, T input) {
+                return self.parse(ops, input).map(to);
+            }
+        };
+    }
+
+    default <S> Codec<S> comapFlatMap(Function<? super A, ? extends DataResult<? extends S>> to, Function<? super S, ? extends A> from) {
+        return flatXmap(to, s -> DataResult.success(from.apply(s)));
+    }
+
+    default <S> Codec<S> flatXmap(Function<? super A, ? extends DataResult<? extends S>> to, Function<? super S, ? extends DataResult<? extends A>> from) {
+        Codec<A> self = this;
+        return new Codec<>() {
+            @Override
+            public <T> DataResult<T> encodeStart(DynamicOps<T> ops, S input) {
+                DataResult<? extends A> a = from.apply(input);
+                if (a.isError()) {
+                    return DataResult.error(() -> a.error().get().message());
+                }
+                return self.encodeStart(ops, a.result().orElse(null));
+            }
+
+            @Override
+            @SuppressWarnings("unchecked")
+            public <T> DataResult<S> parse(DynamicOps<T> ops, T input) {
+                return self.parse(ops, input).flatMap(a -> (DataResult<S>) to.apply(a));
+            }
+        };
+    }
+
+    default Codec<A> validate(Function<A, DataResult<A>> check) {
+        return flatXmap(check, check);
+    }
+
+    default Codec<List<A>> listOf() {
+        Codec<A> self = this;
+        return new Codec<>() {
+            @Override
+            public <T> DataResult<T> encodeStart(DynamicOps<T> ops, List<A> input) {
+                List<T> out = new ArrayList<>();
+                for (A a : input) {
+                    DataResult<T> r = self.encodeStart(ops, a);
+                    if (r.isError()) {
+                        return r;
+                    }
+                    out.add(r.getOrThrow());
+                }
+                return DataResult.success(ops.createList(out.stream()));
+            }
+
+            @Override
+            public <T> DataResult<List<A>> parse(DynamicOps<T> ops, T input) {
+                return ops.getList(input).flatMap(items -> {
+                    List<A> out = new ArrayList<>();
+                    for (T t : items) {
+                        DataResult<A> r = self.parse(ops, t);
+                        if (r.isError()) {
+                            return DataResult.error(() -> r.error().get().message());
+                        }
+                        out.add(r.getOrThrow());
+                    }
+                    return DataResult.success(List.copyOf(out));
+                });
+            }
+        };
+    }
+
+    /** Map with keys encoded as strings by {@code keyCodec}. */
+    static <K, V> Codec<Map<K, V>> unboundedMap(Codec<K> keyCodec, Codec<V> valueCodec) {
+        return new Codec<>() {
+            @Override
+            public <T> DataResult<T> encodeStart(DynamicOps<T> ops, Map<K, V> input) {
+                Map<String, T> out = new LinkedHashMap<>();
+                for (Map.Entry<K, V> e : input.entrySet()) {
+                    DataResult<T> k = keyCodec.encodeStart(ops, e.getKey());
+                    DataResult<T> v = valueCodec.encodeStart(ops, e.getValue());
+                    if (k.isError()) {
+                        return k;
+                    }
+                    if (v.isError()) {
+                        return v;
+                    }
+                    DataResult<String> ks = ops.getStringValue(k.getOrThrow());
+                    if (ks.isError()) {
+                        return DataResult.error(() -> "map key is not a string: " + e.getKey());
+                    }
+                    out.put(ks.getOrThrow(), v.getOrThrow());
+                }
+                return DataResult.success(ops.createMap(out));
+            }
+
+            @Override
+            public <T> DataResult<Map<K, V>> parse(DynamicOps<T> ops, T input) {
+                return ops.getMap(input).flatMap(entries -> {
+                    Map<K, V> out = new LinkedHashMap<>();
+                    for (Map.Entry<String, T> e : entries.entrySet()) {
+                        DataResult<K> k = keyCodec.parse(ops, ops.createString(e.getKey()));
+                        DataResult<V> v = valueCodec.parse(ops, e.getValue());
+                        if (k.isError()) {
+                            return DataResult.error(() -> k.error().get().message());
+                        }
+                        if (v.isError()) {
+                            return DataResult.error(() -> v.error().get().message());
+                        }
+                        out.put(k.getOrThrow(), v.getOrThrow());
+                    }
+                    return DataResult.success(out);
+                });
+            }
+        };
+    }
+
+    static <A> Codec<A> unit(A value) {
+        return new Codec<>() {
+            @Override
+            public <T> DataResult<T> encodeStart(DynamicOps<T> ops, A input) {
+                return DataResult.success(ops.createMap(Map.of()));
+            }
+
+            @Override
+            public <T> DataResult<A> parse(DynamicOps<T> ops, T input) {
+                return DataResult.success(value);
+            }
+        };
+    }
+
+    static Codec<Integer> intRange(int min, int max) {
+        return INT.validate(v -> v >= min && v <= max ? DataResult.success(v) : DataResult.error(() -> "Value " + v + " outside of range [" + min + ":" + max + "]"));
+    }
+
+    static Codec<Float> floatRange(float min, float max) {
+        return FLOAT.validate(v -> v >= min && v <= max ? DataResult.success(v) : DataResult.error(() -> "Value " + v + " outside of range [" + min + ":" + max + "]"));
+    }
+
+    private static <N> Codec<N> numeric(Function<Number, N> fromNumber) {
+        return new Codec<>() {
+            @Override
+            public <T> DataResult<T> encodeStart(DynamicOps<T> ops, N input) {
+                if (input instanceof Integer i) {
+                    return DataResult.success(ops.createInt(i));
+                } else if (input instanceof Float f) {
+                    return DataResult.success(ops.createFloat(f));
+                } else if (input instanceof Double d) {
+                    return DataResult.success(ops.createDouble(d));
+                } else if (input instanceof Long l) {
+                    return DataResult.success(ops.createLong(l));
+                } else if (input instanceof Short s) {
+                    return DataResult.success(ops.createShort(s));
+                } else if (input instanceof Byte b) {
+                    return DataResult.success(ops.createByte(b));
+                }
+                return DataResult.success(ops.createNumeric((Number) input));
+            }
+
+            @Override
+            public <T> DataResult<N> parse(DynamicOps<T> ops, T input) {
+                return ops.getNumberValue(input).map(fromNumber);
+            }
+        };
+    }
+
+    Codec<Integer> INT = numeric(Number::intValue);
+    Codec<Float> FLOAT = numeric(Number::floatValue);
+    Codec<Double> DOUBLE = numeric(Number::doubleValue);
+    Codec<Long> LONG = numeric(Number::longValue);
+    Codec<Short> SHORT = numeric(Number::shortValue);
+    Codec<Byte> BYTE = numeric(Number::byteValue);
+
+    Codec<Boolean> BOOL = new Codec<>() {
+        @Override
+        public <T> DataResult<T> encodeStart(DynamicOps<T> ops, Boolean input) {
+            return DataResult.success(ops.createBoolean(input));
+        }
+
+        @Override
+        public <T> DataResult<Boolean> parse(DynamicOps<T> ops, T input) {
+            return ops.getBooleanValue(input);
+        }
+    };
+
+    Codec<String> STRING = new Codec<>() {
+        @Override
+        public <T> DataResult<T> encodeStart(DynamicOps<T> ops, String input) {
+            return DataResult.success(ops.createString(input));
+        }
+
+        @Override
+        public <T> DataResult<String> parse(DynamicOps<T> ops, T input) {
+            return ops.getStringValue(input);
+        }
+    };
+
+    /** Reads an optional value (absent input gives an empty Optional). */
+    default Codec<Optional<A>> optional() {
+        Codec<A> self = this;
+        return new Codec<>() {
+            @Override
+            public <T> DataResult<T> encodeStart(DynamicOps<T> ops, Optional<A> input) {
+                return input.isPresent() ? self.encodeStart(ops, input.get()) : DataResult.success(ops.empty());
+            }
+
+            @Override
+            public <T> DataResult<Optional<A>> parse(DynamicOps<T> ops, T input) {
+                if (input == null || input.equals(ops.empty())) {
+                    return DataResult.success(Optional.empty());
+                }
+                return self.parse(ops, input).map(Optional::of);
+            }
+        };
+    }
+}

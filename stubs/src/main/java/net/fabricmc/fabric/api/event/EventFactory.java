@@ -1,0 +1,36 @@
+// Stand-in for Fabric API net.fabricmc.fabric.api.event.EventFactory: array-backed events.
+package net.fabricmc.fabric.api.event;
+
+import java.lang.reflect.Array;
+import java.util.Arrays;
+import java.util.Objects;
+import java.util.function.Function;
+
+public final class EventFactory {
+    private EventFactory() {}
+
+    /** The invoker is built by {@code invokerFactory} from the listeners, in registration order. */
+    public static <T> Event<T> createArrayBacked(Class<? super T> type, Function<T[], T> invokerFactory) {
+        return new ArrayBackedEvent<>(type, invokerFactory);
+    }
+
+    private static final class ArrayBackedEvent<T> extends Event<T> {
+        private final Function<T[], T> invokerFactory;
+        private T[] listeners;
+
+        @SuppressWarnings("unchecked")
+        ArrayBackedEvent(Class<? super T> type, Function<T[], T> invokerFactory) {
+            this.invokerFactory = invokerFactory;
+            this.listeners = (T[]) Array.newInstance(type, 0);
+            this.invoker = invokerFactory.apply(listeners);
+        }
+
+        @Override
+        public synchronized void register(T listener) {
+            Objects.requireNonNull(listener, "listener");
+            listeners = Arrays.copyOf(listeners, listeners.length + 1);
+            listeners[listeners.length - 1] = listener;
+            invoker = invokerFactory.apply(listeners);
+        }
+    }
+}

@@ -1,0 +1,43 @@
+// Stand-in for Fabric API net.fabricmc.fabric.api.event.player.PlayerBlockBreakEvents (events-interaction).
+package net.fabricmc.fabric.api.event.player;
+
+import net.fabricmc.fabric.api.event.Event;
+import net.fabricmc.fabric.api.event.EventFactory;
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.state.BlockState;
+
+import org.jetbrains.annotations.Nullable;
+
+/** Fired from ServerPlayerGameMode.destroyBlock, before and after the block is removed. */
+public final class PlayerBlockBreakEvents {
+    private PlayerBlockBreakEvents() {}
+
+    /** The first listener that returns false cancels the break. */
+    public static final Event<Before> BEFORE = EventFactory.createArrayBacked(Before.class, listeners -> (level, player, pos, state, blockEntity) -> {
+        for (Before listener : listeners) {
+            if (!listener.beforeBlockBreak(level, player, pos, state, blockEntity)) {
+                return false;
+            }
+        }
+        return true;
+    });
+
+    public static final Event<After> AFTER = EventFactory.createArrayBacked(After.class, listeners -> (level, player, pos, state, blockEntity) -> {
+        for (After listener : listeners) {
+            listener.afterBlockBreak(level, player, pos, state, blockEntity);
+        }
+    });
+
+    @FunctionalInterface
+    public interface Before {
+        boolean beforeBlockBreak(Level level, Player player, BlockPos pos, BlockState state, @Nullable BlockEntity blockEntity);
+    }
+
+    @FunctionalInterface
+    public interface After {
+        void afterBlockBreak(Level level, Player player, BlockPos pos, BlockState state, @Nullable BlockEntity blockEntity);
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for Minecraft 26.1 net.minecraft.client.renderer.entity.state.EntityRenderState: what a frame draws of an entity.
+package net.minecraft.client.renderer.entity.state;
+
+import net.minecraft.world.entity.EntityType;
+
+public class EntityRenderState {
+    public EntityType<?> entityType;
+    public double x;
+    public double y;
+    public double z;
+    public float ageInTicks;
+    public float boundingBoxWidth;
+    public float boundingBoxHeight;
+    public int lightCoords = 0xF000F0;
+    public double distanceToCameraSq;
+}

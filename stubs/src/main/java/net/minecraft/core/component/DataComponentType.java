@@ -1,0 +1,107 @@
+// Stand-in for Minecraft 26.1 net.minecraft.core.component.DataComponentType: a typed component key with optional codecs.
+package net.minecraft.core.component;
+
+import com.mojang.serialization.Codec;
+
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.network.codec.StreamCodec;
+
+public interface DataComponentType<T> {
+    static <T> Builder<T> builder() {
+        return new Builder<>();
+    }
+
+    /** Codec for saving, or null for a transient component. */
+    Codec<T> codec();
+
+    default Codec<T> codecOrThrow() {
+        Codec<T> codec = codec();
+        if (codec == null) {
+            throw new IllegalStateException(this + " is not a persistent component");
+        }
+        return codec;
+    }
+
+    /** Network codec, or null when not synchronized. */
+    StreamCodec<? super RegistryFriendlyByteBuf, T> streamCodec();
+
+    boolean isTransient();
+
+    default boolean ignoreSwapAnimation() {
+        return false;
+    }
+
+    class Builder<T> {
+        private Codec<T> codec;
+        private StreamCodec<? super RegistryFriendlyByteBuf, T> streamCodec;
+        private boolean cacheEncoding;
+        private boolean ignoreSwapAnimation;
+
+        // Parameters are wildcards because the mod's DataComponentsMixin passes Codec<Integer> and
+        // ByteBufCodecs.VAR_INT to a Builder<T> of its own type variable T; the value types are not checked here.
+        @SuppressWarnings("unchecked")
+        public Builder<T> persistent(Codec<?> codec) {
+            this.codec = (Codec<T>) codec;
+            return this;
+        }
+
+        @SuppressWarnings("unchecked")
+        public Builder<T> networkSynchronized(StreamCodec<? super RegistryFriendlyByteBuf, ?> streamCodec) {
+            this.streamCodec = (StreamCodec<? super RegistryFriendlyByteBuf, T>) streamCodec;
+            return this;
+        }
+
+        public Builder<T> cacheEncoding() {
+            this.cacheEncoding = true;
+            return this;
+        }
+
+        public Builder<T> ignoreSwapAnimation() {
+            this.ignoreSwapAnimation = true;
+            return this;
+        }
+
+        public DataComponentType<T> build() {
+            return new Simple<>(codec, streamCodec, ignoreSwapAnimation);
+        }
+    }
+
+    class Simple<T> implements DataComponentType<T> {
+        private final Codec<T> codec;
+        private final StreamCodec<? super RegistryFriendlyByteBuf, T> streamCodec;
+        private final boolean ignoreSwapAnimation;
+
+        Simple(Codec<T> codec, StreamCodec<? super RegistryFriendlyByteBuf, T> streamCodec, boolean ignoreSwapAnimation) {
+            this.codec = codec;
+            this.streamCodec = streamCodec;
+            this.ignoreSwapAnimation = ignoreSwapAnimation;
+        }
+
+        @Override
+        public Codec<T> codec() {
+            return codec;
+        }
+
+        @Override
+        public StreamCodec<? super RegistryFriendlyByteBuf, T> streamCodec() {
+            return streamCodec;
+        }
+
+        @Override
+        public boolean isTransient() {
+            return codec == null;
+        }
+
+        @Override
+        public boolean ignoreSwapAnimation() {
+            return ignoreSwapAnimation;
+        }
+
+        @Override
+        public String toString() {
+            Object id = BuiltInRegistries.DATA_COMPONENT_TYPE.getKey(this);
+            return id != null ? id.toString() : "DataComponentType[unregistered]";
+        }
+    }
+}

@@ -1,0 +1,30 @@
+// Stand-in for Minecraft 26.1 net.minecraft.nbt.StringTag: a string NBT value.
+package net.minecraft.nbt;
+
+import java.util.Optional;
+
+public record StringTag(String value) implements Tag {
+    public static StringTag valueOf(String value) {
+        return new StringTag(value);
+    }
+
+    @Override
+    public byte getId() {
+        return TAG_STRING;
+    }
+
+    @Override
+    public StringTag copy() {
+        return this;
+    }
+
+    @Override
+    public Optional<String> asString() {
+        return Optional.of(value);
+    }
+
+    @Override
+    public String toString() {
+        return "\"" + value.replace("\"", "\\\"") + "\"";
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for Minecraft 26.1 net.minecraft.world.entity.ai.attributes.AttributeModifier: an id, an amount and how it applies.
+package net.minecraft.world.entity.ai.attributes;
+
+import net.minecraft.resources.Identifier;
+
+public record AttributeModifier(Identifier id, double amount, Operation operation) {
+    public enum Operation {
+        ADD_VALUE,
+        ADD_MULTIPLIED_BASE,
+        ADD_MULTIPLIED_TOTAL
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in for Minecraft 26.1 net.minecraft.world.phys.shapes.EntityCollisionContext: holds the entity, if any.
+package net.minecraft.world.phys.shapes;
+
+import net.minecraft.world.entity.Entity;
+
+public class EntityCollisionContext implements CollisionContext {
+    static final EntityCollisionContext EMPTY = new EntityCollisionContext(null);
+
+    private final Entity entity;
+
+    public EntityCollisionContext(Entity entity) {
+        this.entity = entity;
+    }
+
+    @Override
+    public Entity getEntity() {
+        return entity;
+    }
+}
