@@ -32,7 +32,7 @@ import net.neoforged.neoforge.client.network.ClientPacketDistributor;
  * Lets the player pick one enchantment and a level for the item in slot 0 of the enchanting menu,
  * then asks the server to start a reroll with that choice.
  */
-public final class AdvancedEnchantingSelectionScreen extends Screen {
+public class AdvancedEnchantingSelectionScreen extends Screen {
     private static final int PANEL_WIDTH = 308;
     private static final int PANEL_HEIGHT = 252;
     private static final int ENTRY_HEIGHT = 22;
@@ -275,8 +275,13 @@ public final class AdvancedEnchantingSelectionScreen extends Screen {
         }
         // Sends a copy of the selection and returns to the parent. The lapis and emerald totals
         // are not checked here; only a non-empty selection is required.
-        ClientPacketDistributor.sendToServer(new StartEnchantRerollC2SPayload(new LinkedHashMap<>(this.selectedLevels)));
+        this.sendReroll(new LinkedHashMap<>(this.selectedLevels));
         this.onClose();
+    }
+
+    /** Sends the reroll request to the server; Fabric overrides it. */
+    protected void sendReroll(Map<Identifier, Integer> selection) {
+        ClientPacketDistributor.sendToServer(new StartEnchantRerollC2SPayload(selection));
     }
 
     private boolean hasInfiniteMaterials() {

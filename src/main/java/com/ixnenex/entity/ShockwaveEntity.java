@@ -3,6 +3,7 @@ package com.ixnenex.entity;
 import com.ixnenex.init.ModBlocks;
 import com.ixnenex.init.ModEnchantments;
 import com.ixnenex.util.PlayerMessageHelper;
+import com.ixnenex.util.ShockwaveVisual;
 import com.mojang.logging.LogUtils;
 import com.mojang.serialization.Codec;
 
@@ -49,7 +50,7 @@ import org.slf4j.Logger;
  * (extended per-level by Shockwave enchantment), growing a ring outward.
  * Damage is applied directly each tick to entities near the wavefront.
  */
-public class ShockwaveEntity extends Entity {
+public class ShockwaveEntity extends Entity implements ShockwaveVisual {
     private static final Logger LOGGER = LogUtils.getLogger();
     /**
      * These values are synched so the client can read pitch, fire tint and level. Life and speed

@@ -1,5 +1,6 @@
 package com.ixnenex.events;
 
+import com.ixnenex.procedures.AmuletProcedure;
 import com.ixnenex.procedures.CatAmuletProcedure;
 
 import net.minecraft.world.entity.player.Player;
@@ -10,12 +11,13 @@ import net.neoforged.neoforge.event.tick.PlayerTickEvent;
 @EventBusSubscriber(modid = "ixnenex")
 public class CatAmuletHandler {
 	/**
-	 * No side check here, so CatAmuletProcedure is called on both client and server after every
-	 * player tick.
+	 * No side check here, so CatAmuletProcedure and AmuletProcedure are called on both client and
+	 * server after every player tick.
 	 */
 	@SubscribeEvent
 	public static void onPlayerTick(PlayerTickEvent.Post event) {
 		Player player = event.getEntity();
 		CatAmuletProcedure.execute(player);
+		AmuletProcedure.execute(player.level(), player.getX(), player.getY(), player.getZ(), player);
 	}
 }

@@ -14,6 +14,7 @@ import net.minecraft.tags.BlockTags;
 import net.minecraft.util.Mth;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -88,11 +89,7 @@ public class MetalDetectorItem extends Item {
 
         // The radar entity carries the owner, the target position and the colour; the target is
         // always an ore accepted by isOre.
-        MetalRadarEntity radar = new MetalRadarEntity(ModEntities.METAL_RADAR.get(), level);
-        radar.setOwner(player);
-        radar.setTarget(best);
-        radar.setColorArgb(oreColor);
-        radar.setOreItem(Items.AIR);
+        Entity radar = createRadar(level, player, best, oreColor);
 
         double spawnX = player.getX();
         // Spawned just below eye height at the player's horizontal position.
@@ -104,10 +101,7 @@ public class MetalDetectorItem extends Item {
         // Only the using player is told the target coordinates; use() receives a Player, so the
         // cast is checked.
         if (player instanceof ServerPlayer sp) {
-            PacketDistributor.sendToPlayer(
-                    sp,
-                    new MetalDetectorLookS2CPayload(best.getX(), best.getY(), best.getZ())
-            );
+            sendLook(sp, best);
         }
 
         level.playSound(
@@ -122,6 +116,21 @@ public class MetalDetectorItem extends Item {
         Component oreName = Component.translatable(oreState.getBlock().getDescriptionId());
         PlayerMessageHelper.send(player, Component.translatable("message.ixnenex.metal_detector.detected", oreName), true);
         return InteractionResult.SUCCESS_SERVER;
+    }
+
+    /** Creates this loader's radar entity, aimed at target; Fabric overrides it. */
+    protected Entity createRadar(Level level, Player player, BlockPos target, int colorArgb) {
+        MetalRadarEntity radar = new MetalRadarEntity(ModEntities.METAL_RADAR.get(), level);
+        radar.setOwner(player);
+        radar.setTarget(target);
+        radar.setColorArgb(colorArgb);
+        radar.setOreItem(Items.AIR);
+        return radar;
+    }
+
+    /** Sends the target coordinates to the using player; Fabric overrides it. */
+    protected void sendLook(ServerPlayer player, BlockPos target) {
+        PacketDistributor.sendToPlayer(player, new MetalDetectorLookS2CPayload(target.getX(), target.getY(), target.getZ()));
     }
 
     /**

@@ -2,7 +2,6 @@ package com.ixnenex.mixin;
 
 import com.ixnenex.enchanting.AdvancedEnchantmentMenuAccess;
 import com.ixnenex.enchanting.NearbyEnchantingInventoryUtil;
-import com.ixnenex.init.ModBlocks;
 import com.ixnenex.mixin.accessor.AbstractContainerMenuAccessor;
 import com.ixnenex.mixin.accessor.PlayerAccessor;
 import com.ixnenex.mixin.accessor.SlotAccessor;
@@ -166,9 +165,10 @@ public abstract class EnchantmentMenuMixin implements AdvancedEnchantmentMenuAcc
         }
 
         // When enabled, the menu stays valid only next to the advanced table within 4 blocks. With
-        // no level access it stays valid.
+        // no level access it stays valid. The table is matched by id, which both loaders register.
         callbackInfo.setReturnValue(access.evaluate(
-                (level, pos) -> level.getBlockState(pos).is(ModBlocks.ADVANCED_ENCHANTING_TABLE.get())
+                (level, pos) -> level.getBlockState(pos).is(ResourceKey.create(Registries.BLOCK,
+                        Identifier.fromNamespaceAndPath("ixnenex", "advanced_enchanting_table")))
                         && player.isWithinBlockInteractionRange(pos, 4.0),
                 true
         ));
@@ -294,7 +294,10 @@ public abstract class EnchantmentMenuMixin implements AdvancedEnchantmentMenuAcc
             final ItemStack enchanted = target.getItem().applyEnchantments(target, list);
             enchantSlots.setItem(0, enchanted);
 
-            CommonHooks.onPlayerEnchantItem(player, enchanted, list);
+            // NeoForge's enchant event; the server brand keeps it off the Fabric program.
+            if ("neoforge".equals(serverLevel.getServer().getServerModName())) {
+                CommonHooks.onPlayerEnchantItem(player, enchanted, list);
+            }
 
             enchantSlots.setChanged();
             // A fresh seed followed by slotsChanged rerolls the offers for whatever item is now in

@@ -29,6 +29,8 @@ import org.spongepowered.asm.mixin.transformer.IMixinTransformer;
 public final class MixinAgent {
     /** The loader named on the agent's command line: "fabric" or "neoforge". */
     public static volatile String loader;
+    /** Each class whose mixins failed to apply, with the error; a run or test reads it. */
+    public static final List<String> FAILURES = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     private MixinAgent() {
     }
@@ -103,6 +105,7 @@ public final class MixinAgent {
                 byte[] out = transformer.transformClassBytes(name, name, bytes);
                 return out == bytes ? null : out;
             } catch (Throwable t) {
+                FAILURES.add(className + ": " + t);
                 System.err.println("[standin] mixin transformation of " + className + " failed: " + t);
                 t.printStackTrace();
                 return null;

@@ -38,6 +38,9 @@ public interface LoaderHooks {
         return CURRENT[0];
     }
 
+    /** The brand MinecraftServer.getServerModName reports: the loader patches it in. */
+    default String serverModName() { return "vanilla"; }
+
     // ticks
     default void serverTickStart(MinecraftServer server) {}
     default void serverTickEnd(MinecraftServer server) {}

@@ -323,6 +323,11 @@ public final class NeoForgeBoot {
     /** The game's hook calls, turned into NeoForge events. */
     private record Hooks(IEventBus modBus, IEventBus gameBus) implements LoaderHooks {
         @Override
+        public String serverModName() {
+            return "neoforge";
+        }
+
+        @Override
         public void clientTickStart(Minecraft minecraft) {
             gameBus.post(new ClientTickEvent.Pre());
         }

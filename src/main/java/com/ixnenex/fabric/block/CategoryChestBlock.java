@@ -1,6 +1,5 @@
 package com.ixnenex.fabric.block;
 
-import com.ixnenex.fabric.IxneNexFabric;
 import com.ixnenex.fabric.blockentity.CategoryChestBlockEntity;
 
 import java.util.function.Supplier;
@@ -33,7 +32,7 @@ public class CategoryChestBlock extends ChestBlock {
 
 	@Override
 	public @Nullable BlockEntity newBlockEntity(BlockPos pos, BlockState state) {
-		return new CategoryChestBlockEntity(pos, state);
+		return blockEntityType().create(pos, state);
 	}
 
 	@Override
@@ -55,7 +54,7 @@ public class CategoryChestBlock extends ChestBlock {
 			return null;
 		}
 		// The lambda's cast relies on this type check. Other block entity types get no ticker.
-		return type == IxneNexFabric.CATEGORY_CHEST_BLOCK_ENTITY
+		return type == blockEntityType()
 				? (lvl, pos, st, be) -> CategoryChestBlockEntity.serverTick(lvl, pos, st, (CategoryChestBlockEntity) be)
 				: null;
 	}

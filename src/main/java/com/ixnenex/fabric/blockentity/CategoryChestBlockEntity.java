@@ -15,6 +15,7 @@ import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.ChestBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.entity.ChestBlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.ChestType;
@@ -32,7 +33,14 @@ public class CategoryChestBlockEntity extends ChestBlockEntity {
 	private long lastNameSyncTime = Long.MIN_VALUE;
 
 	public CategoryChestBlockEntity(BlockPos pos, BlockState blockState) {
-		super(IxneNexFabric.CATEGORY_CHEST_BLOCK_ENTITY, pos, blockState);
+		this(IxneNexFabric.CATEGORY_CHEST_BLOCK_ENTITY, pos, blockState);
+	}
+
+	/**
+	 * For the NeoForge subclass, which passes its own type.
+	 */
+	protected CategoryChestBlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState blockState) {
+		super(type, pos, blockState);
 	}
 
 	/**

@@ -16,6 +16,7 @@ import com.ixnenex.fabric.features.metaldetector.MetalDetectorPriorityHandler;
 import com.ixnenex.fabric.network.payload.CategoryChestContentsS2CPayload;
 import com.ixnenex.fabric.network.payload.MetalDetectorLookS2CPayload;
 import com.ixnenex.fabric.network.payload.WorldQolSettingsS2CPayload;
+import com.ixnenex.util.LookAtBlock;
 
 import it.unimi.dsi.fastutil.ints.Int2IntOpenHashMap;
 
@@ -26,9 +27,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderers;
 import net.minecraft.network.chat.Component;
-import net.minecraft.util.Mth;
 import net.minecraft.world.inventory.AbstractContainerMenu;
-import net.minecraft.world.phys.Vec3;
 
 /**
  * Registers client features, renderers and three server-to-client receivers. Each receiver runs
@@ -53,29 +52,7 @@ public final class IxneNexFabricClient implements ClientModInitializer {
 					if (mc == null || mc.player == null) {
 						return;
 					}
-					Vec3 from = mc.player.getEyePosition();
-					Vec3 to = new Vec3((double) payload.x() + 0.5D, (double) payload.y() + 0.5D, (double) payload.z() + 0.5D);
-					Vec3 delta = to.subtract(from);
-					double dx = delta.x;
-					double dy = delta.y;
-					double dz = delta.z;
-					double horizontal = Math.sqrt(dx * dx + dz * dz);
-					// With the eye already at the target point the angles are undefined, so the
-					// view is left unchanged.
-					if (horizontal < 1.0E-6D && Math.abs(dy) < 1.0E-6D) {
-						return;
-					}
-					// radians to degrees, using the float-precision factor
-					float yaw = (float) (Mth.atan2(dz, dx) * 57.2957763671875D) - 90.0F;
-					// Negated because a positive pitch looks down. A target straight above gives
-					// -90.
-					float pitch = (float) -(Mth.atan2(dy, horizontal) * 57.2957763671875D);
-					mc.player.setYRot(yaw);
-					mc.player.setXRot(pitch);
-					// The previous-tick rotation is set too, so rendering does not interpolate
-					// from the old angle.
-					mc.player.yRotO = yaw;
-					mc.player.xRotO = pitch;
+					LookAtBlock.turn(mc.player, payload.x(), payload.y(), payload.z());
 				})
 		);
 		ClientPlayNetworking.registerGlobalReceiver(CategoryChestContentsS2CPayload.TYPE, (payload, context) ->

@@ -2,6 +2,7 @@ package com.ixnenex.fabric.entity;
 
 import com.ixnenex.fabric.IxneNexFabric;
 import com.ixnenex.fabric.features.shockwave.ShockwaveIds;
+import com.ixnenex.util.ShockwaveVisual;
 import com.mojang.logging.LogUtils;
 import com.mojang.serialization.Codec;
 
@@ -45,7 +46,7 @@ import org.slf4j.Logger;
 /**
  * Entity for the Shockwave ability.
  */
-public final class ShockwaveEntity extends Entity {
+public final class ShockwaveEntity extends Entity implements ShockwaveVisual {
     private static final Logger LOGGER = LogUtils.getLogger();
     private static final EntityDataAccessor<Float> DATA_CAST_PITCH = SynchedEntityData.defineId(ShockwaveEntity.class, EntityDataSerializers.FLOAT);
     private static final EntityDataAccessor<Boolean> DATA_FIRE_TINT = SynchedEntityData.defineId(ShockwaveEntity.class, EntityDataSerializers.BOOLEAN);

@@ -10,8 +10,6 @@ import java.util.List;
 import java.util.Set;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Registry;
-import net.minecraft.core.registries.Registries;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.Container;
@@ -21,9 +19,6 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.projectile.FishingHook;
 import net.minecraft.world.entity.vehicle.boat.AbstractChestBoat;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.enchantment.Enchantment;
-import net.minecraft.world.item.enchantment.EnchantmentHelper;
-import net.minecraft.world.item.enchantment.Enchantments;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.ChestBlock;
 import net.minecraft.world.level.block.state.BlockState;
@@ -84,7 +79,7 @@ public abstract class FishingBobberEntityAutoFishingRodMixin {
 
         // Extra drops are rolled for any rod. Only the routing into containers is limited to the
         // auto rod.
-        IXNENEX$EXTRA_DROPS.set(generateExtraDrops(level, usedItem));
+        IXNENEX$EXTRA_DROPS.set(FishPlusExtras.generateExtraDrops(level, usedItem));
 
         if (!usedItem.is(IxneNexFabric.AUTO_FISHING_ROD)) {
             return;
@@ -153,16 +148,6 @@ public abstract class FishingBobberEntityAutoFishingRodMixin {
             extraEntity.setDeltaMovement(sourceEntity.getDeltaMovement());
             level.addFreshEntity(extraEntity);
         }
-    }
-
-    private static List<ItemStack> generateExtraDrops(ServerLevel level, ItemStack usedItem) {
-        Registry<Enchantment> enchantments = level.registryAccess().lookupOrThrow(Registries.ENCHANTMENT);
-        // Luck of the Sea level on the rod used. It is 0 when the enchantment is missing from the
-        // registry.
-        int luck = enchantments.get(Enchantments.LUCK_OF_THE_SEA)
-                .map(holder -> EnchantmentHelper.getItemEnchantmentLevel(holder, usedItem))
-                .orElse(0);
-        return FishPlusExtras.generateExtraDrops(luck, level.getRandom());
     }
 
     /**

@@ -167,7 +167,11 @@ public abstract class InputSlotFillerCategoryChestMixin {
 				room
 		);
 
-		if (room <= 0) return;
+		if (room <= 0) {
+			// With no room, everything is reported as unplaced, so vanilla does not touch this slot.
+			cir.setReturnValue(amount);
+			return;
+		}
 
 		int pulled = CategoryChestInventoryUtil.pullByItemFromNearbyCategoryChests(
 				serverWorld,

@@ -144,6 +144,10 @@ public class MinecraftServer {
         return singleplayerProfile != null && singleplayerProfile.equals(profile);
     }
 
+    public String getServerModName() {
+        return LoaderHooks.current().serverModName();
+    }
+
     public boolean isDedicatedServer() {
         return false;
     }

@@ -10,6 +10,7 @@ public final class BlockTags {
     public static final TagKey<Block> COPPER_ORES = bind("copper_ores");
     public static final TagKey<Block> GOLD_ORES = bind("gold_ores");
     public static final TagKey<Block> IRON_ORES = bind("iron_ores");
+    public static final TagKey<Block> LOGS = bind("logs");
     public static final TagKey<Block> ENCHANTMENT_POWER_PROVIDER = bind("enchantment_power_provider");
     public static final TagKey<Block> ENCHANTMENT_POWER_TRANSMITTER = bind("enchantment_power_transmitter");
     public static final TagKey<Block> MINEABLE_WITH_AXE = bind("mineable/axe");

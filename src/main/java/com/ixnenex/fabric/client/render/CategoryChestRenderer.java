@@ -37,7 +37,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * Chest renderer that adds a category icon on the front, picked from the chest's custom name.
  */
-public final class CategoryChestRenderer extends ChestRenderer<CategoryChestBlockEntity> {
+public class CategoryChestRenderer extends ChestRenderer<CategoryChestBlockEntity> {
 	private static final String CATEGORY_TRANSLATION_PREFIX = "category.ixnenex.";
 	/**
 	 * Categories that reuse a vanilla creative tab's icon; enchanted_books, potions and gems get

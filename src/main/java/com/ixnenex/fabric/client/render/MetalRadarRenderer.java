@@ -22,7 +22,7 @@ import net.minecraft.world.phys.Vec3;
  * Entity state is copied into the render state on extraction, and the ring is drawn as a
  * camera-facing quad that keeps full brightness.
  */
-public final class MetalRadarRenderer extends EntityRenderer<MetalRadarEntity, MetalRadarRenderState> {
+public class MetalRadarRenderer extends EntityRenderer<MetalRadarEntity, MetalRadarRenderState> {
     /**
      * Packed lightmap value with block and sky light both at their maximum of 240, so the ring
      * ignores world lighting.

@@ -1,6 +1,6 @@
 package com.ixnenex.fabric.client.render;
 
-import com.ixnenex.fabric.entity.ShockwaveEntity;
+import com.ixnenex.util.ShockwaveVisual;
 import com.mojang.blaze3d.platform.NativeImage;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
@@ -27,9 +27,11 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.server.packs.resources.Resource;
 import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.util.Mth;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.phys.Vec3;
 
-public final class ShockwaveRenderer extends EntityRenderer<ShockwaveEntity, ShockwaveRenderState> {
+/** Renders either loader's ShockwaveEntity. */
+public class ShockwaveRenderer<T extends Entity & ShockwaveVisual> extends EntityRenderer<T, ShockwaveRenderState> {
 	/**
 	 * Packed light with block and sky light both at their maximum of 15.
 	 */
@@ -68,7 +70,7 @@ public final class ShockwaveRenderer extends EntityRenderer<ShockwaveEntity, Sho
 	}
 
 	@Override
-	protected boolean affectedByCulling(ShockwaveEntity entity) {
+	protected boolean affectedByCulling(T entity) {
 		// Disable frustum culling for the effect mesh.
 		return false;
 	}
@@ -79,7 +81,7 @@ public final class ShockwaveRenderer extends EntityRenderer<ShockwaveEntity, Sho
 	}
 
 	@Override
-	public void extractRenderState(ShockwaveEntity entity, ShockwaveRenderState state, float partialTick) {
+	public void extractRenderState(T entity, ShockwaveRenderState state, float partialTick) {
 		super.extractRenderState(entity, state, partialTick);
 
 		// Extrapolates forward by the last tick's growth: prev 2.0, current 3.0 and partialTick

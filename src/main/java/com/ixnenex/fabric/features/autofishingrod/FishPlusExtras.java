@@ -1,21 +1,37 @@
 package com.ixnenex.fabric.features.autofishingrod;
 
-import com.ixnenex.fabric.config.IxneNexCommonConfig;
+import com.ixnenex.config.IxneNexConfig;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.enchantment.Enchantment;
+import net.minecraft.world.item.enchantment.EnchantmentHelper;
+import net.minecraft.world.item.enchantment.Enchantments;
 
 /**
  * Config-driven extra drops.
  */
 public final class FishPlusExtras {
     private FishPlusExtras() {}
+
+    public static List<ItemStack> generateExtraDrops(ServerLevel level, ItemStack usedItem) {
+        Registry<Enchantment> enchantments = level.registryAccess().lookupOrThrow(Registries.ENCHANTMENT);
+        // Luck of the Sea level on the rod used. It is 0 when the enchantment is missing from the
+        // registry.
+        int luck = enchantments.get(Enchantments.LUCK_OF_THE_SEA)
+                .map(holder -> EnchantmentHelper.getItemEnchantmentLevel(holder, usedItem))
+                .orElse(0);
+        return generateExtraDrops(luck, level.getRandom());
+    }
 
     /**
      * Each configured rule rolls independently, so one call can return several stacks, or none.
@@ -25,7 +41,7 @@ public final class FishPlusExtras {
         int safeLuck = Math.max(0, luck);
         List<ItemStack> out = new ArrayList<>();
 
-        for (IxneNexCommonConfig.FishPlusExtraDropRule rule : IxneNexCommonConfig.fishPlusExtraDrops()) {
+        for (IxneNexConfig.FishPlusExtraDropRule rule : IxneNexConfig.fishPlusExtraDrops()) {
             // The chance scales by 1 + luck and is capped at 1. For example, 0.1 with luck 2 gives
             // 0.3.
             double multiplier = 1.0 + (double) safeLuck;

@@ -1,6 +1,5 @@
 package com.ixnenex.fabric.features.autosorter;
 
-import com.ixnenex.fabric.IxneNexFabric;
 import com.ixnenex.fabric.config.IxneNexCommonConfig;
 import com.ixnenex.fabric.mixin.accessor.LockableContainerBlockEntityAccessor;
 
@@ -173,7 +172,7 @@ public final class AutoDistributionLogic {
                 if (builtInFromLegacy != null && !isCategoryTranslationText(customName)) {
                     // Legacy names are rewritten only on category chest blocks. Other chests with
                     // a legacy name still resolve to the category but keep their plain-text name.
-                    if (world.getBlockState(pos).is(IxneNexFabric.CATEGORY_CHEST)) {
+                    if (world.getBlockState(pos).is(categoryChest())) {
                         setChestCustomName(world, pos, Component.translatable(CATEGORY_TRANSLATION_PREFIX + builtInFromLegacy));
                         categoryId = builtInFromLegacy;
                     }
@@ -256,6 +255,11 @@ public final class AutoDistributionLogic {
             player.getCooldowns().addCooldown(player.getMainHandItem(), 20);
         }
         player.swing(InteractionHand.MAIN_HAND, true);
+    }
+
+    /** Looked up by id, so the block either loader registered serves. */
+    private static Block categoryChest() {
+        return BuiltInRegistries.BLOCK.getValue(Identifier.fromNamespaceAndPath("ixnenex", "category_chest"));
     }
 
     private record SortChestResult(boolean targetedChest, boolean sorted) {}
@@ -507,7 +511,7 @@ public final class AutoDistributionLogic {
         BlockState state = world.getBlockState(pos);
         // Returns the position unchanged in every case. Only the two listed chest blocks, and only
         // when empty, are replaced.
-        if (state.is(IxneNexFabric.CATEGORY_CHEST)) return pos;
+        if (state.is(categoryChest())) return pos;
 
         Block block = state.getBlock();
         if (block != Blocks.CHEST && block != Blocks.TRAPPED_CHEST) {
@@ -590,7 +594,7 @@ public final class AutoDistributionLogic {
      * ChestBlock.TYPE, so a double chest stays double after replacement.
      */
     private static BlockState makeCategoryChestStateFrom(BlockState oldState) {
-        BlockState newState = IxneNexFabric.CATEGORY_CHEST.defaultBlockState();
+        BlockState newState = categoryChest().defaultBlockState();
 
         if (oldState.hasProperty(ChestBlock.FACING) && newState.hasProperty(ChestBlock.FACING)) {
             newState = newState.setValue(ChestBlock.FACING, oldState.getValue(ChestBlock.FACING));

@@ -1,5 +1,7 @@
 package com.ixnenex.fabric.features.shockwave;
 
+import com.ixnenex.fabric.IxneNexFabric;
+import com.ixnenex.fabric.entity.ShockwaveEntity;
 import com.ixnenex.fabric.network.payload.SwordWaveC2SPayload;
 
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
@@ -28,7 +30,11 @@ public final class ShockwaveServerNetworking {
 				if (!(level instanceof ServerLevel serverLevel)) return;
 
 				// The "c2s" tag only labels debug log lines.
-				SwordWaveHandler.trySpawnWave(player, serverLevel, payload.yawDegrees(), payload.pitchDegrees(), "c2s");
+				SwordWaveHandler.trySpawnWave(player, serverLevel, payload.yawDegrees(), payload.pitchDegrees(), "c2s", () -> {
+					ShockwaveEntity wave = new ShockwaveEntity(IxneNexFabric.SHOCKWAVE, serverLevel);
+					wave.setOwner(player, payload.yawDegrees(), payload.pitchDegrees());
+					return wave;
+				});
 			});
 		});
 	}

@@ -1,12 +1,10 @@
 package com.ixnenex.fabric.features.shockwave;
 
-import com.ixnenex.fabric.IxneNexFabric;
-import com.ixnenex.fabric.entity.ShockwaveEntity;
-
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Optional;
 import java.util.UUID;
+import java.util.function.Supplier;
 
 import net.minecraft.core.Holder;
 import net.minecraft.core.Registry;
@@ -15,6 +13,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.tags.ItemTags;
 import net.minecraft.util.Mth;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.item.enchantment.EnchantmentHelper;
@@ -43,7 +42,8 @@ public final class SwordWaveHandler {
 
 	private SwordWaveHandler() {}
 
-	public static void trySpawnWave(ServerPlayer player, ServerLevel serverLevel, float yawDegrees, float pitchDegrees, String source) {
+	public static void trySpawnWave(ServerPlayer player, ServerLevel serverLevel, float yawDegrees, float pitchDegrees, String source,
+			Supplier<? extends Entity> newWave) {
 		if (player == null || serverLevel == null) return;
 		if (player.isSpectator()) return;
 
@@ -87,9 +87,9 @@ public final class SwordWaveHandler {
 		// it.
 		NEXT_ALLOWED_TICK.put(player.getUUID(), now + COOLDOWN_TICKS);
 
-		// Spawn the entity for this player.
-		ShockwaveEntity wave = new ShockwaveEntity(IxneNexFabric.SHOCKWAVE, serverLevel);
-		wave.setOwner(player, yawDegrees, pitchDegrees);
+		// Spawn the entity for this player. Each loader's caller makes its own shockwave entity,
+		// with the owner and angles set.
+		Entity wave = newWave.get();
 
 		// Spawn a bit in front of the player.
 		float yawRad = yawDegrees * ((float) Math.PI / 180F);

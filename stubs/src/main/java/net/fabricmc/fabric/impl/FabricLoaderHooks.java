@@ -43,6 +43,11 @@ public final class FabricLoaderHooks implements LoaderHooks {
     }
 
     @Override
+    public String serverModName() {
+        return "fabric";
+    }
+
+    @Override
     public void serverTickStart(MinecraftServer server) {
         ServerTickEvents.START_SERVER_TICK.invoker().onStartTick(server);
     }

@@ -40,6 +40,11 @@ public final class NetworkRegistry {
     private NetworkRegistry() {
     }
 
+    /** Whether a payload type is registered; for runs to read. */
+    public static synchronized boolean isRegistered(Identifier id) {
+        return PAYLOADS.containsKey(id);
+    }
+
     static synchronized <T extends CustomPacketPayload> void register(CustomPacketPayload.Type<T> type,
             StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> handler,
             boolean toServer, boolean toClient) {
