@@ -70,10 +70,11 @@ public final class Game {
         return current;
     }
 
-    /** One game tick: the server, then the client. */
+    /** One game tick: the server, then the client, then one client frame (the HUD and the open screen). */
     public void tick() {
         server.tickServer(() -> true);
         minecraft.tick();
+        minecraft.gameRenderer.render(net.minecraft.client.DeltaTracker.fixed(1.0F));
     }
 
     public void tick(int ticks) {
