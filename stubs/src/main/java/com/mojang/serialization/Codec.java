@@ -2,31 +2,13 @@
 package com.mojang.serialization;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
-import java.util.Optional;
 import java.util.function.Function;
 
 public interface Codec<A> {
     <T> DataResult<T> encodeStart(DynamicOps<T> ops, A input);
 
     <T> DataResult<A> parse(DynamicOps<T> ops, T input);
-
-    default <S> Codec<S> xmap(Function<? super A, ? extends S> to, Function<? super S, ? extends A> from) {
-        Codec<A> self = this;
-        return new Codec<>() {
-            @Override
-            public <T> DataResult<T> encodeStart(DynamicOps<T> ops, S input) {
-                return self.encodeStart(ops, from.apply(input));
-            }
-
-            @Override
-            public <T> DataResult<S> parse(DynamicOps<T> ops, T input) {
-                return self.parse(ops, input).map(to);
-            }
-        };
-    }
 
     default <S> Codec<S> comapFlatMap(Function<? super A, ? extends DataResult<? extends S>> to, Function<? super S, ? extends A> from) {
         return flatXmap(to, s -> DataResult.success(from.apply(s)));
@@ -85,65 +67,6 @@ public interface Codec<A> {
                     }
                     return DataResult.success(List.copyOf(out));
                 });
-            }
-        };
-    }
-
-    /** Map with keys encoded as strings by {@code keyCodec}. */
-    static <K, V> Codec<Map<K, V>> unboundedMap(Codec<K> keyCodec, Codec<V> valueCodec) {
-        return new Codec<>() {
-            @Override
-            public <T> DataResult<T> encodeStart(DynamicOps<T> ops, Map<K, V> input) {
-                Map<String, T> out = new LinkedHashMap<>();
-                for (Map.Entry<K, V> e : input.entrySet()) {
-                    DataResult<T> k = keyCodec.encodeStart(ops, e.getKey());
-                    DataResult<T> v = valueCodec.encodeStart(ops, e.getValue());
-                    if (k.isError()) {
-                        return k;
-                    }
-                    if (v.isError()) {
-                        return v;
-                    }
-                    DataResult<String> ks = ops.getStringValue(k.getOrThrow());
-                    if (ks.isError()) {
-                        return DataResult.error(() -> "map key is not a string: " + e.getKey());
-                    }
-                    out.put(ks.getOrThrow(), v.getOrThrow());
-                }
-                return DataResult.success(ops.createMap(out));
-            }
-
-            @Override
-            public <T> DataResult<Map<K, V>> parse(DynamicOps<T> ops, T input) {
-                return ops.getMap(input).flatMap(entries -> {
-                    Map<K, V> out = new LinkedHashMap<>();
-                    for (Map.Entry<String, T> e : entries.entrySet()) {
-                        DataResult<K> k = keyCodec.parse(ops, ops.createString(e.getKey()));
-                        DataResult<V> v = valueCodec.parse(ops, e.getValue());
-                        if (k.isError()) {
-                            return DataResult.error(() -> k.error().get().message());
-                        }
-                        if (v.isError()) {
-                            return DataResult.error(() -> v.error().get().message());
-                        }
-                        out.put(k.getOrThrow(), v.getOrThrow());
-                    }
-                    return DataResult.success(out);
-                });
-            }
-        };
-    }
-
-    static <A> Codec<A> unit(A value) {
-        return new Codec<>() {
-            @Override
-            public <T> DataResult<T> encodeStart(DynamicOps<T> ops, A input) {
-                return DataResult.success(ops.createMap(Map.of()));
-            }
-
-            @Override
-            public <T> DataResult<A> parse(DynamicOps<T> ops, T input) {
-                return DataResult.success(value);
             }
         };
     }
@@ -213,23 +136,4 @@ public interface Codec<A> {
             return ops.getStringValue(input);
         }
     };
-
-    /** Reads an optional value (absent input gives an empty Optional). */
-    default Codec<Optional<A>> optional() {
-        Codec<A> self = this;
-        return new Codec<>() {
-            @Override
-            public <T> DataResult<T> encodeStart(DynamicOps<T> ops, Optional<A> input) {
-                return input.isPresent() ? self.encodeStart(ops, input.get()) : DataResult.success(ops.empty());
-            }
-
-            @Override
-            public <T> DataResult<Optional<A>> parse(DynamicOps<T> ops, T input) {
-                if (input == null || input.equals(ops.empty())) {
-                    return DataResult.success(Optional.empty());
-                }
-                return self.parse(ops, input).map(Optional::of);
-            }
-        };
-    }
 }

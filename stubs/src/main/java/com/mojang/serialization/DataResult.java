@@ -2,7 +2,6 @@
 package com.mojang.serialization;
 
 import java.util.Optional;
-import java.util.function.Consumer;
 import java.util.function.Function;
 import java.util.function.Supplier;
 
@@ -23,10 +22,6 @@ public final class DataResult<R> {
         return new DataResult<>(null, message);
     }
 
-    public static <R> DataResult<R> error(Supplier<String> message, R partial) {
-        return new DataResult<>(partial, message);
-    }
-
     public boolean isSuccess() {
         return error == null;
     }
@@ -43,17 +38,6 @@ public final class DataResult<R> {
         return error == null ? Optional.empty() : Optional.of(new Error<>(error.get(), Optional.ofNullable(value)));
     }
 
-    public Optional<R> resultOrPartial(Consumer<String> onError) {
-        if (error != null) {
-            onError.accept(error.get());
-        }
-        return Optional.ofNullable(value);
-    }
-
-    public Optional<R> resultOrPartial() {
-        return Optional.ofNullable(value);
-    }
-
     public R getOrThrow() {
         return getOrThrow(IllegalStateException::new);
     }
@@ -61,13 +45,6 @@ public final class DataResult<R> {
     public <E extends Throwable> R getOrThrow(Function<String, E> exceptionSupplier) throws E {
         if (error != null) {
             throw exceptionSupplier.apply(error.get());
-        }
-        return value;
-    }
-
-    public R getPartialOrThrow() {
-        if (value == null) {
-            throw new IllegalStateException(error == null ? "no value" : error.get());
         }
         return value;
     }
@@ -81,26 +58,6 @@ public final class DataResult<R> {
             return new DataResult<>(null, error);
         }
         return function.apply(value);
-    }
-
-    public DataResult<R> mapError(Function<String, String> function) {
-        return error == null ? this : new DataResult<>(value, () -> function.apply(error.get()));
-    }
-
-    public DataResult<R> ifSuccess(Consumer<? super R> consumer) {
-        if (error == null) {
-            consumer.accept(value);
-        }
-        return this;
-    }
-
-    public DataResult<R> ifError(Consumer<? super Error<R>> consumer) {
-        error().ifPresent(consumer);
-        return this;
-    }
-
-    public DataResult<R> setPartial(R partial) {
-        return error == null ? this : new DataResult<>(partial, error);
     }
 
     @Override

@@ -6,8 +6,6 @@ import java.util.Map;
 import java.util.stream.Stream;
 
 public interface DynamicOps<T> {
-    T empty();
-
     T createNumeric(Number number);
 
     default T createByte(byte value) {

@@ -8,10 +8,8 @@ public class Camera {
     private Vec3 position = Vec3.ZERO;
     private float xRot;
     private float yRot;
-    private Entity entity;
 
     public void setup(Entity entity, float partialTick) {
-        this.entity = entity;
         this.position = entity.getEyePosition(partialTick);
         this.xRot = entity.getViewXRot(partialTick);
         this.yRot = entity.getViewYRot(partialTick);
@@ -27,9 +25,5 @@ public class Camera {
 
     public float yRot() {
         return yRot;
-    }
-
-    public Entity entity() {
-        return entity;
     }
 }

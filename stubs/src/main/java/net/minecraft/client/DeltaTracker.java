@@ -5,27 +5,13 @@ public interface DeltaTracker {
     DeltaTracker ZERO = fixed(0.0F);
     DeltaTracker ONE = fixed(1.0F);
 
-    float getGameTimeDeltaTicks();
-
     float getGameTimeDeltaPartialTick(boolean runsNormally);
-
-    float getRealtimeDeltaTicks();
 
     /** A tracker that always reports the given partial tick. */
     static DeltaTracker fixed(float partialTick) {
         return new DeltaTracker() {
             @Override
-            public float getGameTimeDeltaTicks() {
-                return partialTick;
-            }
-
-            @Override
             public float getGameTimeDeltaPartialTick(boolean runsNormally) {
-                return partialTick;
-            }
-
-            @Override
-            public float getRealtimeDeltaTicks() {
                 return partialTick;
             }
         };

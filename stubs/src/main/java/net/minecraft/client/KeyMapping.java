@@ -5,34 +5,24 @@ import com.mojang.blaze3d.platform.InputConstants;
 
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 import net.minecraft.client.input.KeyEvent;
-import net.minecraft.client.input.MouseButtonInfo;
 import net.minecraft.resources.Identifier;
 
 public class KeyMapping implements Comparable<KeyMapping> {
     private static final Map<String, KeyMapping> ALL = new LinkedHashMap<>();
 
     private final String name;
-    private final InputConstants.Key defaultKey;
-    private final Category category;
     private InputConstants.Key key;
     private boolean isDown;
     private int clickCount;
 
-    public KeyMapping(String name, int keyCode, Category category) {
-        this(name, InputConstants.Type.KEYSYM, keyCode, category);
-    }
-
     public KeyMapping(String name, InputConstants.Type type, int keyCode, Category category) {
         this.name = name;
         this.key = type.getOrCreate(keyCode);
-        this.defaultKey = this.key;
-        this.category = category;
         synchronized (ALL) {
             ALL.put(name, this);
         }
@@ -96,18 +86,6 @@ public class KeyMapping implements Comparable<KeyMapping> {
         setDown(false);
     }
 
-    public String getName() {
-        return name;
-    }
-
-    public Category getCategory() {
-        return category;
-    }
-
-    public InputConstants.Key getDefaultKey() {
-        return defaultKey;
-    }
-
     public InputConstants.Key getKey() {
         return key;
     }
@@ -116,20 +94,12 @@ public class KeyMapping implements Comparable<KeyMapping> {
         this.key = key;
     }
 
-    public boolean isUnbound() {
-        return key.equals(InputConstants.UNKNOWN);
-    }
-
     /** Whether a key event is this mapping's keyboard key. */
     public boolean matches(KeyEvent event) {
         if (event.key() == InputConstants.UNKNOWN.getValue()) {
             return key.getType() == InputConstants.Type.SCANCODE && key.getValue() == event.scancode();
         }
         return key.getType() == InputConstants.Type.KEYSYM && key.getValue() == event.key();
-    }
-
-    public boolean matchesMouse(MouseButtonInfo info) {
-        return key.getType() == InputConstants.Type.MOUSE && key.getValue() == info.button();
     }
 
     /** The NeoForge form: the key is this mapping's key (no conflict contexts or modifiers here). */
@@ -167,12 +137,6 @@ public class KeyMapping implements Comparable<KeyMapping> {
                 SORT_ORDER.add(category);
             }
             return category;
-        }
-
-        public static List<Category> sortOrder() {
-            synchronized (SORT_ORDER) {
-                return Collections.unmodifiableList(new ArrayList<>(SORT_ORDER));
-            }
         }
     }
 }

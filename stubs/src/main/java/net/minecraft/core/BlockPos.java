@@ -10,7 +10,6 @@ import com.mojang.serialization.DataResult;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.util.Mth;
-import net.minecraft.world.phys.Vec3;
 
 public class BlockPos extends Vec3i {
     public static final BlockPos ZERO = new BlockPos(0, 0, 0);
@@ -31,10 +30,6 @@ public class BlockPos extends Vec3i {
 
     public BlockPos(int x, int y, int z) {
         super(x, y, z);
-    }
-
-    public BlockPos(Vec3i v) {
-        this(v.getX(), v.getY(), v.getZ());
     }
 
     public static BlockPos containing(double x, double y, double z) {
@@ -65,120 +60,48 @@ public class BlockPos extends Vec3i {
         return new BlockPos(getX(packed), getY(packed), getZ(packed));
     }
 
-    public static long offset(long packed, Direction direction) {
-        return asLong(getX(packed) + direction.getStepX(), getY(packed) + direction.getStepY(), getZ(packed) + direction.getStepZ());
-    }
-
     public long asLong() {
         return asLong(getX(), getY(), getZ());
     }
 
-    public Vec3 getCenter() {
-        return new Vec3(getX() + 0.5, getY() + 0.5, getZ() + 0.5);
-    }
-
-    public Vec3 getBottomCenter() {
-        return new Vec3(getX() + 0.5, getY(), getZ() + 0.5);
-    }
-
-    @Override
     public BlockPos offset(int dx, int dy, int dz) {
         return dx == 0 && dy == 0 && dz == 0 ? this : new BlockPos(getX() + dx, getY() + dy, getZ() + dz);
     }
 
-    @Override
     public BlockPos offset(Vec3i other) {
         return offset(other.getX(), other.getY(), other.getZ());
     }
 
-    @Override
-    public BlockPos subtract(Vec3i other) {
-        return offset(-other.getX(), -other.getY(), -other.getZ());
-    }
-
-    @Override
-    public BlockPos multiply(int factor) {
-        return factor == 1 ? this : new BlockPos(getX() * factor, getY() * factor, getZ() * factor);
-    }
-
-    @Override
     public BlockPos above() {
         return relative(Direction.UP);
     }
 
-    @Override
-    public BlockPos above(int n) {
-        return relative(Direction.UP, n);
-    }
-
-    @Override
     public BlockPos below() {
         return relative(Direction.DOWN);
-    }
-
-    @Override
-    public BlockPos below(int n) {
-        return relative(Direction.DOWN, n);
     }
 
     public BlockPos north() {
         return relative(Direction.NORTH);
     }
 
-    public BlockPos north(int n) {
-        return relative(Direction.NORTH, n);
-    }
-
     public BlockPos south() {
         return relative(Direction.SOUTH);
-    }
-
-    public BlockPos south(int n) {
-        return relative(Direction.SOUTH, n);
     }
 
     public BlockPos west() {
         return relative(Direction.WEST);
     }
 
-    public BlockPos west(int n) {
-        return relative(Direction.WEST, n);
-    }
-
     public BlockPos east() {
         return relative(Direction.EAST);
-    }
-
-    public BlockPos east(int n) {
-        return relative(Direction.EAST, n);
     }
 
     public BlockPos relative(Direction direction) {
         return new BlockPos(getX() + direction.getStepX(), getY() + direction.getStepY(), getZ() + direction.getStepZ());
     }
 
-    @Override
-    public BlockPos relative(Direction direction, int n) {
-        return n == 0 ? this : new BlockPos(getX() + direction.getStepX() * n, getY() + direction.getStepY() * n, getZ() + direction.getStepZ() * n);
-    }
-
-    public BlockPos relative(Direction.Axis axis, int n) {
-        if (n == 0) {
-            return this;
-        }
-        return new BlockPos(getX() + (axis == Direction.Axis.X ? n : 0), getY() + (axis == Direction.Axis.Y ? n : 0), getZ() + (axis == Direction.Axis.Z ? n : 0));
-    }
-
-    public BlockPos atY(int y) {
-        return new BlockPos(getX(), y, getZ());
-    }
-
     public BlockPos immutable() {
         return this;
-    }
-
-    public BlockPos.MutableBlockPos mutable() {
-        return new MutableBlockPos(getX(), getY(), getZ());
     }
 
     /** All positions in the box between the two corners (inclusive); the one mutable position is reused. */
@@ -229,47 +152,11 @@ public class BlockPos extends Vec3i {
             super(x, y, z);
         }
 
-        public MutableBlockPos(double x, double y, double z) {
-            this(Mth.floor(x), Mth.floor(y), Mth.floor(z));
-        }
-
         public MutableBlockPos set(int x, int y, int z) {
             setX(x);
             setY(y);
             setZ(z);
             return this;
-        }
-
-        public MutableBlockPos set(double x, double y, double z) {
-            return set(Mth.floor(x), Mth.floor(y), Mth.floor(z));
-        }
-
-        public MutableBlockPos set(Vec3i v) {
-            return set(v.getX(), v.getY(), v.getZ());
-        }
-
-        public MutableBlockPos set(long packed) {
-            return set(getX(packed), getY(packed), getZ(packed));
-        }
-
-        public MutableBlockPos setWithOffset(Vec3i v, Direction direction) {
-            return set(v.getX() + direction.getStepX(), v.getY() + direction.getStepY(), v.getZ() + direction.getStepZ());
-        }
-
-        public MutableBlockPos setWithOffset(Vec3i v, int dx, int dy, int dz) {
-            return set(v.getX() + dx, v.getY() + dy, v.getZ() + dz);
-        }
-
-        public MutableBlockPos move(Direction direction) {
-            return move(direction, 1);
-        }
-
-        public MutableBlockPos move(Direction direction, int n) {
-            return set(getX() + direction.getStepX() * n, getY() + direction.getStepY() * n, getZ() + direction.getStepZ() * n);
-        }
-
-        public MutableBlockPos move(int dx, int dy, int dz) {
-            return set(getX() + dx, getY() + dy, getZ() + dz);
         }
 
         @Override

@@ -14,11 +14,6 @@ public class DefaultedMappedRegistry<T> extends MappedRegistry<T> implements Def
         this.defaultKey = Identifier.parse(defaultKey);
     }
 
-    @Override
-    public Identifier getDefaultKey() {
-        return defaultKey;
-    }
-
     private T defaultValue() {
         return super.getValue(defaultKey);
     }
@@ -44,11 +39,6 @@ public class DefaultedMappedRegistry<T> extends MappedRegistry<T> implements Def
     @Override
     public Optional<T> getOptional(Identifier id) {
         return Optional.ofNullable(super.getValue(id));
-    }
-
-    @Override
-    public Optional<T> getOptional(ResourceKey<T> key) {
-        return Optional.ofNullable(super.getValue(key));
     }
 
     @Override

@@ -1,15 +1,9 @@
 // Stand-in for Minecraft 26.1 net.minecraft.core.Direction: the six block faces.
 package net.minecraft.core;
 
-import java.util.Arrays;
-import java.util.Iterator;
-import java.util.Locale;
 import java.util.function.Predicate;
 
-import net.minecraft.util.RandomSource;
-import net.minecraft.util.StringRepresentable;
-
-public enum Direction implements StringRepresentable {
+public enum Direction {
     DOWN(0, 1, -1, "down", AxisDirection.NEGATIVE, Axis.Y, 0, -1, 0),
     UP(1, 0, -1, "up", AxisDirection.POSITIVE, Axis.Y, 0, 1, 0),
     NORTH(2, 3, 2, "north", AxisDirection.NEGATIVE, Axis.Z, 0, 0, -1),
@@ -40,14 +34,6 @@ public enum Direction implements StringRepresentable {
 
     public int get3DDataValue() {
         return data3d;
-    }
-
-    public int get2DDataValue() {
-        return data2d;
-    }
-
-    public AxisDirection getAxisDirection() {
-        return axisDirection;
     }
 
     public Direction getOpposite() {
@@ -86,14 +72,6 @@ public enum Direction implements StringRepresentable {
         return normal.getZ();
     }
 
-    public Vec3i getUnitVec3i() {
-        return normal;
-    }
-
-    public String getName() {
-        return name;
-    }
-
     public Axis getAxis() {
         return axis;
     }
@@ -114,45 +92,6 @@ public enum Direction implements StringRepresentable {
         return from2DDataValue((int) Math.floor(yRot / 90.0 + 0.5) & 3);
     }
 
-    public static Direction byName(String name) {
-        for (Direction d : values()) {
-            if (d.name.equals(name)) {
-                return d;
-            }
-        }
-        return null;
-    }
-
-    public static Direction fromAxisAndDirection(Axis axis, AxisDirection axisDirection) {
-        switch (axis) {
-            case X: return axisDirection == AxisDirection.POSITIVE ? EAST : WEST;
-            case Y: return axisDirection == AxisDirection.POSITIVE ? UP : DOWN;
-            default: return axisDirection == AxisDirection.POSITIVE ? SOUTH : NORTH;
-        }
-    }
-
-    public static Direction getNearest(double x, double y, double z) {
-        Direction best = NORTH;
-        double bestDot = -Double.MAX_VALUE;
-        for (Direction d : BY_3D) {
-            double dot = x * d.getStepX() + y * d.getStepY() + z * d.getStepZ();
-            if (dot > bestDot) {
-                bestDot = dot;
-                best = d;
-            }
-        }
-        return best;
-    }
-
-    public static Direction getRandom(RandomSource random) {
-        return BY_3D[random.nextInt(BY_3D.length)];
-    }
-
-    @Override
-    public String getSerializedName() {
-        return name;
-    }
-
     @Override
     public String toString() {
         return name;
@@ -170,21 +109,13 @@ public enum Direction implements StringRepresentable {
             this.description = description;
         }
 
-        public int getStep() {
-            return step;
-        }
-
-        public AxisDirection opposite() {
-            return this == POSITIVE ? NEGATIVE : POSITIVE;
-        }
-
         @Override
         public String toString() {
             return description;
         }
     }
 
-    public enum Axis implements StringRepresentable, Predicate<Direction> {
+    public enum Axis implements Predicate<Direction> {
         X("x"),
         Y("y"),
         Z("z");
@@ -195,82 +126,14 @@ public enum Direction implements StringRepresentable {
             this.name = name;
         }
 
-        public String getName() {
-            return name;
-        }
-
-        public boolean isVertical() {
-            return this == Y;
-        }
-
-        public boolean isHorizontal() {
-            return this != Y;
-        }
-
-        public int choose(int x, int y, int z) {
-            return this == X ? x : this == Y ? y : z;
-        }
-
-        public double choose(double x, double y, double z) {
-            return this == X ? x : this == Y ? y : z;
-        }
-
         @Override
         public boolean test(Direction direction) {
             return direction != null && direction.getAxis() == this;
         }
 
         @Override
-        public String getSerializedName() {
-            return name;
-        }
-
-        @Override
         public String toString() {
             return name;
-        }
-    }
-
-    public enum Plane implements Iterable<Direction>, Predicate<Direction> {
-        HORIZONTAL(NORTH, EAST, SOUTH, WEST),
-        VERTICAL(UP, DOWN);
-
-        private final Direction[] faces;
-
-        Plane(Direction... faces) {
-            this.faces = faces;
-        }
-
-        public Direction getRandomDirection(RandomSource random) {
-            return faces[random.nextInt(faces.length)];
-        }
-
-        public java.util.stream.Stream<Direction> stream() {
-            return Arrays.stream(faces);
-        }
-
-        @Override
-        public boolean test(Direction direction) {
-            for (Direction d : faces) {
-                if (d == direction) {
-                    return true;
-                }
-            }
-            return false;
-        }
-
-        @Override
-        public Iterator<Direction> iterator() {
-            return Arrays.asList(faces).iterator();
-        }
-
-        public int length() {
-            return faces.length;
-        }
-
-        @Override
-        public String toString() {
-            return name().toLowerCase(Locale.ROOT);
         }
     }
 }

@@ -2,10 +2,7 @@
 package net.minecraft.core;
 
 import java.util.Optional;
-import java.util.function.Predicate;
-import java.util.stream.Stream;
 
-import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.tags.TagKey;
 
@@ -14,24 +11,11 @@ public interface Holder<T> {
 
     boolean isBound();
 
-    boolean is(Identifier id);
-
     boolean is(ResourceKey<T> key);
-
-    boolean is(Predicate<ResourceKey<T>> predicate);
 
     boolean is(TagKey<T> tag);
 
-    @Deprecated
-    default boolean is(Holder<T> other) {
-        return this.equals(other) || (isBound() && other.isBound() && value() == other.value());
-    }
-
-    Stream<TagKey<T>> tags();
-
     Optional<ResourceKey<T>> unwrapKey();
-
-    Kind kind();
 
     default String getRegisteredName() {
         return unwrapKey().map(k -> k.identifier().toString()).orElse("[unregistered]");
@@ -41,11 +25,6 @@ public interface Holder<T> {
         return new Direct<>(value);
     }
 
-    enum Kind {
-        REFERENCE,
-        DIRECT
-    }
-
     record Direct<T>(T value) implements Holder<T> {
         @Override
         public boolean isBound() {
@@ -53,17 +32,7 @@ public interface Holder<T> {
         }
 
         @Override
-        public boolean is(Identifier id) {
-            return false;
-        }
-
-        @Override
         public boolean is(ResourceKey<T> key) {
-            return false;
-        }
-
-        @Override
-        public boolean is(Predicate<ResourceKey<T>> predicate) {
             return false;
         }
 
@@ -73,18 +42,8 @@ public interface Holder<T> {
         }
 
         @Override
-        public Stream<TagKey<T>> tags() {
-            return Stream.empty();
-        }
-
-        @Override
         public Optional<ResourceKey<T>> unwrapKey() {
             return Optional.empty();
-        }
-
-        @Override
-        public Kind kind() {
-            return Kind.DIRECT;
         }
     }
 
@@ -122,22 +81,9 @@ public interface Holder<T> {
             this.key = key;
         }
 
-        void bindValue(T value) {
-            this.value = value;
-        }
-
-        public boolean canSerializeIn(HolderOwner<T> other) {
-            return other == owner;
-        }
-
         @Override
         public boolean isBound() {
             return key != null && value != null;
-        }
-
-        @Override
-        public boolean is(Identifier id) {
-            return key != null && key.identifier().equals(id);
         }
 
         @Override
@@ -146,28 +92,13 @@ public interface Holder<T> {
         }
 
         @Override
-        public boolean is(Predicate<ResourceKey<T>> predicate) {
-            return key != null && predicate.test(key);
-        }
-
-        @Override
         public boolean is(TagKey<T> tag) {
             return key != null && owner.isInTag(tag, key);
         }
 
         @Override
-        public Stream<TagKey<T>> tags() {
-            return key == null ? Stream.empty() : owner.tagsOf(key);
-        }
-
-        @Override
         public Optional<ResourceKey<T>> unwrapKey() {
             return Optional.ofNullable(key);
-        }
-
-        @Override
-        public Kind kind() {
-            return Kind.REFERENCE;
         }
 
         @Override

@@ -2,14 +2,12 @@
 package net.minecraft.core;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
-import java.util.Set;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
@@ -87,23 +85,10 @@ public class MappedRegistry<T> implements WritableRegistry<T> {
     }
 
     @Override
-    public boolean isEmpty() {
-        ensureFilled();
-        return byKey.isEmpty();
-    }
-
-    @Override
     public Identifier getKey(T value) {
         ensureFilled();
         Holder.Reference<T> h = byValue.get(value);
         return h == null ? null : h.key().identifier();
-    }
-
-    @Override
-    public Optional<ResourceKey<T>> getResourceKey(T value) {
-        ensureFilled();
-        Holder.Reference<T> h = byValue.get(value);
-        return h == null ? Optional.empty() : Optional.of(h.key());
     }
 
     @Override
@@ -117,12 +102,6 @@ public class MappedRegistry<T> implements WritableRegistry<T> {
     public T byId(int id) {
         ensureFilled();
         return id >= 0 && id < byId.size() ? byId.get(id).value() : null;
-    }
-
-    @Override
-    public int size() {
-        ensureFilled();
-        return byKey.size();
     }
 
     @Override
@@ -151,61 +130,9 @@ public class MappedRegistry<T> implements WritableRegistry<T> {
         return Optional.ofNullable(byLocation.get(id));
     }
 
-    @Override
     public Optional<Holder.Reference<T>> get(int id) {
         ensureFilled();
         return id >= 0 && id < byId.size() ? Optional.of(byId.get(id)) : Optional.empty();
-    }
-
-    @Override
-    public Optional<Holder.Reference<T>> getAny() {
-        ensureFilled();
-        return byId.isEmpty() ? Optional.empty() : Optional.of(byId.get(0));
-    }
-
-    @Override
-    public Set<Identifier> keySet() {
-        ensureFilled();
-        return Collections.unmodifiableSet(byLocation.keySet());
-    }
-
-    @Override
-    public Set<Map.Entry<ResourceKey<T>, T>> entrySet() {
-        ensureFilled();
-        Map<ResourceKey<T>, T> out = new LinkedHashMap<>();
-        byKey.forEach((k, h) -> out.put(k, h.value()));
-        return Collections.unmodifiableSet(out.entrySet());
-    }
-
-    @Override
-    public Set<ResourceKey<T>> registryKeySet() {
-        ensureFilled();
-        return Collections.unmodifiableSet(byKey.keySet());
-    }
-
-    @Override
-    public boolean containsKey(Identifier id) {
-        ensureFilled();
-        return byLocation.containsKey(id);
-    }
-
-    @Override
-    public boolean containsKey(ResourceKey<T> entryKey) {
-        ensureFilled();
-        return byKey.containsKey(entryKey);
-    }
-
-    @Override
-    public Holder<T> wrapAsHolder(T value) {
-        ensureFilled();
-        Holder.Reference<T> h = byValue.get(value);
-        if (h != null) {
-            return h;
-        }
-        synchronized (this) {
-            Holder.Reference<T> intrusive = unregisteredIntrusiveHolders.get(value);
-            return intrusive != null ? intrusive : Holder.direct(value);
-        }
     }
 
     @Override
@@ -226,45 +153,6 @@ public class MappedRegistry<T> implements WritableRegistry<T> {
         return tag.registry().identifier().equals(key.identifier()) && TagLoader.resolve(tag).contains(entryKey.identifier());
     }
 
-    Stream<TagKey<T>> tagsOf(ResourceKey<T> entryKey) {
-        return TagLoader.knownTags(key).stream().filter(tag -> TagLoader.resolve(tag).contains(entryKey.identifier()));
-    }
-
-    private List<Holder<T>> members(TagKey<T> tag) {
-        ensureFilled();
-        List<Holder<T>> out = new ArrayList<>();
-        for (Identifier id : TagLoader.resolve(tag)) {
-            Holder.Reference<T> h = byLocation.get(id);
-            if (h != null) {
-                out.add(h);
-            }
-        }
-        return out;
-    }
-
-    @Override
-    public Optional<HolderSet.Named<T>> get(TagKey<T> tag) {
-        if (!tag.registry().identifier().equals(key.identifier()) || !TagLoader.exists(tag)) {
-            return Optional.empty();
-        }
-        return Optional.of(new HolderSet.Named<>(tag, () -> members(tag)));
-    }
-
-    @Override
-    public Iterable<Holder<T>> getTagOrEmpty(TagKey<T> tag) {
-        return members(tag);
-    }
-
-    @Override
-    public Stream<HolderSet.Named<T>> getTags() {
-        return TagLoader.knownTags(key).stream().map(tag -> new HolderSet.Named<>(tag, () -> members(tag)));
-    }
-
-    @Override
-    public Stream<HolderSet.Named<T>> listTags() {
-        return getTags();
-    }
-
     @Override
     public IdMap<Holder<T>> asHolderIdMap() {
         return new IdMap<>() {
@@ -279,11 +167,6 @@ public class MappedRegistry<T> implements WritableRegistry<T> {
             }
 
             @Override
-            public int size() {
-                return MappedRegistry.this.size();
-            }
-
-            @Override
             public Iterator<Holder<T>> iterator() {
                 return MappedRegistry.this.listElements().map(h -> (Holder<T>) h).iterator();
             }
@@ -293,5 +176,11 @@ public class MappedRegistry<T> implements WritableRegistry<T> {
     @Override
     public String toString() {
         return "Registry[" + key.identifier() + "]";
+    }
+
+    @Override
+    public boolean containsKey(Identifier id) {
+        ensureFilled();
+        return byLocation.containsKey(id);
     }
 }

@@ -5,7 +5,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
-import java.util.stream.Stream;
 
 import net.minecraft.resources.ResourceKey;
 
@@ -14,16 +13,8 @@ public interface RegistryAccess extends HolderLookup.Provider {
 
     <E> Optional<Registry<E>> lookup(ResourceKey<? extends Registry<? extends E>> key);
 
-    @Override
     default <E> Registry<E> lookupOrThrow(ResourceKey<? extends Registry<? extends E>> key) {
         return this.<E>lookup(key).orElseThrow(() -> new IllegalStateException("Missing registry: " + key));
-    }
-
-    Stream<RegistryEntry<?>> registries();
-
-    @Override
-    default Stream<ResourceKey<? extends Registry<?>>> listRegistryKeys() {
-        return registries().map(RegistryEntry::key);
     }
 
     default Frozen freeze() {
@@ -33,11 +24,6 @@ public interface RegistryAccess extends HolderLookup.Provider {
             public <E> Optional<Registry<E>> lookup(ResourceKey<? extends Registry<? extends E>> key) {
                 return self.lookup(key);
             }
-
-            @Override
-            public Stream<RegistryEntry<?>> registries() {
-                return self.registries();
-            }
         };
     }
 
@@ -45,12 +31,6 @@ public interface RegistryAccess extends HolderLookup.Provider {
         @Override
         default Frozen freeze() {
             return this;
-        }
-    }
-
-    record RegistryEntry<T>(ResourceKey<? extends Registry<T>> key, Registry<T> value) {
-        static <T> RegistryEntry<T> of(Registry<T> registry) {
-            return new RegistryEntry<>(registry.key(), registry);
         }
     }
 
@@ -63,19 +43,10 @@ public interface RegistryAccess extends HolderLookup.Provider {
             }
         }
 
-        public ImmutableRegistryAccess(Stream<? extends Registry<?>> registries) {
-            this(registries.toList());
-        }
-
         @Override
         @SuppressWarnings("unchecked")
         public <E> Optional<Registry<E>> lookup(ResourceKey<? extends Registry<? extends E>> key) {
             return Optional.ofNullable((Registry<E>) registries.get(key));
-        }
-
-        @Override
-        public Stream<RegistryEntry<?>> registries() {
-            return registries.values().stream().map(RegistryEntry::of);
         }
     }
 }

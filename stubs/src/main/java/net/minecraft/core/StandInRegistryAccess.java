@@ -1,13 +1,10 @@
 // Stand-in helper (no Minecraft counterpart): the one RegistryAccess of a run, built-in registries plus data-driven ones.
 package net.minecraft.core;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 import java.util.function.Consumer;
-import java.util.stream.Stream;
 
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
@@ -71,18 +68,6 @@ public final class StandInRegistryAccess {
                 return Optional.of((Registry<E>) data);
             }
             return Optional.ofNullable((Registry<E>) BuiltInRegistries.byKey(key));
-        }
-
-        @Override
-        public Stream<RegistryEntry<?>> registries() {
-            List<RegistryEntry<?>> out = new ArrayList<>();
-            for (Registry<?> r : BuiltInRegistries.all()) {
-                out.add(RegistryEntry.of(r));
-            }
-            for (MappedRegistry<?> r : DATA.values()) {
-                out.add(RegistryEntry.of(r));
-            }
-            return out.stream();
         }
     }
 }

@@ -39,8 +39,4 @@ public final class UUIDUtil {
         long least = uuid.getLeastSignificantBits();
         return new int[] {(int) (most >> 32), (int) most, (int) (least >> 32), (int) least};
     }
-
-    public static UUID createOfflinePlayerUUID(String name) {
-        return UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(java.nio.charset.StandardCharsets.UTF_8));
-    }
 }

@@ -4,7 +4,6 @@ package net.minecraft.nbt;
 import java.util.AbstractList;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Optional;
 
 public final class ListTag extends AbstractList<Tag> implements Tag {
     private final List<Tag> list;
@@ -32,11 +31,6 @@ public final class ListTag extends AbstractList<Tag> implements Tag {
     }
 
     @Override
-    public Optional<ListTag> asList() {
-        return Optional.of(this);
-    }
-
-    @Override
     public Tag get(int index) {
         return list.get(index);
     }
@@ -59,22 +53,6 @@ public final class ListTag extends AbstractList<Tag> implements Tag {
     @Override
     public int size() {
         return list.size();
-    }
-
-    public Optional<CompoundTag> getCompound(int index) {
-        return index >= 0 && index < size() ? get(index).asCompound() : Optional.empty();
-    }
-
-    public CompoundTag getCompoundOrEmpty(int index) {
-        return getCompound(index).orElseGet(CompoundTag::new);
-    }
-
-    public Optional<String> getString(int index) {
-        return index >= 0 && index < size() ? get(index).asString() : Optional.empty();
-    }
-
-    public int getIntOr(int index, int fallback) {
-        return index >= 0 && index < size() ? get(index).asInt().orElse(fallback) : fallback;
     }
 
     @Override

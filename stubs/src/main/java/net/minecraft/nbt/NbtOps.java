@@ -30,11 +30,6 @@ public final class NbtOps implements DynamicOps<Tag> {
     }
 
     @Override
-    public Tag empty() {
-        return EMPTY;
-    }
-
-    @Override
     public Tag createNumeric(Number number) {
         return DoubleTag.valueOf(number.doubleValue());
     }

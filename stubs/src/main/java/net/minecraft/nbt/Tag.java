@@ -27,24 +27,8 @@ public interface Tag {
         return asNumber().map(Number::intValue);
     }
 
-    default Optional<Long> asLong() {
-        return asNumber().map(Number::longValue);
-    }
-
-    default Optional<Float> asFloat() {
-        return asNumber().map(Number::floatValue);
-    }
-
-    default Optional<Double> asDouble() {
-        return asNumber().map(Number::doubleValue);
-    }
-
     default Optional<Byte> asByte() {
         return asNumber().map(Number::byteValue);
-    }
-
-    default Optional<Short> asShort() {
-        return asNumber().map(Number::shortValue);
     }
 
     default Optional<Boolean> asBoolean() {
@@ -52,14 +36,6 @@ public interface Tag {
     }
 
     default Optional<String> asString() {
-        return Optional.empty();
-    }
-
-    default Optional<CompoundTag> asCompound() {
-        return Optional.empty();
-    }
-
-    default Optional<ListTag> asList() {
         return Optional.empty();
     }
 }

@@ -2,15 +2,10 @@
 package net.minecraft.network;
 
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collection;
-import java.util.List;
 import java.util.UUID;
-import java.util.function.IntFunction;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.resources.Identifier;
 
 /**
  * Not a Netty ByteBuf: the bytes live in a plain array with reader and writer indices. A buffer made
@@ -50,32 +45,6 @@ public class FriendlyByteBuf {
         return storage.writerIndex - storage.readerIndex;
     }
 
-    public boolean isReadable() {
-        return readableBytes() > 0;
-    }
-
-    public int readerIndex() {
-        return storage.readerIndex;
-    }
-
-    public FriendlyByteBuf readerIndex(int index) {
-        if (index < 0 || index > storage.writerIndex) {
-            throw new IndexOutOfBoundsException("readerIndex " + index);
-        }
-        storage.readerIndex = index;
-        return this;
-    }
-
-    public int writerIndex() {
-        return storage.writerIndex;
-    }
-
-    public FriendlyByteBuf clear() {
-        storage.readerIndex = 0;
-        storage.writerIndex = 0;
-        return this;
-    }
-
     /** The unread bytes, copied. */
     public byte[] toByteArray() {
         return Arrays.copyOfRange(storage.bytes, storage.readerIndex, storage.writerIndex);
@@ -107,10 +76,6 @@ public class FriendlyByteBuf {
         return storage.bytes[storage.readerIndex++];
     }
 
-    public short readUnsignedByte() {
-        return (short) (readByte() & 0xFF);
-    }
-
     public FriendlyByteBuf writeBoolean(boolean value) {
         return writeByte(value ? 1 : 0);
     }
@@ -126,10 +91,6 @@ public class FriendlyByteBuf {
 
     public short readShort() {
         return (short) (((readByte() & 0xFF) << 8) | (readByte() & 0xFF));
-    }
-
-    public int readUnsignedShort() {
-        return readShort() & 0xFFFF;
     }
 
     public FriendlyByteBuf writeInt(int value) {
@@ -283,41 +244,5 @@ public class FriendlyByteBuf {
 
     public BlockPos readBlockPos() {
         return BlockPos.of(readLong());
-    }
-
-    public FriendlyByteBuf writeIdentifier(Identifier id) {
-        return writeUtf(id.toString());
-    }
-
-    public Identifier readIdentifier() {
-        return Identifier.parse(readUtf(MAX_STRING_LENGTH));
-    }
-
-    public FriendlyByteBuf writeEnum(Enum<?> value) {
-        return writeVarInt(value.ordinal());
-    }
-
-    public <T extends Enum<T>> T readEnum(Class<T> type) {
-        return type.getEnumConstants()[readVarInt()];
-    }
-
-    public <T> void writeCollection(Collection<T> collection, java.util.function.BiConsumer<? super FriendlyByteBuf, T> writer) {
-        writeVarInt(collection.size());
-        for (T t : collection) {
-            writer.accept(this, t);
-        }
-    }
-
-    public <T, C extends Collection<T>> C readCollection(IntFunction<C> factory, java.util.function.Function<? super FriendlyByteBuf, T> reader) {
-        int size = readVarInt();
-        C out = factory.apply(size);
-        for (int i = 0; i < size; i++) {
-            out.add(reader.apply(this));
-        }
-        return out;
-    }
-
-    public <T> List<T> readList(java.util.function.Function<? super FriendlyByteBuf, T> reader) {
-        return readCollection(ArrayList::new, reader);
     }
 }

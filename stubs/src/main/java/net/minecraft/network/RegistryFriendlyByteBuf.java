@@ -23,8 +23,4 @@ public class RegistryFriendlyByteBuf extends FriendlyByteBuf {
     public RegistryFriendlyByteBuf() {
         this(StandInRegistryAccess.get());
     }
-
-    public RegistryAccess registryAccess() {
-        return registryAccess;
-    }
 }

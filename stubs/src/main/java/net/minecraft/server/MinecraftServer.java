@@ -90,10 +90,6 @@ public class MinecraftServer {
         }
     }
 
-    public boolean isSameThread() {
-        return true;
-    }
-
     public RegistryAccess.Frozen registryAccess() {
         return registryAccess;
     }
@@ -131,25 +127,12 @@ public class MinecraftServer {
         this.singleplayerProfile = profile;
     }
 
-    @Nullable
-    public NameAndId getSingleplayerProfile() {
-        return singleplayerProfile;
-    }
-
-    public boolean isSingleplayer() {
-        return singleplayerProfile != null;
-    }
-
     public boolean isSingleplayerOwner(NameAndId profile) {
         return singleplayerProfile != null && singleplayerProfile.equals(profile);
     }
 
     public String getServerModName() {
         return LoaderHooks.current().serverModName();
-    }
-
-    public boolean isDedicatedServer() {
-        return false;
     }
 
     /** Sends a server menu's changes to its player's client mirror. */

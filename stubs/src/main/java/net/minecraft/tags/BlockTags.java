@@ -24,8 +24,4 @@ public final class BlockTags {
     private static TagKey<Block> bind(String name) {
         return TagKey.create(Registries.BLOCK, Identifier.withDefaultNamespace(name));
     }
-
-    public static TagKey<Block> create(Identifier id) {
-        return TagKey.create(Registries.BLOCK, id);
-    }
 }

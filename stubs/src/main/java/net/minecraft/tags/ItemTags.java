@@ -16,8 +16,4 @@ public final class ItemTags {
     private static TagKey<Item> bind(String name) {
         return TagKey.create(Registries.ITEM, Identifier.withDefaultNamespace(name));
     }
-
-    public static TagKey<Item> create(Identifier id) {
-        return TagKey.create(Registries.ITEM, id);
-    }
 }

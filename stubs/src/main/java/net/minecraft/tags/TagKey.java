@@ -2,7 +2,6 @@
 package net.minecraft.tags;
 
 import java.util.Map;
-import java.util.Optional;
 import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.core.Registry;
@@ -17,15 +16,6 @@ public record TagKey<T>(ResourceKey<? extends Registry<T>> registry, Identifier 
         TagKey<T> key = (TagKey<T>) VALUES.computeIfAbsent(registry.identifier() + "|" + location, k -> new TagKey<>(registry, location));
         TagLoader.remember(key);
         return key;
-    }
-
-    public boolean isFor(ResourceKey<? extends Registry<?>> registryKey) {
-        return registry.identifier().equals(registryKey.identifier());
-    }
-
-    @SuppressWarnings("unchecked")
-    public <E> Optional<TagKey<E>> cast(ResourceKey<? extends Registry<E>> registryKey) {
-        return isFor(registryKey) ? Optional.of((TagKey<E>) this) : Optional.empty();
     }
 
     @Override

@@ -44,23 +44,8 @@ public final class TagLoader {
         KNOWN.add(key);
     }
 
-    @SuppressWarnings("unchecked")
-    public static <T> List<TagKey<T>> knownTags(ResourceKey<? extends Registry<T>> registry) {
-        List<TagKey<T>> out = new ArrayList<>();
-        for (TagKey<?> key : KNOWN) {
-            if (key.isFor(registry) && exists(key)) {
-                out.add((TagKey<T>) key);
-            }
-        }
-        return out;
-    }
-
     public static String resourcePath(TagKey<?> tag) {
         return "data/" + tag.location().getNamespace() + "/" + Registries.tagsDirPath(tag.registry()) + "/" + tag.location().getPath() + ".json";
-    }
-
-    public static boolean exists(TagKey<?> tag) {
-        return EXISTS.computeIfAbsent(tag, t -> !readFiles(t).isEmpty());
     }
 
     /** The ids in the tag, nested tags flattened. */

@@ -23,10 +23,6 @@ public class CompoundContainer implements Container {
         return container1.isEmpty() && container2.isEmpty();
     }
 
-    public boolean contains(Container container) {
-        return container1 == container || container2 == container;
-    }
-
     @Override
     public ItemStack getItem(int slot) {
         return slot >= container1.getContainerSize()
@@ -71,25 +67,6 @@ public class CompoundContainer implements Container {
     @Override
     public boolean stillValid(Player player) {
         return container1.stillValid(player) && container2.stillValid(player);
-    }
-
-    @Override
-    public void startOpen(Player player) {
-        container1.startOpen(player);
-        container2.startOpen(player);
-    }
-
-    @Override
-    public void stopOpen(Player player) {
-        container1.stopOpen(player);
-        container2.stopOpen(player);
-    }
-
-    @Override
-    public boolean canPlaceItem(int slot, ItemStack stack) {
-        return slot >= container1.getContainerSize()
-                ? container2.canPlaceItem(slot - container1.getContainerSize(), stack)
-                : container1.canPlaceItem(slot, stack);
     }
 
     @Override

@@ -3,11 +3,8 @@ package net.minecraft.world;
 
 import java.util.Iterator;
 import java.util.NoSuchElementException;
-import java.util.Set;
-import java.util.function.Predicate;
 
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.entity.BlockEntity;
 
@@ -43,33 +40,6 @@ public interface Container extends Clearable, Iterable<ItemStack> {
     }
 
     default void stopOpen(Player player) {
-    }
-
-    default boolean canPlaceItem(int slot, ItemStack stack) {
-        return true;
-    }
-
-    default boolean canTakeItem(Container target, int slot, ItemStack stack) {
-        return true;
-    }
-
-    default int countItem(Item item) {
-        int count = 0;
-        for (ItemStack stack : this) {
-            if (stack.getItem() == item) count += stack.getCount();
-        }
-        return count;
-    }
-
-    default boolean hasAnyOf(Set<Item> items) {
-        return hasAnyMatching(stack -> !stack.isEmpty() && items.contains(stack.getItem()));
-    }
-
-    default boolean hasAnyMatching(Predicate<ItemStack> predicate) {
-        for (ItemStack stack : this) {
-            if (predicate.test(stack)) return true;
-        }
-        return false;
     }
 
     static boolean stillValidBlockEntity(BlockEntity blockEntity, Player player) {

@@ -2,7 +2,6 @@
 package net.minecraft.world;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.NonNullList;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
@@ -12,10 +11,6 @@ public final class Containers {
 
     public static void dropContents(Level level, BlockPos pos, Container container) {
         dropContents(level, pos.getX(), pos.getY(), pos.getZ(), container);
-    }
-
-    public static void dropContents(Level level, BlockPos pos, NonNullList<ItemStack> items) {
-        for (ItemStack stack : items) dropItemStack(level, pos.getX(), pos.getY(), pos.getZ(), stack);
     }
 
     private static void dropContents(Level level, double x, double y, double z, Container container) {

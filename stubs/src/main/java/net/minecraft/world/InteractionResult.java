@@ -21,22 +21,6 @@ public sealed interface InteractionResult
         public boolean consumesAction() {
             return true;
         }
-
-        public Success heldItemTransformedTo(ItemStack stack) {
-            return new Success(swingSource, new ItemContext(true, stack));
-        }
-
-        public Success withoutItem() {
-            return new Success(swingSource, ItemContext.NONE);
-        }
-
-        public boolean wasItemInteraction() {
-            return itemContext.wasItemInteraction();
-        }
-
-        public ItemStack heldItemTransformedTo() {
-            return itemContext.heldItemTransformedTo();
-        }
     }
 
     enum SwingSource {

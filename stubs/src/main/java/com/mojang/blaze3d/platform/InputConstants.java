@@ -60,10 +60,6 @@ public final class InputConstants {
             return value;
         }
 
-        public String getName() {
-            return name;
-        }
-
         @Override
         public boolean equals(Object o) {
             return o instanceof Key k && k.type == type && k.value == value;

@@ -56,12 +56,6 @@ public final class NativeImage implements AutoCloseable {
         pixels[y * width + x] = argb;
     }
 
-    /** Copy of the ARGB pixels, row by row. */
-    public int[] getPixels() {
-        checkOpen();
-        return pixels.clone();
-    }
-
     private void checkBounds(int x, int y) {
         checkOpen();
         if (x < 0 || x >= width || y < 0 || y >= height) {

@@ -58,10 +58,6 @@ public class PoseStack {
         return poses.peek();
     }
 
-    public boolean isEmpty() {
-        return poses.size() == 1;
-    }
-
     public static final class Pose {
         final Matrix4f pose;
         final Matrix3f normal;
@@ -75,18 +71,9 @@ public class PoseStack {
             return pose;
         }
 
-        public Matrix3f normal() {
-            return normal;
-        }
-
         /** A point in this pose's space. */
         public Vector3f transformPosition(float x, float y, float z) {
             return pose.transformPosition(x, y, z, new Vector3f());
-        }
-
-        /** A unit normal in this pose's space. */
-        public Vector3f transformNormal(float x, float y, float z) {
-            return normal.transform(x, y, z, new Vector3f()).normalize();
         }
 
         public Pose copy() {

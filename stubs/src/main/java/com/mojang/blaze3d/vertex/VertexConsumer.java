@@ -22,17 +22,8 @@ public interface VertexConsumer {
         return addVertex(p.x(), p.y(), p.z());
     }
 
-    default VertexConsumer setNormal(PoseStack.Pose pose, float x, float y, float z) {
-        Vector3f n = pose.transformNormal(x, y, z);
-        return setNormal(n.x(), n.y(), n.z());
-    }
-
     default VertexConsumer setColor(float r, float g, float b, float a) {
         return setColor((int) (r * 255.0F), (int) (g * 255.0F), (int) (b * 255.0F), (int) (a * 255.0F));
-    }
-
-    default VertexConsumer setColor(int argb) {
-        return setColor(argb >> 16 & 0xFF, argb >> 8 & 0xFF, argb & 0xFF, argb >>> 24);
     }
 
     default VertexConsumer setOverlay(int packedOverlay) {

@@ -6,7 +6,6 @@ import java.util.Collections;
 import java.util.List;
 
 import net.minecraft.network.chat.Component;
-import net.minecraft.resources.Identifier;
 import net.minecraft.world.item.ItemStack;
 
 public class GuiGraphicsExtractor {
@@ -68,10 +67,6 @@ public class GuiGraphicsExtractor {
             record("text", String.valueOf(stack.getCount()), x + 17 - font.width(String.valueOf(stack.getCount())), y + 9, 0xFFFFFFFF, true);
         }
         record("itemDecorations", stack.copy(), x, y);
-    }
-
-    public void blit(Identifier texture, int x, int y, float u, float v, int width, int height, int textureWidth, int textureHeight) {
-        record("blit", texture, x, y, u, v, width, height, textureWidth, textureHeight);
     }
 
     private void record(String method, Object... args) {

@@ -4,11 +4,6 @@ package net.minecraft.client.input;
 public record KeyEvent(int key, int scancode, int modifiers) {
     public static final int MOD_SHIFT = 1;
     public static final int MOD_CONTROL = 2;
-    public static final int MOD_ALT = 4;
-
-    public boolean hasShiftDown() {
-        return (modifiers & MOD_SHIFT) != 0;
-    }
 
     public boolean hasControlDown() {
         return (modifiers & MOD_CONTROL) != 0;

@@ -6,10 +6,6 @@ public record MouseButtonEvent(double x, double y, MouseButtonInfo buttonInfo) {
         return buttonInfo.button();
     }
 
-    public boolean hasControlDown() {
-        return (buttonInfo.modifiers() & KeyEvent.MOD_CONTROL) != 0;
-    }
-
     public boolean hasShiftDown() {
         return (buttonInfo.modifiers() & KeyEvent.MOD_SHIFT) != 0;
     }

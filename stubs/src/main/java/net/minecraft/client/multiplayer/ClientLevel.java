@@ -14,18 +14,12 @@ import net.minecraft.world.phys.AABB;
  * would send over the network.
  */
 public class ClientLevel extends net.minecraft.world.level.Level {
-    private final ClientPacketListener connection;
     private final ServerLevel serverLevel;
 
     public ClientLevel(ClientPacketListener connection, ServerLevel serverLevel) {
         super(serverLevel.dimension(), serverLevel.registryAccess(), true);
-        this.connection = connection;
         this.serverLevel = serverLevel;
         shareBlockStorage(serverLevel);
-    }
-
-    public ClientPacketListener getConnection() {
-        return connection;
     }
 
     @Override
@@ -45,11 +39,6 @@ public class ClientLevel extends net.minecraft.world.level.Level {
 
     @Override
     public Iterable<Entity> getAllEntities() {
-        return serverLevel.getAllEntities();
-    }
-
-    /** The entities to draw this frame. */
-    public Iterable<Entity> entitiesForRendering() {
         return serverLevel.getAllEntities();
     }
 

@@ -6,7 +6,6 @@ import com.mojang.authlib.GameProfile;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraft.client.player.LocalPlayer;
-import net.minecraft.core.RegistryAccess;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
@@ -37,26 +36,16 @@ public class ClientPacketListener implements ClientGamePacketListener {
     private static final Logger LOGGER = LoggerFactory.getLogger(ClientPacketListener.class);
     private final Minecraft minecraft;
     private final ServerGamePacketListenerImpl serverHandler;
-    private final GameProfile localGameProfile;
 
     public ClientPacketListener(Minecraft minecraft, ServerGamePacketListenerImpl serverHandler, GameProfile localGameProfile) {
         this.minecraft = minecraft;
         this.serverHandler = serverHandler;
-        this.localGameProfile = localGameProfile;
     }
 
     /** Hands a serverbound packet to the server's handler of this player. */
     @SuppressWarnings("unchecked")
     public void send(Packet<?> packet) {
         ((Packet<ServerGamePacketListener>) packet).handle(serverHandler);
-    }
-
-    public GameProfile getLocalGameProfile() {
-        return localGameProfile;
-    }
-
-    public RegistryAccess registryAccess() {
-        return minecraft.level.registryAccess();
     }
 
     @Nullable

@@ -8,7 +8,6 @@ import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.game.ServerboundContainerClosePacket;
 import net.minecraft.network.protocol.game.ServerboundPlayerActionPacket;
 import net.minecraft.world.entity.player.Abilities;
@@ -59,17 +58,5 @@ public class LocalPlayer extends Player {
     public void clientSideCloseContainer() {
         super.closeContainer();
         minecraft.setScreen(null);
-    }
-
-    public void displayClientMessage(Component message, boolean overlay) {
-        if (overlay) {
-            minecraft.gui.setOverlayMessage(message, false);
-        } else {
-            minecraft.gui.addChatMessage(message);
-        }
-    }
-
-    public boolean isLocalPlayer() {
-        return true;
     }
 }

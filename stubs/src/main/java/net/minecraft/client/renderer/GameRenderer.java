@@ -52,10 +52,6 @@ public class GameRenderer {
         return mainCamera;
     }
 
-    public ItemModelResolver getItemModelResolver() {
-        return itemModelResolver;
-    }
-
     /**
      * One frame: camera at the player's eyes, render states extracted for entities and block entities
      * with a registered renderer, submitted, then the HUD and the open screen drawn into a recording

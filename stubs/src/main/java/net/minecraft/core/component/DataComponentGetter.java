@@ -8,9 +8,4 @@ public interface DataComponentGetter {
         T value = get(type);
         return value != null ? value : fallback;
     }
-
-    default <T> TypedDataComponent<T> getTyped(DataComponentType<T> type) {
-        T value = get(type);
-        return value != null ? new TypedDataComponent<>(type, value) : null;
-    }
 }

@@ -8,8 +8,4 @@ public interface DataComponentHolder extends DataComponentGetter {
     default <T> T get(DataComponentType<? extends T> type) {
         return getComponents().get(type);
     }
-
-    default boolean has(DataComponentType<?> type) {
-        return getComponents().has(type);
-    }
 }

@@ -11,12 +11,5 @@ public final class DataComponentInitializers {
     @FunctionalInterface
     public interface Initializer<T> {
         void run(DataComponentMap.Builder components, HolderLookup.Provider registries, T element);
-
-        default Initializer<T> andThen(Initializer<T> next) {
-            return (components, registries, element) -> {
-                run(components, registries, element);
-                next.run(components, registries, element);
-            };
-        }
     }
 }

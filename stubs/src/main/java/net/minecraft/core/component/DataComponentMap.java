@@ -18,14 +18,6 @@ public interface DataComponentMap extends Iterable<TypedDataComponent<?>>, DataC
         return get(type) != null;
     }
 
-    default int size() {
-        return keySet().size();
-    }
-
-    default boolean isEmpty() {
-        return size() == 0;
-    }
-
     default Stream<TypedDataComponent<?>> stream() {
         return keySet().stream().map(type -> TypedDataComponent.of(type, get(type)));
     }
@@ -37,28 +29,6 @@ public interface DataComponentMap extends Iterable<TypedDataComponent<?>>, DataC
 
     static Builder builder() {
         return new Builder();
-    }
-
-    /** Components of {@code overrides}, falling back to {@code prototype}. */
-    static DataComponentMap composite(DataComponentMap prototype, DataComponentMap overrides) {
-        Map<DataComponentType<?>, Object> map = new LinkedHashMap<>();
-        for (DataComponentType<?> type : prototype.keySet()) {
-            map.put(type, prototype.get(type));
-        }
-        for (DataComponentType<?> type : overrides.keySet()) {
-            map.put(type, overrides.get(type));
-        }
-        return new Simple(map);
-    }
-
-    default DataComponentMap filter(java.util.function.Predicate<DataComponentType<?>> predicate) {
-        Map<DataComponentType<?>, Object> map = new LinkedHashMap<>();
-        for (DataComponentType<?> type : keySet()) {
-            if (predicate.test(type)) {
-                map.put(type, get(type));
-            }
-        }
-        return new Simple(map);
     }
 
     class Builder {

@@ -21,46 +21,12 @@ public final class DataComponentPatch {
         return new Builder();
     }
 
-    /** Optional.of(value) if set, Optional.empty() if removed, null if the patch does not touch the type. */
-    @SuppressWarnings("unchecked")
-    public <T> Optional<? extends T> get(DataComponentType<? extends T> type) {
-        return (Optional<? extends T>) map.get(type);
-    }
-
     public Set<Map.Entry<DataComponentType<?>, Optional<?>>> entrySet() {
         return map.entrySet();
     }
 
-    public int size() {
-        return map.size();
-    }
-
     public boolean isEmpty() {
         return map.isEmpty();
-    }
-
-    public DataComponentPatch forget(java.util.function.Predicate<DataComponentType<?>> predicate) {
-        Map<DataComponentType<?>, Optional<?>> out = new LinkedHashMap<>(map);
-        out.keySet().removeIf(predicate);
-        return new DataComponentPatch(out);
-    }
-
-    public SplitResult split() {
-        DataComponentMap.Builder added = DataComponentMap.builder();
-        java.util.Set<DataComponentType<?>> removed = new java.util.LinkedHashSet<>();
-        for (Map.Entry<DataComponentType<?>, Optional<?>> e : map.entrySet()) {
-            if (e.getValue().isPresent()) {
-                putUnchecked(added, e.getKey(), e.getValue().get());
-            } else {
-                removed.add(e.getKey());
-            }
-        }
-        return new SplitResult(added.build(), removed);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> void putUnchecked(DataComponentMap.Builder builder, DataComponentType<T> type, Object value) {
-        builder.set(type, (T) value);
     }
 
     @Override
@@ -78,9 +44,6 @@ public final class DataComponentPatch {
         return "DataComponentPatch" + map;
     }
 
-    public record SplitResult(DataComponentMap added, Set<DataComponentType<?>> removed) {
-    }
-
     public static class Builder {
         private final Map<DataComponentType<?>, Optional<?>> map = new LinkedHashMap<>();
 
@@ -95,10 +58,6 @@ public final class DataComponentPatch {
         public <T> Builder remove(DataComponentType<T> type) {
             map.put(type, Optional.empty());
             return this;
-        }
-
-        public <T> Builder set(TypedDataComponent<T> component) {
-            return set(component.type(), component.value());
         }
 
         public DataComponentPatch build() {

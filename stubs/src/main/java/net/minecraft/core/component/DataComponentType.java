@@ -15,23 +15,6 @@ public interface DataComponentType<T> {
     /** Codec for saving, or null for a transient component. */
     Codec<T> codec();
 
-    default Codec<T> codecOrThrow() {
-        Codec<T> codec = codec();
-        if (codec == null) {
-            throw new IllegalStateException(this + " is not a persistent component");
-        }
-        return codec;
-    }
-
-    /** Network codec, or null when not synchronized. */
-    StreamCodec<? super RegistryFriendlyByteBuf, T> streamCodec();
-
-    boolean isTransient();
-
-    default boolean ignoreSwapAnimation() {
-        return false;
-    }
-
     class Builder<T> {
         private Codec<T> codec;
         private StreamCodec<? super RegistryFriendlyByteBuf, T> streamCodec;
@@ -49,16 +32,6 @@ public interface DataComponentType<T> {
         @SuppressWarnings("unchecked")
         public Builder<T> networkSynchronized(StreamCodec<? super RegistryFriendlyByteBuf, ?> streamCodec) {
             this.streamCodec = (StreamCodec<? super RegistryFriendlyByteBuf, T>) streamCodec;
-            return this;
-        }
-
-        public Builder<T> cacheEncoding() {
-            this.cacheEncoding = true;
-            return this;
-        }
-
-        public Builder<T> ignoreSwapAnimation() {
-            this.ignoreSwapAnimation = true;
             return this;
         }
 
@@ -81,21 +54,6 @@ public interface DataComponentType<T> {
         @Override
         public Codec<T> codec() {
             return codec;
-        }
-
-        @Override
-        public StreamCodec<? super RegistryFriendlyByteBuf, T> streamCodec() {
-            return streamCodec;
-        }
-
-        @Override
-        public boolean isTransient() {
-            return codec == null;
-        }
-
-        @Override
-        public boolean ignoreSwapAnimation() {
-            return ignoreSwapAnimation;
         }
 
         @Override

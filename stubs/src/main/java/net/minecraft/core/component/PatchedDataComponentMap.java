@@ -27,10 +27,6 @@ public final class PatchedDataComponentMap implements DataComponentMap {
         return map;
     }
 
-    public DataComponentMap prototype() {
-        return prototype;
-    }
-
     @Override
     @SuppressWarnings("unchecked")
     public <T> T get(DataComponentType<? extends T> type) {
@@ -39,10 +35,6 @@ public final class PatchedDataComponentMap implements DataComponentMap {
             return (T) patched.orElse(null);
         }
         return prototype.get(type);
-    }
-
-    public boolean hasNonDefault(DataComponentType<?> type) {
-        return patch.containsKey(type);
     }
 
     /** Sets the value (null removes it); returns the previous value. */
@@ -58,10 +50,6 @@ public final class PatchedDataComponentMap implements DataComponentMap {
             patch.put(type, Optional.of(value));
         }
         return previous;
-    }
-
-    public <T> T set(TypedDataComponent<T> component) {
-        return set(component.type(), component.value());
     }
 
     public <T> T remove(DataComponentType<? extends T> type) {
@@ -87,33 +75,6 @@ public final class PatchedDataComponentMap implements DataComponentMap {
         } else {
             remove(type);
         }
-    }
-
-    public void restorePatch(DataComponentPatch other) {
-        patch.clear();
-        applyPatch(other);
-    }
-
-    public void clearPatch() {
-        patch.clear();
-    }
-
-    public void setAll(DataComponentMap other) {
-        for (TypedDataComponent<?> c : other) {
-            set(c);
-        }
-    }
-
-    public DataComponentPatch asPatch() {
-        return patch.isEmpty() ? DataComponentPatch.EMPTY : new DataComponentPatch(patch);
-    }
-
-    public PatchedDataComponentMap copy() {
-        return new PatchedDataComponentMap(prototype, new LinkedHashMap<>(patch));
-    }
-
-    public DataComponentMap toImmutableMap() {
-        return DataComponentMap.builder().addAll(this).build();
     }
 
     @Override

@@ -1,9 +1,7 @@
 // Stand-in for Minecraft 26.1 net.minecraft.core.registries.BuiltInRegistries: the built-in registries, map-backed.
 package net.minecraft.core.registries;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 import net.minecraft.core.DefaultedMappedRegistry;
@@ -54,10 +52,5 @@ public final class BuiltInRegistries {
     /** Stand-in: the built-in registry with that key, or null. */
     public static Registry<?> byKey(ResourceKey<?> key) {
         return ALL.get(key);
-    }
-
-    /** Stand-in: every built-in registry. */
-    public static List<Registry<?>> all() {
-        return new ArrayList<>(ALL.values());
     }
 }

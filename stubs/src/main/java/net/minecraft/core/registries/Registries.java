@@ -49,10 +49,4 @@ public final class Registries {
         Identifier id = registryKey.identifier();
         return id.getNamespace().equals(Identifier.DEFAULT_NAMESPACE) ? "tags/" + id.getPath() : "tags/" + id.getNamespace() + "/" + id.getPath();
     }
-
-    /** Directory of a data-driven registry's entries under data/&lt;ns&gt;/, e.g. "enchantment". */
-    public static String elementsDirPath(ResourceKey<? extends Registry<?>> registryKey) {
-        Identifier id = registryKey.identifier();
-        return id.getNamespace().equals(Identifier.DEFAULT_NAMESPACE) ? id.getPath() : id.getNamespace() + "/" + id.getPath();
-    }
 }

@@ -22,15 +22,6 @@ public interface Component {
         return sb.toString();
     }
 
-    default String getString(int maxLength) {
-        String s = getString();
-        return s.length() <= maxLength ? s : s.substring(0, maxLength);
-    }
-
-    default MutableComponent plainCopy() {
-        return MutableComponent.create(getContents());
-    }
-
     default MutableComponent copy() {
         MutableComponent copy = MutableComponent.create(getContents()).setStyle(getStyle());
         for (Component sibling : getSiblings()) {
@@ -47,27 +38,11 @@ public interface Component {
         return MutableComponent.create(PlainTextContents.create(text));
     }
 
-    static Component nullToEmpty(String text) {
-        return text != null ? literal(text) : empty();
-    }
-
     static MutableComponent translatable(String key) {
         return MutableComponent.create(new TranslatableContents(key, null, TranslatableContents.NO_ARGS));
     }
 
     static MutableComponent translatable(String key, Object... args) {
         return MutableComponent.create(new TranslatableContents(key, null, args));
-    }
-
-    static MutableComponent translatableWithFallback(String key, String fallback) {
-        return MutableComponent.create(new TranslatableContents(key, fallback, TranslatableContents.NO_ARGS));
-    }
-
-    static MutableComponent translatableWithFallback(String key, String fallback, Object... args) {
-        return MutableComponent.create(new TranslatableContents(key, fallback, args));
-    }
-
-    static MutableComponent translationArg(Object value) {
-        return value instanceof Component c ? c.copy() : literal(String.valueOf(value));
     }
 }

@@ -1,13 +1,8 @@
 // Stand-in for Minecraft 26.1 net.minecraft.network.codec.ByteBufCodecs: stream codecs for plain values (on FriendlyByteBuf, not Netty's ByteBuf).
 package net.minecraft.network.codec;
 
-import java.util.ArrayList;
-import java.util.Collection;
-import java.util.List;
 import java.util.Optional;
-import java.util.function.IntFunction;
 
-import net.minecraft.core.IdMap;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.NbtIo;
 import net.minecraft.network.FriendlyByteBuf;
@@ -35,42 +30,6 @@ public final class ByteBufCodecs {
         return StreamCodec.of((buf, s) -> buf.writeUtf(s, maxLength), buf -> buf.readUtf(maxLength));
     }
 
-    public static <B extends FriendlyByteBuf, V, C extends Collection<V>> StreamCodec<B, C> collection(IntFunction<C> factory, StreamCodec<? super B, V> element) {
-        return collection(factory, element, Integer.MAX_VALUE);
-    }
-
-    public static <B extends FriendlyByteBuf, V, C extends Collection<V>> StreamCodec<B, C> collection(IntFunction<C> factory, StreamCodec<? super B, V> element, int maxSize) {
-        return new StreamCodec<>() {
-            @Override
-            public C decode(B buffer) {
-                int size = buffer.readVarInt();
-                if (size > maxSize) {
-                    throw new IllegalArgumentException(size + " elements exceeded max size of: " + maxSize);
-                }
-                C out = factory.apply(Math.min(size, 65536));
-                for (int i = 0; i < size; i++) {
-                    out.add(element.decode(buffer));
-                }
-                return out;
-            }
-
-            @Override
-            public void encode(B buffer, C value) {
-                if (value.size() > maxSize) {
-                    throw new IllegalArgumentException(value.size() + " elements exceeded max size of: " + maxSize);
-                }
-                buffer.writeVarInt(value.size());
-                for (V v : value) {
-                    element.encode(buffer, v);
-                }
-            }
-        };
-    }
-
-    public static <B extends FriendlyByteBuf, V> StreamCodec.CodecOperation<B, V, List<V>> list() {
-        return codec -> collection(ArrayList::new, codec);
-    }
-
     public static <B extends FriendlyByteBuf, V> StreamCodec<B, Optional<V>> optional(StreamCodec<? super B, V> codec) {
         return new StreamCodec<>() {
             @Override
@@ -84,13 +43,5 @@ public final class ByteBufCodecs {
                 value.ifPresent(v -> codec.encode(buffer, v));
             }
         };
-    }
-
-    public static <T> StreamCodec<FriendlyByteBuf, T> idMapper(IdMap<T> idMap) {
-        return StreamCodec.of((buf, v) -> buf.writeVarInt(idMap.getIdOrThrow(v)), buf -> idMap.byIdOrThrow(buf.readVarInt()));
-    }
-
-    public static <T> StreamCodec<FriendlyByteBuf, T> idMapper(IntFunction<T> byId, java.util.function.ToIntFunction<T> toId) {
-        return StreamCodec.of((buf, v) -> buf.writeVarInt(toId.applyAsInt(v)), buf -> byId.apply(buf.readVarInt()));
     }
 }

@@ -42,10 +42,6 @@ public class ServerPlayer extends Player {
         return (ServerLevel) super.level();
     }
 
-    public MinecraftServer getServer() {
-        return this.server;
-    }
-
     @Override
     public boolean isSpectator() {
         return this.gameMode.getGameModeForPlayer() == GameType.SPECTATOR;

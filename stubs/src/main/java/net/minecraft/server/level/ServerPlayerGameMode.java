@@ -46,10 +46,6 @@ public class ServerPlayerGameMode {
         return this.gameModeForPlayer == GameType.CREATIVE;
     }
 
-    public boolean isSurvival() {
-        return this.gameModeForPlayer == GameType.SURVIVAL || this.gameModeForPlayer == GameType.ADVENTURE;
-    }
-
     /** Right click with an item in the air: the loader may answer first, else Item.use. */
     public InteractionResult useItem(ServerPlayer player, Level level, ItemStack stack, InteractionHand hand) {
         if (this.gameModeForPlayer == GameType.SPECTATOR) {

@@ -1,8 +1,6 @@
 // Stand-in for Minecraft 26.1 net.minecraft.server.network.ServerGamePacketListenerImpl: the server end of a player's in-memory connection.
 package net.minecraft.server.network;
 
-import java.util.Optional;
-
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.network.protocol.Packet;
@@ -12,22 +10,15 @@ import net.minecraft.network.protocol.game.ServerboundContainerButtonClickPacket
 import net.minecraft.network.protocol.game.ServerboundContainerClickPacket;
 import net.minecraft.network.protocol.game.ServerboundContainerClosePacket;
 import net.minecraft.network.protocol.game.ServerboundInteractPacket;
-import net.minecraft.network.protocol.game.ServerboundPlaceRecipePacket;
 import net.minecraft.network.protocol.game.ServerboundPlayerActionPacket;
-import net.minecraft.network.protocol.game.ServerboundRenameItemPacket;
-import net.minecraft.network.protocol.game.ServerboundSetCreativeModeSlotPacket;
 import net.minecraft.network.protocol.game.ServerboundUseItemOnPacket;
 import net.minecraft.network.protocol.game.ServerboundUseItemPacket;
 import net.minecraft.server.MinecraftServer;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.inventory.AbstractContainerMenu;
-import net.minecraft.world.inventory.AbstractCraftingMenu;
-import net.minecraft.world.inventory.AnvilMenu;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.crafting.RecipeHolder;
 
 import it.unimi.dsi.fastutil.ints.Int2ObjectMap;
 
@@ -140,44 +131,6 @@ public class ServerGamePacketListenerImpl implements ServerGamePacketListener {
         }
     }
 
-    /** The creative inventory: slots 1-45 of the inventory menu are set, a negative slot throws the stack. */
-    public void handleSetCreativeModeSlot(ServerboundSetCreativeModeSlotPacket packet) {
-        if (!player.hasInfiniteMaterials()) {
-            return;
-        }
-        int slot = packet.slotNum();
-        ItemStack stack = packet.itemStack();
-        if (slot >= 1 && slot <= 45) {
-            player.inventoryMenu.getSlot(slot).setByPlayer(stack);
-            player.inventoryMenu.broadcastChanges();
-        } else if (slot < 0 && !stack.isEmpty()) {
-            player.drop(stack, true);
-        }
-    }
-
-    /** Recipe-book placement into the open crafting menu. */
-    public void handlePlaceRecipe(ServerboundPlaceRecipePacket packet) {
-        AbstractContainerMenu menu = player.containerMenu;
-        if (menu.containerId != packet.containerId() || player.isSpectator() || !menu.stillValid(player)) {
-            return;
-        }
-        if (!(menu instanceof AbstractCraftingMenu craftingMenu)) {
-            return;
-        }
-        ServerLevel level = player.level();
-        Optional<RecipeHolder<?>> recipe = level.getServer().getRecipeManager().byKey(packet.recipe());
-        if (recipe.isPresent()) {
-            craftingMenu.handlePlacement(packet.useMaxItems(), player.isCreative(), recipe.get(), level, player.getInventory());
-            menu.broadcastChanges();
-        }
-    }
-
-    public void handleRenameItem(ServerboundRenameItemPacket packet) {
-        if (player.containerMenu instanceof AnvilMenu anvil && anvil.stillValid(player)) {
-            anvil.setItemName(packet.getName());
-        }
-    }
-
     public void handleUseItem(ServerboundUseItemPacket packet) {
         ItemStack stack = player.getItemInHand(packet.getHand());
         if (!stack.isEmpty()) {
@@ -200,9 +153,5 @@ public class ServerGamePacketListenerImpl implements ServerGamePacketListener {
         } else {
             player.interactOn(target, packet.getHand());
         }
-    }
-
-    public MinecraftServer getServer() {
-        return server;
     }
 }

@@ -18,10 +18,6 @@ public class PlayerList {
         this.server = server;
     }
 
-    public MinecraftServer getServer() {
-        return this.server;
-    }
-
     /** Joins the player to the list (the caller adds the player to its level and connection). */
     public void placeNewPlayer(ServerPlayer player) {
         if (!this.players.contains(player)) {

@@ -28,10 +28,6 @@ public class DamageSource {
         this(typeKey, type, entity, entity);
     }
 
-    public DamageSource(ResourceKey<DamageType> typeKey, DamageType type, Vec3 position) {
-        this(typeKey, type, null, null, position);
-    }
-
     public DamageSource(ResourceKey<DamageType> typeKey, DamageType type) {
         this(typeKey, type, null, null, null);
     }
@@ -46,10 +42,6 @@ public class DamageSource {
         return this.directEntity;
     }
 
-    public boolean isDirect() {
-        return this.causingEntity == this.directEntity;
-    }
-
     public Vec3 getSourcePosition() {
         if (this.damageSourcePosition != null) {
             return this.damageSourcePosition;
@@ -57,28 +49,8 @@ public class DamageSource {
         return this.directEntity != null ? this.directEntity.position() : null;
     }
 
-    public Vec3 sourcePositionRaw() {
-        return this.damageSourcePosition;
-    }
-
-    public DamageType type() {
-        return this.type;
-    }
-
-    public ResourceKey<DamageType> typeKey() {
-        return this.typeKey;
-    }
-
     public boolean is(ResourceKey<DamageType> key) {
         return this.typeKey.equals(key);
-    }
-
-    public String getMsgId() {
-        return this.type.msgId();
-    }
-
-    public float getFoodExhaustion() {
-        return this.type.exhaustion();
     }
 
     @Override

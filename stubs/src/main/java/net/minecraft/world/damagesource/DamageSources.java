@@ -4,11 +4,9 @@ package net.minecraft.world.damagesource;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.projectile.arrow.AbstractArrow;
 import net.minecraft.world.entity.projectile.hurtingprojectile.Fireball;
-import net.minecraft.world.phys.Vec3;
 
 public class DamageSources {
     private final RegistryAccess registryAccess;
@@ -33,28 +31,8 @@ public class DamageSources {
         return new DamageSource(key, type(key), direct, causing);
     }
 
-    public DamageSource generic() {
-        return this.source(DamageTypes.GENERIC);
-    }
-
-    public DamageSource genericKill() {
-        return this.source(DamageTypes.GENERIC_KILL);
-    }
-
-    public DamageSource fall() {
-        return this.source(DamageTypes.FALL);
-    }
-
     public DamageSource onFire() {
         return this.source(DamageTypes.ON_FIRE);
-    }
-
-    public DamageSource magic() {
-        return this.source(DamageTypes.MAGIC);
-    }
-
-    public DamageSource mobAttack(LivingEntity mob) {
-        return this.source(DamageTypes.MOB_ATTACK, mob);
     }
 
     public DamageSource playerAttack(Player player) {
@@ -81,9 +59,5 @@ public class DamageSources {
 
     public DamageSource explosion(Entity direct, Entity causing) {
         return this.source(causing instanceof Player ? DamageTypes.PLAYER_EXPLOSION : DamageTypes.EXPLOSION, direct, causing);
-    }
-
-    public DamageSource explosion(Vec3 position) {
-        return new DamageSource(DamageTypes.EXPLOSION, type(DamageTypes.EXPLOSION), position);
     }
 }

@@ -599,13 +599,5 @@ public abstract class Entity implements SyncedDataHolder {
             this.destroy = destroy;
             this.save = save;
         }
-
-        public boolean shouldDestroy() {
-            return this.destroy;
-        }
-
-        public boolean shouldSave() {
-            return this.save;
-        }
     }
 }

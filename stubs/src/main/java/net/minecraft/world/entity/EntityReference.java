@@ -19,14 +19,6 @@ public final class EntityReference<T extends Entity> {
         return new EntityReference<>(entity.getUUID(), entity);
     }
 
-    public static <T extends Entity> EntityReference<T> of(UUID uuid) {
-        return new EntityReference<>(uuid, null);
-    }
-
-    public UUID getUUID() {
-        return this.uuid;
-    }
-
     public boolean matches(Entity other) {
         return other != null && this.uuid.equals(other.getUUID());
     }

@@ -74,17 +74,9 @@ public class EntityType<T extends Entity> {
         return Registry.register(BuiltInRegistries.ENTITY_TYPE, id, type);
     }
 
-    public static Identifier getKey(EntityType<?> type) {
-        return BuiltInRegistries.ENTITY_TYPE.getKey(type);
-    }
-
     /** A new entity of this type in the level, not yet added to it; null for types that cannot be made this way. */
     public T create(Level level, EntitySpawnReason reason) {
         return this.factory == null ? null : this.factory.create(this, level);
-    }
-
-    public T create(Level level) {
-        return this.create(level, EntitySpawnReason.COMMAND);
     }
 
     public EntityDimensions getDimensions() {
@@ -97,22 +89,6 @@ public class EntityType<T extends Entity> {
 
     public float getHeight() {
         return this.dimensions.height();
-    }
-
-    public MobCategory getCategory() {
-        return this.category;
-    }
-
-    public boolean canSerialize() {
-        return this.canSerialize;
-    }
-
-    public int clientTrackingRange() {
-        return this.clientTrackingRange;
-    }
-
-    public int updateInterval() {
-        return this.updateInterval;
     }
 
     private Identifier id() {
@@ -177,10 +153,6 @@ public class EntityType<T extends Entity> {
 
         public Builder<T> noSave() {
             this.serialize = false;
-            return this;
-        }
-
-        public Builder<T> fireImmune() {
             return this;
         }
 

@@ -27,27 +27,6 @@ public enum EquipmentSlot {
         return this.type;
     }
 
-    public int getIndex() {
-        return this.index;
-    }
-
-    public String getName() {
-        return this.name;
-    }
-
-    public boolean isArmor() {
-        return this.type == Type.HUMANOID_ARMOR || this.type == Type.ANIMAL_ARMOR;
-    }
-
-    public static EquipmentSlot byName(String name) {
-        for (EquipmentSlot slot : values()) {
-            if (slot.name.equals(name)) {
-                return slot;
-            }
-        }
-        throw new IllegalArgumentException("Invalid slot '" + name + "'");
-    }
-
     public static EquipmentSlot forHand(InteractionHand hand) {
         return hand == InteractionHand.MAIN_HAND ? MAINHAND : OFFHAND;
     }

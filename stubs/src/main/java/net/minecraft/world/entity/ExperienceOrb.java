@@ -6,7 +6,6 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.phys.Vec3;
 
 public class ExperienceOrb extends Entity {
     private static final int LIFETIME = 6000;
@@ -24,23 +23,8 @@ public class ExperienceOrb extends Entity {
         this.value = value;
     }
 
-    /** Spawns the amount as orbs at the position (one orb per call in the stand-in). */
-    public static void award(ServerLevel level, Vec3 pos, int amount) {
-        if (amount > 0) {
-            level.addFreshEntity(new ExperienceOrb(level, pos.x, pos.y, pos.z, amount));
-        }
-    }
-
     @Override
     protected void defineSynchedData(SynchedEntityData.Builder builder) {}
-
-    public int getValue() {
-        return this.value;
-    }
-
-    public void setValue(int value) {
-        this.value = value;
-    }
 
     @Override
     public void tick() {

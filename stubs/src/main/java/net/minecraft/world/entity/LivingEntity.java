@@ -27,7 +27,6 @@ public abstract class LivingEntity extends Entity {
     private final EnumMap<EquipmentSlot, ItemStack> equipment = new EnumMap<>(EquipmentSlot.class);
     private float health;
     public int hurtTime;
-    public int deathTime;
     public int invulnerableTime;
     protected float lastHurt;
     public float yBodyRot;
@@ -61,10 +60,6 @@ public abstract class LivingEntity extends Entity {
         return this.getAttribute(attribute).getValue();
     }
 
-    public double getAttributeBaseValue(Holder<Attribute> attribute) {
-        return this.getAttribute(attribute).getBaseValue();
-    }
-
     // health
 
     public float getHealth() {
@@ -77,12 +72,6 @@ public abstract class LivingEntity extends Entity {
 
     public final float getMaxHealth() {
         return (float) this.getAttributeValue(Attributes.MAX_HEALTH);
-    }
-
-    public void heal(float amount) {
-        if (this.getHealth() > 0.0F) {
-            this.setHealth(this.getHealth() + amount);
-        }
     }
 
     public boolean isDeadOrDying() {
@@ -128,10 +117,6 @@ public abstract class LivingEntity extends Entity {
 
     public ItemStack getOffhandItem() {
         return this.getItemBySlot(EquipmentSlot.OFFHAND);
-    }
-
-    public boolean isHolding(Item item) {
-        return this.getMainHandItem().is(item) || this.getOffhandItem().is(item);
     }
 
     /**
@@ -210,10 +195,6 @@ public abstract class LivingEntity extends Entity {
         return this.useItem;
     }
 
-    public InteractionHand getUsedItemHand() {
-        return this.usedHand;
-    }
-
     public int getUseItemRemainingTicks() {
         return this.useItemRemaining;
     }
@@ -256,27 +237,11 @@ public abstract class LivingEntity extends Entity {
         return this.getTicksUsingItem() >= blocksAttacks.blockDelayTicks() ? this.useItem : null;
     }
 
-    public boolean isBlocking() {
-        return this.getItemBlockingWith() != null;
-    }
-
     // damage
-
-    public LivingEntity getLastHurtByMob() {
-        return this.lastHurtByMob;
-    }
-
-    public int getLastHurtByMobTimestamp() {
-        return this.lastHurtByMobTimestamp;
-    }
 
     public void setLastHurtByMob(LivingEntity mob) {
         this.lastHurtByMob = mob;
         this.lastHurtByMobTimestamp = this.tickCount;
-    }
-
-    public LivingEntity getLastHurtMob() {
-        return this.lastHurtMob;
     }
 
     public void setLastHurtMob(Entity entity) {

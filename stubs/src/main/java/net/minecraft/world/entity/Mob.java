@@ -7,7 +7,6 @@ import net.minecraft.world.level.Level;
 public abstract class Mob extends LivingEntity {
     protected PathNavigation navigation;
     private LivingEntity target;
-    private boolean persistenceRequired;
 
     protected Mob(EntityType<? extends Mob> type, Level level) {
         super(type, level);
@@ -24,14 +23,6 @@ public abstract class Mob extends LivingEntity {
 
     public PathNavigation getNavigation() {
         return this.navigation;
-    }
-
-    public void setPersistenceRequired() {
-        this.persistenceRequired = true;
-    }
-
-    public boolean isPersistenceRequired() {
-        return this.persistenceRequired;
     }
 
     @Override

@@ -22,24 +22,4 @@ public enum MobCategory {
         this.isPersistent = isPersistent;
         this.despawnDistance = despawnDistance;
     }
-
-    public String getName() {
-        return this.name;
-    }
-
-    public int getMaxInstancesPerChunk() {
-        return this.max;
-    }
-
-    public boolean isFriendly() {
-        return this.isFriendly;
-    }
-
-    public boolean isPersistent() {
-        return this.isPersistent;
-    }
-
-    public int getDespawnDistance() {
-        return this.despawnDistance;
-    }
 }

@@ -213,8 +213,4 @@ public class AnvilMenu extends ItemCombinerMenu {
         createResult();
         return true;
     }
-
-    public int getCost() {
-        return cost.get();
-    }
 }

@@ -66,12 +66,4 @@ public class ChestMenu extends AbstractContainerMenu {
         }
         return result;
     }
-
-    public Container getContainer() {
-        return container;
-    }
-
-    public int getRowCount() {
-        return containerRows;
-    }
 }

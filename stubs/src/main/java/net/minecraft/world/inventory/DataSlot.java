@@ -2,8 +2,6 @@
 package net.minecraft.world.inventory;
 
 public abstract class DataSlot {
-    private int prevValue;
-
     public abstract int get();
 
     public abstract void set(int value);
@@ -37,13 +35,5 @@ public abstract class DataSlot {
                 data[index] = value;
             }
         };
-    }
-
-    /** True when the value changed since the last call. */
-    public boolean checkAndClearUpdateFlag() {
-        int current = get();
-        boolean changed = current != prevValue;
-        prevValue = current;
-        return changed;
     }
 }

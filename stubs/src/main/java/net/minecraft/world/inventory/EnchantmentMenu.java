@@ -180,10 +180,6 @@ public class EnchantmentMenu extends AbstractContainerMenu {
         return lapis.isEmpty() ? 0 : lapis.getCount();
     }
 
-    public int getEnchantmentSeed() {
-        return enchantmentSeed.get();
-    }
-
     @Override
     public void removed(Player player) {
         super.removed(player);

@@ -14,13 +14,10 @@ public class InventoryMenu extends AbstractCraftingMenu {
     public static final int RESULT_SLOT = 0;
     public static final int CRAFT_SLOT_START = 1;
     public static final int CRAFT_SLOT_END = 5;
-    public static final int ARMOR_SLOT_START = 5;
-    public static final int ARMOR_SLOT_END = 9;
     public static final int INV_SLOT_START = 9;
     public static final int INV_SLOT_END = 36;
     public static final int USE_ROW_SLOT_START = 36;
     public static final int USE_ROW_SLOT_END = 45;
-    public static final int SHIELD_SLOT = 45;
     public final boolean active;
     private final Player owner;
 

@@ -18,8 +18,6 @@ public class MerchantMenu extends AbstractContainerMenu {
     private MerchantOffers offers = new MerchantOffers();
     private int merchantLevel;
     private int traderXp;
-    private boolean showProgressBar;
-    private boolean canRestock;
 
     /** Client side: the mirror of a server menu; offers arrive by packet. */
     public MerchantMenu(int containerId, Inventory inventory) {
@@ -53,36 +51,12 @@ public class MerchantMenu extends AbstractContainerMenu {
         this.offers = offers;
     }
 
-    public int getTraderXp() {
-        return traderXp;
-    }
-
     public void setXp(int xp) {
         this.traderXp = xp;
     }
 
-    public int getTraderLevel() {
-        return merchantLevel;
-    }
-
     public void setMerchantLevel(int level) {
         this.merchantLevel = level;
-    }
-
-    public boolean showProgressBar() {
-        return showProgressBar;
-    }
-
-    public void setShowProgressBar(boolean show) {
-        this.showProgressBar = show;
-    }
-
-    public boolean canRestock() {
-        return canRestock;
-    }
-
-    public void setCanRestock(boolean canRestock) {
-        this.canRestock = canRestock;
     }
 
     @Override

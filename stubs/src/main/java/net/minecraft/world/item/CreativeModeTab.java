@@ -80,10 +80,6 @@ public class CreativeModeTab {
         return displayItemsSearchTab;
     }
 
-    public boolean hasAnyItems() {
-        return !getDisplayItems().isEmpty();
-    }
-
     public boolean contains(ItemStack stack) {
         for (ItemStack shown : getSearchTabDisplayItems()) {
             if (ItemStack.isSameItemSameComponents(shown, stack)) {
@@ -108,10 +104,6 @@ public class CreativeModeTab {
 
         default void accept(ItemLike item) {
             accept(new ItemStack(item));
-        }
-
-        default void acceptAll(Collection<ItemStack> stacks) {
-            stacks.forEach(this::accept);
         }
     }
 

@@ -249,11 +249,6 @@ public class Item implements ItemLike {
             return this;
         }
 
-        public Properties overrideDescription(String id) {
-            this.descriptionId = id;
-            return this;
-        }
-
         DataComponentMap buildComponents() {
             return builder.build();
         }

@@ -3,17 +3,13 @@ package net.minecraft.world.item;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Objects;
 import java.util.Optional;
-import java.util.function.BiFunction;
 import java.util.function.Consumer;
-import java.util.function.UnaryOperator;
 
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.DataResult;
 import com.mojang.serialization.DynamicOps;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
 import net.minecraft.core.Registry;
 import net.minecraft.core.StandInRegistryAccess;
@@ -30,7 +26,6 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
@@ -40,7 +35,6 @@ import net.minecraft.world.item.enchantment.EnchantmentHelper;
 import net.minecraft.world.item.enchantment.ItemEnchantments;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.state.BlockState;
 
 /**
  * A count of an item with its components: the item's defaults overlaid by this stack's own changes
@@ -58,7 +52,6 @@ public final class ItemStack {
 
     private final Item item;
     private int count;
-    private int popTime;
     private final Map<DataComponentType<?>, Object> patch;
 
     private ItemStack(Item item, int count, Map<DataComponentType<?>, Object> patch) {
@@ -75,19 +68,6 @@ public final class ItemStack {
         this(item == null ? null : item.asItem(), count, null);
     }
 
-    public ItemStack(Holder<Item> item) {
-        this(item.value(), 1);
-    }
-
-    public ItemStack(Holder<Item> item, int count) {
-        this(item.value(), count);
-    }
-
-    public ItemStack(Holder<Item> item, int count, DataComponentPatch components) {
-        this(item.value(), count);
-        applyComponents(components);
-    }
-
     // --- item and count ---
 
     public boolean isEmpty() {
@@ -96,14 +76,6 @@ public final class ItemStack {
 
     public Item getItem() {
         return isEmpty() ? Items.AIR : item;
-    }
-
-    public Holder<Item> getItemHolder() {
-        return getItem().builtInRegistryHolder();
-    }
-
-    public Holder<Item> typeHolder() {
-        return getItemHolder();
     }
 
     public boolean is(Item other) {
@@ -159,7 +131,6 @@ public final class ItemStack {
             return EMPTY;
         }
         ItemStack copy = new ItemStack(item, count, patch);
-        copy.popTime = popTime;
         return copy;
     }
 
@@ -191,14 +162,6 @@ public final class ItemStack {
             return EMPTY;
         }
         return new ItemStack(newItem.asItem(), newCount, patch);
-    }
-
-    public int getPopTime() {
-        return popTime;
-    }
-
-    public void setPopTime(int popTime) {
-        this.popTime = popTime;
     }
 
     // --- components ---
@@ -259,36 +222,6 @@ public final class ItemStack {
         return previous;
     }
 
-    public <T> T update(DataComponentType<T> type, T fallback, UnaryOperator<T> updater) {
-        T current = getOrDefault(type, fallback);
-        return set(type, updater.apply(current));
-    }
-
-    public <T, U> T update(DataComponentType<T> type, T fallback, U argument, BiFunction<T, U, T> updater) {
-        return set(type, updater.apply(getOrDefault(type, fallback), argument));
-    }
-
-    /** The effective components: defaults with this stack's changes applied. */
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    public DataComponentMap getComponents() {
-        if (isEmpty()) {
-            return DataComponentMap.EMPTY;
-        }
-        DataComponentMap.Builder builder = DataComponentMap.builder();
-        DataComponentMap prototype = item.components();
-        for (DataComponentType<?> type : prototype.keySet()) {
-            if (!patch.containsKey(type)) {
-                builder.set((DataComponentType) type, prototype.get(type));
-            }
-        }
-        for (Map.Entry<DataComponentType<?>, Object> entry : patch.entrySet()) {
-            if (entry.getValue() != REMOVED) {
-                builder.set((DataComponentType) entry.getKey(), entry.getValue());
-            }
-        }
-        return builder.build();
-    }
-
     @SuppressWarnings({"unchecked", "rawtypes"})
     public DataComponentPatch getComponentsPatch() {
         if (isEmpty() || patch.isEmpty()) {
@@ -305,10 +238,6 @@ public final class ItemStack {
         return builder.build();
     }
 
-    public boolean isComponentsPatchEmpty() {
-        return patch.isEmpty();
-    }
-
     @SuppressWarnings({"unchecked", "rawtypes"})
     public void applyComponents(DataComponentPatch changes) {
         if (changes == null) {
@@ -320,13 +249,6 @@ public final class ItemStack {
             } else {
                 remove(entry.getKey());
             }
-        }
-    }
-
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    public void applyComponents(DataComponentMap components) {
-        for (DataComponentType<?> type : components.keySet()) {
-            set((DataComponentType) type, components.get(type));
         }
     }
 
@@ -370,10 +292,6 @@ public final class ItemStack {
 
     public boolean isBroken() {
         return isDamageableItem() && getDamageValue() >= getMaxDamage();
-    }
-
-    public boolean nextDamageWillBreak() {
-        return isDamageableItem() && getDamageValue() >= getMaxDamage() - 1;
     }
 
     /** Damages the stack (Unbreaking may spare points); when it breaks it shrinks by one and onBreak gets the item. */
@@ -432,11 +350,6 @@ public final class ItemStack {
         return enchantment.value().isSupportedItem(this);
     }
 
-    public boolean isFoil() {
-        Boolean override = get(DataComponents.ENCHANTMENT_GLINT_OVERRIDE);
-        return override != null ? override : getItem().isFoil(this);
-    }
-
     // --- names ---
 
     public Component getHoverName() {
@@ -466,21 +379,8 @@ public final class ItemStack {
         return getItem().interactLivingEntity(this, player, target, hand);
     }
 
-    public void inventoryTick(Level level, Entity owner, EquipmentSlot slot) {
-        if (popTime > 0) {
-            popTime--;
-        }
-        if (level instanceof ServerLevel serverLevel) {
-            getItem().inventoryTick(this, serverLevel, owner, slot);
-        }
-    }
-
     public int getUseDuration(LivingEntity entity) {
         return getItem().getUseDuration(this, entity);
-    }
-
-    public ItemUseAnimation getUseAnimation() {
-        return getItem().getUseAnimation(this);
     }
 
     public ItemStack finishUsingItem(Level level, LivingEntity entity) {
@@ -491,19 +391,11 @@ public final class ItemStack {
         getItem().releaseUsing(this, level, entity, remainingTime);
     }
 
-    public void onUseTick(Level level, LivingEntity entity, int remainingUseDuration) {
-        getItem().onUseTick(level, entity, this, remainingUseDuration);
-    }
-
     public void postHurtEnemy(LivingEntity target, LivingEntity attacker) {
         getItem().postHurtEnemy(this, target, attacker);
     }
 
     // --- comparison ---
-
-    public static boolean isSameItem(ItemStack a, ItemStack b) {
-        return a.getItem() == b.getItem();
-    }
 
     public static boolean isSameItemSameComponents(ItemStack a, ItemStack b) {
         if (a.isEmpty() || b.isEmpty()) {
@@ -517,17 +409,6 @@ public final class ItemStack {
             return true;
         }
         return a.getCount() == b.getCount() && isSameItemSameComponents(a, b);
-    }
-
-    public static int hashItemAndComponents(ItemStack stack) {
-        return stack.isEmpty() ? 0 : Objects.hash(stack.getItem(), stack.patch);
-    }
-
-    /** A block was mined with this stack: tools wear by their damage per block. */
-    public void mineBlock(Level level, BlockState state, BlockPos pos, Player player) {
-        if (getItem().mineBlock(this, level, state, pos, player)) {
-            // the item counted the block (no mining statistics here)
-        }
     }
 
     @Override

@@ -28,14 +28,6 @@ public class SpawnEggItem extends Item {
         return BY_ID.get(type);
     }
 
-    public static Iterable<SpawnEggItem> eggs() {
-        return BY_ID.values();
-    }
-
-    public EntityType<?> getType(ItemStack stack) {
-        return type;
-    }
-
     @Override
     public InteractionResult useOn(UseOnContext context) {
         Level level = context.getLevel();

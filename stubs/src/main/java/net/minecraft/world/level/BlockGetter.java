@@ -25,14 +25,6 @@ public interface BlockGetter extends LevelHeightAccessor {
 
     BlockState getBlockState(BlockPos pos);
 
-    default int getLightEmission(BlockPos pos) {
-        return getBlockState(pos).getLightEmission();
-    }
-
-    default int getMaxLightLevel() {
-        return 15;
-    }
-
     /**
      * Marches the segment of the context block by block (3D DDA over whole cells) and returns the
      * first hit against the shape the context picks; a miss when nothing is hit.

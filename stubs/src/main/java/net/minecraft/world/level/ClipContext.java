@@ -35,10 +35,6 @@ public class ClipContext {
         return from;
     }
 
-    public Fluid fluid() {
-        return fluid;
-    }
-
     public VoxelShape getBlockShape(BlockState state, BlockGetter level, BlockPos pos) {
         return block.get(state, level, pos, collisionContext);
     }

@@ -30,18 +30,4 @@ public interface EntityGetter {
         }
         return null;
     }
-
-    default Player getNearestPlayer(double x, double y, double z, double maxDistance, Predicate<Entity> predicate) {
-        Player best = null;
-        double bestDist = -1.0;
-        for (Player player : players()) {
-            if (predicate != null && !predicate.test(player)) continue;
-            double d = player.distanceToSqr(x, y, z);
-            if ((maxDistance < 0.0 || d < maxDistance * maxDistance) && (bestDist == -1.0 || d < bestDist)) {
-                bestDist = d;
-                best = player;
-            }
-        }
-        return best;
-    }
 }

@@ -11,7 +11,6 @@ import java.util.function.Predicate;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.core.Holder;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.registries.Registries;
@@ -173,10 +172,6 @@ public abstract class Level implements LevelAccessor {
 
     public LevelChunk getChunk(int chunkX, int chunkZ) {
         return new LevelChunk(this, new ChunkPos(chunkX, chunkZ));
-    }
-
-    public LevelChunk getChunkAt(BlockPos pos) {
-        return getChunk(pos.getX() >> 4, pos.getZ() >> 4);
     }
 
     /** Block entities of one chunk column, by position (a snapshot). */
@@ -414,23 +409,9 @@ public abstract class Level implements LevelAccessor {
         record(playedSounds, new SoundRecord(source, x, y, z, sound, category, volume, pitch));
     }
 
-    public void playSound(Entity source, double x, double y, double z, Holder<SoundEvent> sound, SoundSource category,
-            float volume, float pitch) {
-        playSound(source, x, y, z, sound.value(), category, volume, pitch);
-    }
-
-    public void playSound(Entity source, BlockPos pos, Holder<SoundEvent> sound, SoundSource category, float volume,
-            float pitch) {
-        playSound(source, pos, sound.value(), category, volume, pitch);
-    }
-
     @Override
     public void levelEvent(Entity source, int type, BlockPos pos, int data) {
         record(levelEvents, new LevelEventRecord(source, type, pos.immutable(), data));
-    }
-
-    public void addParticle(ParticleOptions particle, double x, double y, double z, double xd, double yd, double zd) {
-        record(particles, new ParticleRecord(particle, x, y, z, 1, xd, yd, zd, 0.0));
     }
 
     @Override

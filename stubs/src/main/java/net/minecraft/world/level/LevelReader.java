@@ -13,16 +13,4 @@ public interface LevelReader extends BlockGetter {
     default boolean hasChunkAt(BlockPos pos) {
         return true;
     }
-
-    default boolean hasChunk(int chunkX, int chunkZ) {
-        return true;
-    }
-
-    default boolean isLoaded(BlockPos pos) {
-        return !isOutsideBuildHeight(pos);
-    }
-
-    default boolean isEmptyBlock(BlockPos pos) {
-        return getBlockState(pos).isAir();
-    }
 }

@@ -17,16 +17,8 @@ public class Vec3 implements Position {
         this.z = z;
     }
 
-    public static Vec3 atLowerCornerOf(Vec3i pos) {
-        return new Vec3(pos.getX(), pos.getY(), pos.getZ());
-    }
-
     public static Vec3 atCenterOf(Vec3i pos) {
         return new Vec3(pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5);
-    }
-
-    public static Vec3 atBottomCenterOf(Vec3i pos) {
-        return new Vec3(pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5);
     }
 
     @Override
@@ -44,21 +36,11 @@ public class Vec3 implements Position {
 
     public Vec3 subtract(Vec3 o) { return new Vec3(x - o.x, y - o.y, z - o.z); }
 
-    public Vec3 subtract(double dx, double dy, double dz) { return new Vec3(x - dx, y - dy, z - dz); }
-
-    public Vec3 vectorTo(Vec3 o) { return new Vec3(o.x - x, o.y - y, o.z - z); }
-
     public Vec3 scale(double f) { return new Vec3(x * f, y * f, z * f); }
 
     public Vec3 multiply(double fx, double fy, double fz) { return new Vec3(x * fx, y * fy, z * fz); }
 
-    public Vec3 multiply(Vec3 o) { return multiply(o.x, o.y, o.z); }
-
-    public Vec3 reverse() { return scale(-1.0); }
-
     public double dot(Vec3 o) { return x * o.x + y * o.y + z * o.z; }
-
-    public Vec3 cross(Vec3 o) { return new Vec3(y * o.z - z * o.y, z * o.x - x * o.z, x * o.y - y * o.x); }
 
     public double length() { return Math.sqrt(lengthSqr()); }
 
@@ -73,47 +55,11 @@ public class Vec3 implements Position {
         return len < 1.0E-5 ? ZERO : new Vec3(x / len, y / len, z / len);
     }
 
-    public double distanceTo(Vec3 o) { return Math.sqrt(distanceToSqr(o)); }
-
     public double distanceToSqr(Vec3 o) { return distanceToSqr(o.x, o.y, o.z); }
 
     public double distanceToSqr(double ox, double oy, double oz) {
         double dx = ox - x, dy = oy - y, dz = oz - z;
         return dx * dx + dy * dy + dz * dz;
-    }
-
-    public Vec3 lerp(Vec3 to, double t) {
-        return new Vec3(x + (to.x - x) * t, y + (to.y - y) * t, z + (to.z - z) * t);
-    }
-
-    public Vec3 with(net.minecraft.core.Direction.Axis axis, double value) {
-        switch (axis) {
-            case X: return new Vec3(value, y, z);
-            case Y: return new Vec3(x, value, z);
-            default: return new Vec3(x, y, value);
-        }
-    }
-
-    public Vec3 relative(net.minecraft.core.Direction dir, double distance) {
-        return add(dir.getStepX() * distance, dir.getStepY() * distance, dir.getStepZ() * distance);
-    }
-
-    public Vec3 xRot(float angle) {
-        double c = Math.cos(angle), s = Math.sin(angle);
-        return new Vec3(x, y * c + z * s, z * c - y * s);
-    }
-
-    public Vec3 yRot(float angle) {
-        double c = Math.cos(angle), s = Math.sin(angle);
-        return new Vec3(x * c + z * s, y, z * c - x * s);
-    }
-
-    public static Vec3 directionFromRotation(float xRot, float yRot) {
-        double f = Math.cos(-yRot * (Math.PI / 180.0) - Math.PI);
-        double g = Math.sin(-yRot * (Math.PI / 180.0) - Math.PI);
-        double h = -Math.cos(-xRot * (Math.PI / 180.0));
-        double i = Math.sin(-xRot * (Math.PI / 180.0));
-        return new Vec3(g * h, i, f * h);
     }
 
     @Override

@@ -26,10 +26,6 @@ public class BuildCreativeModeTabContentsEvent extends Event implements IModBusE
         return tabKey;
     }
 
-    public CreativeModeTab getTab() {
-        return tab;
-    }
-
     public void accept(ItemStack stack) {
         if (stack.isEmpty()) {
             throw new IllegalArgumentException("Cannot add an empty stack to creative tab " + tabKey);

@@ -23,20 +23,8 @@ public class DeferredHolder<R, T extends R> implements Supplier<T> {
         return value;
     }
 
-    public R value() {
-        return get();
-    }
-
-    public ResourceKey<R> getKey() {
-        return key;
-    }
-
     public Identifier getId() {
         return key.identifier();
-    }
-
-    public boolean isBound() {
-        return value != null;
     }
 
     void bind(T value) {

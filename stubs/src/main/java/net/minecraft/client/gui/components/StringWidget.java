@@ -9,19 +9,10 @@ public class StringWidget extends AbstractWidget {
     private final Font font;
     private int color = 0xFFFFFFFF;
 
-    public StringWidget(Component message, Font font) {
-        this(0, 0, font.width(message), font.lineHeight, message, font);
-    }
-
     public StringWidget(int x, int y, int width, int height, Component message, Font font) {
         super(x, y, width, height, message);
         this.font = font;
         this.active = false;
-    }
-
-    public StringWidget setColor(int color) {
-        this.color = color;
-        return this;
     }
 
     @Override

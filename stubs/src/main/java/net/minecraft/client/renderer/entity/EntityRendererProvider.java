@@ -10,16 +10,10 @@ public interface EntityRendererProvider<T extends Entity> {
     EntityRenderer<T, ?> create(Context context);
 
     class Context {
-        private final ItemModelResolver itemModelResolver;
         private final Font font;
 
         public Context(ItemModelResolver itemModelResolver, Font font) {
-            this.itemModelResolver = itemModelResolver;
             this.font = font;
-        }
-
-        public ItemModelResolver getItemModelResolver() {
-            return itemModelResolver;
         }
 
         public Font getFont() {

@@ -22,11 +22,4 @@ public class TextureManager {
     public synchronized AbstractTexture getTexture(Identifier id) {
         return byPath.get(id);
     }
-
-    public synchronized void release(Identifier id) {
-        AbstractTexture old = byPath.remove(id);
-        if (old != null) {
-            old.close();
-        }
-    }
 }

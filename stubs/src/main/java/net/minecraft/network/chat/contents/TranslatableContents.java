@@ -127,10 +127,6 @@ public final class TranslatableContents implements ComponentContents {
             return t.get(key);
         }
 
-        public static boolean has(String key) {
-            return get(key) != null;
-        }
-
         private static Map<String, String> load() {
             Map<String, String> out = new HashMap<>();
             ClassLoader loader = Thread.currentThread().getContextClassLoader();

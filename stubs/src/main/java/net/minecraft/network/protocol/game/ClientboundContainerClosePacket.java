@@ -10,10 +10,6 @@ public class ClientboundContainerClosePacket implements Packet<ClientGamePacketL
         this.containerId = containerId;
     }
 
-    public int getContainerId() {
-        return containerId;
-    }
-
     public void handle(ClientGamePacketListener listener) {
         listener.handleContainerClose(this);
     }

@@ -38,14 +38,6 @@ public class ClientboundMerchantOffersPacket implements Packet<ClientGamePacketL
         return villagerXp;
     }
 
-    public boolean showProgress() {
-        return showProgress;
-    }
-
-    public boolean canRestock() {
-        return canRestock;
-    }
-
     public void handle(ClientGamePacketListener listener) {
         listener.handleMerchantOffers(this);
     }

@@ -12,12 +12,6 @@ public interface ServerGamePacketListener extends PacketListener {
 
     void handlePlayerAction(ServerboundPlayerActionPacket packet);
 
-    void handleSetCreativeModeSlot(ServerboundSetCreativeModeSlotPacket packet);
-
-    void handlePlaceRecipe(ServerboundPlaceRecipePacket packet);
-
-    void handleRenameItem(ServerboundRenameItemPacket packet);
-
     void handleUseItem(ServerboundUseItemPacket packet);
 
     void handleUseItemOn(ServerboundUseItemOnPacket packet);

@@ -33,10 +33,6 @@ public class ServerboundInteractPacket implements Packet<ServerGamePacketListene
         return entityId;
     }
 
-    public boolean isUsingSecondaryAction() {
-        return usingSecondaryAction;
-    }
-
     public void handle(ServerGamePacketListener listener) {
         listener.handleInteract(this);
     }

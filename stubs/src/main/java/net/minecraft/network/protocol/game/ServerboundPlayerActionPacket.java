@@ -26,16 +26,8 @@ public class ServerboundPlayerActionPacket implements Packet<ServerGamePacketLis
         return pos;
     }
 
-    public Direction getDirection() {
-        return direction;
-    }
-
     public Action getAction() {
         return action;
-    }
-
-    public int getSequence() {
-        return sequence;
     }
 
     public void handle(ServerGamePacketListener listener) {

@@ -24,10 +24,6 @@ public class ServerboundUseItemOnPacket implements Packet<ServerGamePacketListen
         return blockHit;
     }
 
-    public int getSequence() {
-        return sequence;
-    }
-
     public void handle(ServerGamePacketListener listener) {
         listener.handleUseItemOn(this);
     }

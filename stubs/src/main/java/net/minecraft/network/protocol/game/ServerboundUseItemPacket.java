@@ -21,18 +21,6 @@ public class ServerboundUseItemPacket implements Packet<ServerGamePacketListener
         return hand;
     }
 
-    public int getSequence() {
-        return sequence;
-    }
-
-    public float getYRot() {
-        return yRot;
-    }
-
-    public float getXRot() {
-        return xRot;
-    }
-
     public void handle(ServerGamePacketListener listener) {
         listener.handleUseItem(this);
     }

@@ -7,8 +7,4 @@ import net.minecraft.resources.Identifier;
 
 public interface ResourceManager {
     Optional<Resource> getResource(Identifier id);
-
-    default Resource getResourceOrThrow(Identifier id) throws java.io.FileNotFoundException {
-        return getResource(id).orElseThrow(() -> new java.io.FileNotFoundException(id.toString()));
-    }
 }

@@ -50,32 +50,12 @@ public class ItemEntity extends Entity {
         this.pickupDelay = ticks;
     }
 
-    public void setDefaultPickUpDelay() {
-        this.pickupDelay = 10;
-    }
-
     public void setNoPickUpDelay() {
         this.pickupDelay = 0;
     }
 
-    public boolean hasPickUpDelay() {
-        return this.pickupDelay > 0;
-    }
-
     public void setThrower(Entity thrower) {
         this.thrower = thrower.getUUID();
-    }
-
-    public UUID getThrowerId() {
-        return this.thrower;
-    }
-
-    public void setTarget(UUID target) {
-        this.target = target;
-    }
-
-    public int getAge() {
-        return this.age;
     }
 
     @Override

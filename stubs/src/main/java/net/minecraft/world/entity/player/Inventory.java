@@ -5,7 +5,6 @@ import net.minecraft.core.NonNullList;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.world.Container;
 import net.minecraft.world.entity.EquipmentSlot;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 
 public class Inventory implements Container {
@@ -61,16 +60,6 @@ public class Inventory implements Container {
     public int getFreeSlot() {
         for (int i = 0; i < this.items.size(); i++) {
             if (this.items.get(i).isEmpty()) {
-                return i;
-            }
-        }
-        return NOT_FOUND_INDEX;
-    }
-
-    public int findSlotMatchingItem(ItemStack stack) {
-        for (int i = 0; i < this.items.size(); i++) {
-            ItemStack existing = this.items.get(i);
-            if (!existing.isEmpty() && ItemStack.isSameItemSameComponents(stack, existing)) {
                 return i;
             }
         }
@@ -172,49 +161,15 @@ public class Inventory implements Container {
         }
     }
 
-    public void removeItem(ItemStack stack) {
-        for (int i = 0; i < this.getContainerSize(); i++) {
-            if (this.getItem(i) == stack) {
-                this.setItem(i, ItemStack.EMPTY);
-                return;
-            }
-        }
-    }
-
     public ItemStack removeFromSelected(boolean all) {
         ItemStack selectedStack = this.getSelectedItem();
         return selectedStack.isEmpty() ? ItemStack.EMPTY : this.removeItem(this.selected, all ? selectedStack.getCount() : 1);
-    }
-
-    public boolean contains(ItemStack stack) {
-        for (int i = 0; i < this.getContainerSize(); i++) {
-            ItemStack existing = this.getItem(i);
-            if (!existing.isEmpty() && ItemStack.isSameItemSameComponents(existing, stack)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    public int countItem(Item item) {
-        int count = 0;
-        for (int i = 0; i < this.getContainerSize(); i++) {
-            ItemStack existing = this.getItem(i);
-            if (existing.is(item)) {
-                count += existing.getCount();
-            }
-        }
-        return count;
     }
 
     public void fillStackedContents(StackedItemContents contents) {
         for (ItemStack stack : this.items) {
             contents.accountSimpleStack(stack);
         }
-    }
-
-    public int getTimesChanged() {
-        return this.timesChanged;
     }
 
     // Container

@@ -288,10 +288,6 @@ public abstract class Player extends LivingEntity {
         return this.getAttributeValue(Attributes.BLOCK_INTERACTION_RANGE);
     }
 
-    public double entityInteractionRange() {
-        return this.getAttributeValue(Attributes.ENTITY_INTERACTION_RANGE);
-    }
-
     /** Whether the block's cube lies within reach (plus buffer) of the eyes. */
     public boolean isWithinBlockInteractionRange(BlockPos pos, double buffer) {
         Vec3 eye = this.getEyePosition();

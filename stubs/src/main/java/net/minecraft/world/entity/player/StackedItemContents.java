@@ -31,14 +31,6 @@ public class StackedItemContents {
         }
     }
 
-    public int getAmount(Item item) {
-        return this.amounts.getOrDefault(item, 0);
-    }
-
-    public void clear() {
-        this.amounts.clear();
-    }
-
     /** Whether the counted items cover every ingredient once. */
     public boolean canCraft(List<Ingredient> ingredients) {
         return this.canCraft(ingredients, 1);

@@ -93,14 +93,6 @@ public class FishingHook extends Projectile {
         return owner instanceof Player player ? player : null;
     }
 
-    public Entity getHookedIn() {
-        return this.hookedIn;
-    }
-
-    public boolean isBiting() {
-        return this.entityData.get(DATA_BITING);
-    }
-
     @Override
     protected double getDefaultGravity() {
         return 0.03;
@@ -281,14 +273,6 @@ public class FishingHook extends Projectile {
             player.fishing = null;
         }
         super.remove(reason);
-    }
-
-    public int getLuck() {
-        return this.luck;
-    }
-
-    public int getLureSpeed() {
-        return this.lureSpeed;
     }
 
     enum FishHookState {

@@ -60,15 +60,6 @@ public abstract class Projectile extends Entity {
                 .scale(velocity);
     }
 
-    public void shootFromRotation(Entity shooter, float xRot, float yRot, float roll, float velocity, float inaccuracy) {
-        float x = -Mth.sin(yRot * ((float) Math.PI / 180F)) * Mth.cos(xRot * ((float) Math.PI / 180F));
-        float y = -Mth.sin((xRot + roll) * ((float) Math.PI / 180F));
-        float z = Mth.cos(yRot * ((float) Math.PI / 180F)) * Mth.cos(xRot * ((float) Math.PI / 180F));
-        this.shoot(x, y, z, velocity, inaccuracy);
-        Vec3 shooterMovement = shooter.getDeltaMovement();
-        this.setDeltaMovement(this.getDeltaMovement().add(shooterMovement.x, shooter.onGround() ? 0.0 : shooterMovement.y, shooterMovement.z));
-    }
-
     /** Turns the projectile by the deflection; a new owner, if given, takes it over. */
     public boolean deflect(ProjectileDeflection deflection, Entity deflector, EntityReference<Entity> newOwner, boolean byAttack) {
         deflection.deflect(this, deflector, this.random);

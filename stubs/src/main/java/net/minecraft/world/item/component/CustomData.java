@@ -16,10 +16,6 @@ public final class CustomData {
         this.tag = tag;
     }
 
-    public static CustomData of(CompoundTag tag) {
-        return new CustomData(tag.copy());
-    }
-
     /** Edits the stack's custom data of this type; an edit that leaves it empty removes the component. */
     public static void update(DataComponentType<CustomData> type, ItemStack stack, Consumer<CompoundTag> updater) {
         CustomData updated = stack.getOrDefault(type, EMPTY).update(updater);
@@ -38,14 +34,6 @@ public final class CustomData {
 
     public CompoundTag copyTag() {
         return tag.copy();
-    }
-
-    public boolean isEmpty() {
-        return tag.isEmpty();
-    }
-
-    public boolean contains(String key) {
-        return tag.contains(key);
     }
 
     @Override

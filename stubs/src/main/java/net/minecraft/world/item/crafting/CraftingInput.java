@@ -27,10 +27,6 @@ public class CraftingInput implements RecipeInput {
         this.ingredientCount = count;
     }
 
-    public static CraftingInput of(int width, int height, List<ItemStack> items) {
-        return ofPositioned(width, height, items).input();
-    }
-
     /** The trimmed input and where its top-left corner was in the grid. */
     public static Positioned ofPositioned(int width, int height, List<ItemStack> items) {
         int minX = width, minY = height, maxX = -1, maxY = -1;
@@ -58,11 +54,6 @@ public class CraftingInput implements RecipeInput {
         return new Positioned(new CraftingInput(w, h, trimmed), minX, minY);
     }
 
-    @Override
-    public ItemStack getItem(int index) {
-        return items.get(index);
-    }
-
     public ItemStack getItem(int x, int y) {
         return items.get(x + y * width);
     }
@@ -70,11 +61,6 @@ public class CraftingInput implements RecipeInput {
     @Override
     public int size() {
         return items.size();
-    }
-
-    @Override
-    public boolean isEmpty() {
-        return ingredientCount == 0;
     }
 
     public int width() {

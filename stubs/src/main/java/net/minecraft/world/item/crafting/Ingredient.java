@@ -27,16 +27,8 @@ public final class Ingredient implements Predicate<ItemStack> {
         return !stack.isEmpty() && items.contains(stack.getItem());
     }
 
-    public boolean acceptsItem(Holder<Item> item) {
-        return items.contains(item.value());
-    }
-
     public Stream<Holder<Item>> items() {
         return items.stream().map(Item::builtInRegistryHolder);
-    }
-
-    public boolean isEmpty() {
-        return items.isEmpty();
     }
 
     @Override

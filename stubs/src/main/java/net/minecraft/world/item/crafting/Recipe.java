@@ -12,8 +12,4 @@ public interface Recipe<T extends RecipeInput> {
     ItemStack assemble(T input, HolderLookup.Provider registries);
 
     RecipeType<? extends Recipe<T>> getType();
-
-    default boolean isSpecial() {
-        return false;
-    }
 }

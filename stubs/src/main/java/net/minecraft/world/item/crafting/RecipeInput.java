@@ -1,20 +1,7 @@
 // Stand-in for Minecraft 26.1 net.minecraft.world.item.crafting.RecipeInput: plain state, nothing drawn.
 package net.minecraft.world.item.crafting;
 
-import net.minecraft.world.item.ItemStack;
-
 /** The stacks a recipe is matched against. */
 public interface RecipeInput {
-    ItemStack getItem(int index);
-
     int size();
-
-    default boolean isEmpty() {
-        for (int i = 0; i < size(); i++) {
-            if (!getItem(i).isEmpty()) {
-                return false;
-            }
-        }
-        return true;
-    }
 }

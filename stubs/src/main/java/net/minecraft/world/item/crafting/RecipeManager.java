@@ -2,8 +2,6 @@
 package net.minecraft.world.item.crafting;
 
 import java.util.ArrayList;
-import java.util.Collection;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -67,20 +65,7 @@ public class RecipeManager {
         return Optional.empty();
     }
 
-    /** As above, trying the last used recipe first. */
-    @SuppressWarnings("unchecked")
-    public <I extends RecipeInput, T extends Recipe<I>> Optional<RecipeHolder<T>> getRecipeFor(RecipeType<T> type, I input, Level level, RecipeHolder<T> last) {
-        if (last != null && last.value().getType() == type && last.value().matches(input, level)) {
-            return Optional.of(last);
-        }
-        return getRecipeFor(type, input, level);
-    }
-
     public Optional<RecipeHolder<?>> byKey(ResourceKey<Recipe<?>> key) {
         return Optional.ofNullable(recipes.get(key));
-    }
-
-    public Collection<RecipeHolder<?>> getRecipes() {
-        return Collections.unmodifiableCollection(recipes.values());
     }
 }

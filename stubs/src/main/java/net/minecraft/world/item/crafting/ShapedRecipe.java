@@ -62,15 +62,7 @@ public class ShapedRecipe implements CraftingRecipe {
         return width;
     }
 
-    public int getHeight() {
-        return height;
-    }
-
     public List<Optional<Ingredient>> getIngredients() {
         return ingredients;
-    }
-
-    public ItemStack getResultItem() {
-        return result;
     }
 }

@@ -51,8 +51,4 @@ public class ShapelessRecipe implements CraftingRecipe {
     public List<Ingredient> getIngredients() {
         return ingredients;
     }
-
-    public ItemStack getResultItem() {
-        return result;
-    }
 }

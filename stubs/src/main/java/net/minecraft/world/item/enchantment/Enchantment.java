@@ -156,11 +156,6 @@ public final class Enchantment {
         return matches(primaryItems, stack);
     }
 
-    /** Whether an anvil may put it on the stack. */
-    public boolean canEnchant(ItemStack stack) {
-        return isSupportedItem(stack);
-    }
-
     public int getWeight() {
         return weight;
     }
@@ -183,10 +178,6 @@ public final class Enchantment {
 
     public int getAnvilCost() {
         return anvilCost;
-    }
-
-    public List<String> slots() {
-        return slots;
     }
 
     @Override

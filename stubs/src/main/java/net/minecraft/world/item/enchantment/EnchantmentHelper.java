@@ -15,7 +15,6 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -30,15 +29,6 @@ public final class EnchantmentHelper {
 
     public static int getItemEnchantmentLevel(Holder<Enchantment> enchantment, ItemStack stack) {
         return stack.getEnchantments().getLevel(enchantment);
-    }
-
-    /** The highest level on any equipped item of the entity. */
-    public static int getEnchantmentLevel(Holder<Enchantment> enchantment, LivingEntity entity) {
-        int best = 0;
-        for (EquipmentSlot slot : EquipmentSlot.values()) {
-            best = Math.max(best, getItemEnchantmentLevel(enchantment, entity.getItemBySlot(slot)));
-        }
-        return best;
     }
 
     /** The level on the stack of the enchantment with this key, found by key (no registry needed). */
@@ -71,11 +61,6 @@ public final class EnchantmentHelper {
         ItemEnchantments result = mutable.toImmutable();
         stack.set(type, result);
         return result;
-    }
-
-    public static boolean hasAnyEnchantments(ItemStack stack) {
-        return !stack.getOrDefault(DataComponents.ENCHANTMENTS, ItemEnchantments.EMPTY).isEmpty()
-            || !stack.getOrDefault(DataComponents.STORED_ENCHANTMENTS, ItemEnchantments.EMPTY).isEmpty();
     }
 
     /** Unbreaking: each point of damage is spared with chance level/(level+1). */
@@ -169,15 +154,6 @@ public final class EnchantmentHelper {
         offers.removeIf(offer -> !Enchantment.areCompatible(picked.enchantment(), offer.enchantment()));
     }
 
-    public static boolean isEnchantmentCompatible(Iterable<Holder<Enchantment>> present, Holder<Enchantment> candidate) {
-        for (Holder<Enchantment> holder : present) {
-            if (!Enchantment.areCompatible(holder, candidate)) {
-                return false;
-            }
-        }
-        return true;
-    }
-
     /** For each enchantment the item (or a book) takes, the highest level whose cost range holds the level. */
     public static List<EnchantmentInstance> getAvailableEnchantmentResults(int level, ItemStack stack, Stream<Holder<Enchantment>> possible) {
         List<EnchantmentInstance> results = new ArrayList<>();
@@ -197,12 +173,6 @@ public final class EnchantmentHelper {
             }
         }
         return results;
-    }
-
-    /** Enchants the stack as a table would for the level; a book becomes an enchanted book. */
-    public static ItemStack enchantItem(RandomSource random, ItemStack stack, int level, Stream<Holder<Enchantment>> possible) {
-        List<EnchantmentInstance> chosen = selectEnchantment(random, stack, level, possible);
-        return stack.getItem().applyEnchantments(stack, chosen);
     }
 
     private static EnchantmentInstance pickWeighted(RandomSource random, List<EnchantmentInstance> offers) {

@@ -4,7 +4,6 @@ package net.minecraft.world.item.enchantment;
 import java.util.Map;
 import java.util.Optional;
 import java.util.Set;
-import java.util.function.Predicate;
 
 import it.unimi.dsi.fastutil.objects.Object2IntMap;
 import it.unimi.dsi.fastutil.objects.Object2IntMaps;
@@ -61,10 +60,6 @@ public final class ItemEnchantments {
         return java.util.Collections.unmodifiableSet(Object2IntMaps.unmodifiable(enchantments).object2IntEntrySet());
     }
 
-    public int size() {
-        return enchantments.size();
-    }
-
     public boolean isEmpty() {
         return enchantments.isEmpty();
     }
@@ -116,10 +111,6 @@ public final class ItemEnchantments {
             if (level > 0 && level > getLevel(enchantment)) {
                 set(enchantment, level);
             }
-        }
-
-        public void removeIf(Predicate<Holder<Enchantment>> predicate) {
-            enchantments.keySet().removeIf(predicate);
         }
 
         public Set<Holder<Enchantment>> keySet() {

@@ -24,9 +24,5 @@ public interface Merchant {
 
     boolean showProgressBar();
 
-    default boolean canRestock() {
-        return false;
-    }
-
     boolean isClientSide();
 }

@@ -44,10 +44,6 @@ public class MerchantOffer {
         this.xp = xp;
     }
 
-    public ItemStack getBaseCostA() {
-        return baseCostA.itemStack();
-    }
-
     /** The first cost with demand and special price applied, kept within 1..max stack size. */
     public ItemStack getCostA() {
         ItemStack cost = baseCostA.itemStack();
@@ -57,107 +53,15 @@ public class MerchantOffer {
         return cost;
     }
 
-    public ItemStack getCostB() {
-        return costB.map(ItemCost::itemStack).orElse(ItemStack.EMPTY);
-    }
-
-    public ItemCost getItemCostA() {
-        return baseCostA;
-    }
-
-    public Optional<ItemCost> getItemCostB() {
-        return costB;
-    }
-
     public ItemStack getResult() {
         return result;
-    }
-
-    public ItemStack assemble() {
-        return result.copy();
-    }
-
-    public int getUses() {
-        return uses;
-    }
-
-    public int getMaxUses() {
-        return maxUses;
-    }
-
-    public boolean isOutOfStock() {
-        return uses >= maxUses;
     }
 
     public void increaseUses() {
         uses++;
     }
 
-    public void resetUses() {
-        uses = 0;
-    }
-
-    public void setToOutOfStock() {
-        uses = maxUses;
-    }
-
-    public int getDemand() {
-        return demand;
-    }
-
-    public void updateDemand() {
-        demand = Math.max(0, demand + uses - (maxUses - uses));
-    }
-
-    public void addToSpecialPriceDiff(int amount) {
-        specialPriceDiff += amount;
-    }
-
-    public void resetSpecialPriceDiff() {
-        specialPriceDiff = 0;
-    }
-
-    public int getSpecialPriceDiff() {
-        return specialPriceDiff;
-    }
-
-    public float getPriceMultiplier() {
-        return priceMultiplier;
-    }
-
     public int getXp() {
         return xp;
-    }
-
-    public boolean shouldRewardExp() {
-        return rewardExp;
-    }
-
-    /** Whether the two offered stacks pay for this trade. */
-    public boolean satisfiedBy(ItemStack a, ItemStack b) {
-        ItemStack costA = getCostA();
-        if (!baseCostA.test(a) || a.getCount() < costA.getCount()) {
-            return false;
-        }
-        if (costB.isEmpty()) {
-            return b.isEmpty();
-        }
-        return costB.get().test(b) && b.getCount() >= costB.get().count();
-    }
-
-    /** Takes the payment from the two stacks; returns whether it could. */
-    public boolean take(ItemStack a, ItemStack b) {
-        if (!satisfiedBy(a, b)) {
-            return false;
-        }
-        a.shrink(getCostA().getCount());
-        if (!getCostB().isEmpty()) {
-            b.shrink(getCostB().getCount());
-        }
-        return true;
-    }
-
-    public MerchantOffer copy() {
-        return new MerchantOffer(baseCostA, costB, result.copy(), uses, maxUses, rewardExp, specialPriceDiff, demand, priceMultiplier, xp);
     }
 }

@@ -55,10 +55,6 @@ public class DoorBlock extends Block {
                 .setValue(HALF, DoubleBlockHalf.LOWER));
     }
 
-    public BlockSetType type() {
-        return type;
-    }
-
     @Override
     protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
         builder.add(HALF, FACING, OPEN, HINGE, POWERED);
@@ -125,22 +121,6 @@ public class DoorBlock extends Block {
         level.setBlock(pos, toggled, Block.UPDATE_CLIENTS | Block.UPDATE_IMMEDIATE);
         playSound(player, level, pos, toggled.getValue(OPEN));
         return InteractionResult.SUCCESS;
-    }
-
-    public boolean isOpen(BlockState state) {
-        return state.getValue(OPEN);
-    }
-
-    public static boolean isWoodenDoor(BlockState state) {
-        return state.getBlock() instanceof DoorBlock door && door.type().canOpenByHand();
-    }
-
-    /** Opens or closes this door (the other half follows through its shape update). */
-    public void setOpen(Entity source, Level level, BlockState state, BlockPos pos, boolean open) {
-        if (state.is(this) && state.getValue(OPEN) != open) {
-            level.setBlock(pos, state.setValue(OPEN, open), Block.UPDATE_CLIENTS | Block.UPDATE_IMMEDIATE);
-            playSound(source, level, pos, open);
-        }
     }
 
     private void playSound(Entity source, Level level, BlockPos pos, boolean open) {

@@ -7,7 +7,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BlockEntity;
-import net.minecraft.world.level.block.state.BlockState;
 
 public class LevelChunk {
     private final Level level;
@@ -16,22 +15,6 @@ public class LevelChunk {
     public LevelChunk(Level level, ChunkPos pos) {
         this.level = level;
         this.pos = pos;
-    }
-
-    public ChunkPos getPos() {
-        return pos;
-    }
-
-    public Level getLevel() {
-        return level;
-    }
-
-    public BlockState getBlockState(BlockPos blockPos) {
-        return level.getBlockState(blockPos);
-    }
-
-    public BlockEntity getBlockEntity(BlockPos blockPos) {
-        return pos.contains(blockPos) ? level.getBlockEntity(blockPos) : null;
     }
 
     /** The block entities of this column, by position (a snapshot taken now). */

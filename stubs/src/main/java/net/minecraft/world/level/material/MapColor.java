@@ -32,9 +32,4 @@ public final class MapColor {
         this.col = col;
         MATERIAL_COLORS[id] = this;
     }
-
-    public static MapColor byId(int id) {
-        MapColor c = id >= 0 && id < MATERIAL_COLORS.length ? MATERIAL_COLORS[id] : null;
-        return c == null ? NONE : c;
-    }
 }

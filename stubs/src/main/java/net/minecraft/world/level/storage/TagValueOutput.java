@@ -22,17 +22,9 @@ public class TagValueOutput implements ValueOutput {
         this.output = output;
     }
 
-    public static TagValueOutput createWithContext(ProblemReporter problemReporter, HolderLookup.Provider registries) {
-        return new TagValueOutput(problemReporter, opsFor(registries), new CompoundTag());
-    }
-
     /** Stand-in shortcut: as createWithContext with problems discarded. */
     public static TagValueOutput create(HolderLookup.Provider registries) {
         return new TagValueOutput(null, opsFor(registries), new CompoundTag());
-    }
-
-    public static TagValueOutput createWithoutContext(ProblemReporter problemReporter) {
-        return new TagValueOutput(problemReporter, NbtOps.INSTANCE, new CompoundTag());
     }
 
     /** Registry-aware ops are not modelled: codecs here resolve registry entries by id themselves. */
@@ -51,18 +43,8 @@ public class TagValueOutput implements ValueOutput {
     }
 
     @Override
-    public void putBoolean(String key, boolean value) {
-        output.putBoolean(key, value);
-    }
-
-    @Override
     public void putByte(String key, byte value) {
         output.putByte(key, value);
-    }
-
-    @Override
-    public void putShort(String key, short value) {
-        output.putShort(key, value);
     }
 
     @Override
@@ -71,30 +53,13 @@ public class TagValueOutput implements ValueOutput {
     }
 
     @Override
-    public void putLong(String key, long value) {
-        output.putLong(key, value);
-    }
-
-    @Override
     public void putFloat(String key, float value) {
         output.putFloat(key, value);
     }
 
     @Override
-    public void putDouble(String key, double value) {
-        output.putDouble(key, value);
-    }
-
-    @Override
     public void putString(String key, String value) {
         output.putString(key, value);
-    }
-
-    @Override
-    public ValueOutput child(String key) {
-        CompoundTag tag = new CompoundTag();
-        output.put(key, tag);
-        return new TagValueOutput(problemReporter, ops, tag);
     }
 
     @Override
@@ -110,28 +75,6 @@ public class TagValueOutput implements ValueOutput {
             }
 
             @Override
-            public void discardLast() {
-                if (list.size() > 0) list.remove(list.size() - 1);
-            }
-
-            @Override
-            public boolean isEmpty() {
-                return list.size() == 0;
-            }
-        };
-    }
-
-    @Override
-    public <T> TypedOutputList<T> list(String key, Codec<T> codec) {
-        ListTag list = new ListTag();
-        output.put(key, list);
-        return new TypedOutputList<>() {
-            @Override
-            public void add(T value) {
-                codec.encodeStart(ops, value).result().ifPresent(list::add);
-            }
-
-            @Override
             public boolean isEmpty() {
                 return list.size() == 0;
             }
@@ -141,11 +84,6 @@ public class TagValueOutput implements ValueOutput {
     @Override
     public void discard(String key) {
         output.remove(key);
-    }
-
-    @Override
-    public boolean isEmpty() {
-        return output.isEmpty();
     }
 
     public CompoundTag buildResult() {

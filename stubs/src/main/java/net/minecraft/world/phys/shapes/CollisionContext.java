@@ -11,6 +11,4 @@ public interface CollisionContext {
     static CollisionContext of(Entity entity) {
         return entity == null ? empty() : new EntityCollisionContext(entity);
     }
-
-    Entity getEntity();
 }

@@ -11,9 +11,4 @@ public class EntityCollisionContext implements CollisionContext {
     public EntityCollisionContext(Entity entity) {
         this.entity = entity;
     }
-
-    @Override
-    public Entity getEntity() {
-        return entity;
-    }
 }

@@ -19,21 +19,6 @@ public class VoxelShape {
         return boxes.isEmpty();
     }
 
-    public List<AABB> toAabbs() {
-        return boxes;
-    }
-
-    public AABB bounds() {
-        if (boxes.isEmpty()) throw new UnsupportedOperationException("No bounds for empty shape.");
-        AABB out = boxes.get(0);
-        for (AABB b : boxes) out = out.minmax(b);
-        return out;
-    }
-
-    public VoxelShape move(double dx, double dy, double dz) {
-        return new VoxelShape(boxes.stream().map(b -> b.move(dx, dy, dz)).toList());
-    }
-
     /** The nearest hit of the segment from -> to with this shape placed at pos, or null. */
     public BlockHitResult clip(Vec3 from, Vec3 to, BlockPos pos) {
         AABB.Hit best = null;

@@ -30,10 +30,6 @@ public abstract class InputEvent extends Event {
             return action;
         }
 
-        public int getModifiers() {
-            return modifiers;
-        }
-
         /** Before the game handles the button; cancelling it skips the game's handling. */
         public static class Pre extends MouseButton implements ICancellableEvent {
             public Pre(int button, int action, int modifiers) {
@@ -52,10 +48,6 @@ public abstract class InputEvent extends Event {
             this.keyMapping = keyMapping;
             this.hand = hand;
             this.attack = attack;
-        }
-
-        public KeyMapping getKeyMapping() {
-            return keyMapping;
         }
 
         public InteractionHand getHand() {

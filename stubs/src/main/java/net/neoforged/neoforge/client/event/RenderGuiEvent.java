@@ -18,10 +18,6 @@ public abstract class RenderGuiEvent extends Event {
         return guiGraphics;
     }
 
-    public DeltaTracker getPartialTick() {
-        return partialTick;
-    }
-
     /** After the vanilla HUD. */
     public static class Post extends RenderGuiEvent {
         public Post(GuiGraphicsExtractor guiGraphics, DeltaTracker partialTick) {

@@ -17,12 +17,4 @@ public class PlayerEnchantItemEvent extends PlayerEvent {
         this.enchantedItem = enchantedItem;
         this.enchantments = enchantments;
     }
-
-    public ItemStack getEnchantedItem() {
-        return enchantedItem;
-    }
-
-    public List<EnchantmentInstance> getEnchantments() {
-        return enchantments;
-    }
 }

@@ -46,9 +46,5 @@ public abstract class BlockEvent extends Event {
         public Entity getEntity() {
             return entity;
         }
-
-        public BlockState getPlacedBlock() {
-            return getState();
-        }
     }
 }

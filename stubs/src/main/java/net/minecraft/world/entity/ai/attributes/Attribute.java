@@ -21,8 +21,4 @@ public class Attribute {
     public double sanitizeValue(double value) {
         return Double.isNaN(value) ? this.minValue : Math.max(this.minValue, Math.min(this.maxValue, value));
     }
-
-    public String getDescriptionId() {
-        return this.descriptionId;
-    }
 }

@@ -26,26 +26,6 @@ public class PathNavigation {
         return this.moveTo(entity.getX(), entity.getY(), entity.getZ(), speedModifier);
     }
 
-    public boolean isDone() {
-        return this.goal == null;
-    }
-
-    public boolean isInProgress() {
-        return this.goal != null;
-    }
-
-    public void stop() {
-        this.goal = null;
-    }
-
-    public Vec3 getTargetPos() {
-        return this.goal;
-    }
-
-    public double getSpeedModifier() {
-        return this.speedModifier;
-    }
-
     /** One step along the horizontal line to the goal; done within half a block. */
     public void tick() {
         if (this.goal == null) {

@@ -55,10 +55,6 @@ public class Villager extends Mob implements Merchant {
         this.tradingPlayer = player;
     }
 
-    public boolean isTrading() {
-        return this.tradingPlayer != null;
-    }
-
     /** The offers; built from the trade pool when there are none. */
     public MerchantOffers getOffers() {
         if (this.offers == null) {
@@ -113,10 +109,6 @@ public class Villager extends Mob implements Merchant {
 
     public boolean canRestock() {
         return true;
-    }
-
-    public net.minecraft.sounds.SoundEvent getNotifyTradeSound() {
-        return null;
     }
 
     public boolean isClientSide() {

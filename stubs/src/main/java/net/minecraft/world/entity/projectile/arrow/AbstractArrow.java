@@ -25,37 +25,11 @@ public abstract class AbstractArrow extends Projectile {
         super(type, level);
     }
 
-    protected AbstractArrow(EntityType<? extends AbstractArrow> type, double x, double y, double z, Level level) {
-        this(type, level);
-        this.setPos(x, y, z);
-    }
-
-    protected AbstractArrow(EntityType<? extends AbstractArrow> type, LivingEntity owner, Level level) {
-        this(type, owner.getX(), owner.getEyeY() - 0.1, owner.getZ(), level);
-        this.setOwner(owner);
-    }
-
     @Override
     protected void defineSynchedData(SynchedEntityData.Builder builder) {}
 
     public void setCritArrow(boolean critArrow) {
         this.critArrow = critArrow;
-    }
-
-    public boolean isCritArrow() {
-        return this.critArrow;
-    }
-
-    public void setBaseDamage(double baseDamage) {
-        this.baseDamage = baseDamage;
-    }
-
-    public double getBaseDamage() {
-        return this.baseDamage;
-    }
-
-    public boolean isInGround() {
-        return this.inGround;
     }
 
     @Override

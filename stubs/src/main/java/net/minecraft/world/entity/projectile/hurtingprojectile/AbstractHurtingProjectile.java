@@ -7,7 +7,6 @@ import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityReference;
 import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.projectile.Projectile;
 import net.minecraft.world.entity.projectile.ProjectileDeflection;
 import net.minecraft.world.level.Level;
@@ -18,25 +17,6 @@ public abstract class AbstractHurtingProjectile extends Projectile {
 
     protected AbstractHurtingProjectile(EntityType<? extends AbstractHurtingProjectile> type, Level level) {
         super(type, level);
-    }
-
-    protected AbstractHurtingProjectile(EntityType<? extends AbstractHurtingProjectile> type, double x, double y, double z,
-            Vec3 movement, Level level) {
-        this(type, level);
-        this.snapTo(x, y, z, this.getYRot(), this.getXRot());
-        this.setDeltaMovement(movement.normalize().scale(this.accelerationPower));
-    }
-
-    protected AbstractHurtingProjectile(EntityType<? extends AbstractHurtingProjectile> type, LivingEntity owner,
-            Vec3 movement, Level level) {
-        this(type, owner.getX(), owner.getY(), owner.getZ(), movement, level);
-        this.setOwner(owner);
-        this.setRot(owner.getYRot(), owner.getXRot());
-    }
-
-    private void setRot(float yRot, float xRot) {
-        this.setYRot(yRot);
-        this.setXRot(xRot);
     }
 
     @Override

@@ -8,18 +8,12 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.EntityHitResult;
 import net.minecraft.world.phys.HitResult;
-import net.minecraft.world.phys.Vec3;
 
 public class LargeFireball extends Fireball {
     private int explosionPower = 1;
 
     public LargeFireball(EntityType<? extends LargeFireball> type, Level level) {
         super(type, level);
-    }
-
-    public LargeFireball(Level level, LivingEntity owner, Vec3 movement, int explosionPower) {
-        super(EntityType.FIREBALL, owner, movement, level);
-        this.explosionPower = explosionPower;
     }
 
     @Override

@@ -3,19 +3,13 @@ package net.minecraft.world.entity.projectile.hurtingprojectile;
 
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.EntityHitResult;
 import net.minecraft.world.phys.HitResult;
-import net.minecraft.world.phys.Vec3;
 
 public class SmallFireball extends Fireball {
     public SmallFireball(EntityType<? extends SmallFireball> type, Level level) {
         super(type, level);
-    }
-
-    public SmallFireball(Level level, LivingEntity owner, Vec3 movement) {
-        super(EntityType.SMALL_FIREBALL, owner, movement, level);
     }
 
     @Override

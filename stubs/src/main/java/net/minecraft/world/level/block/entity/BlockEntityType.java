@@ -50,18 +50,10 @@ public class BlockEntityType<T extends BlockEntity> {
         return validBlocks.contains(state.getBlock());
     }
 
-    public Set<Block> getValidBlocks() {
-        return validBlocks;
-    }
-
     @SuppressWarnings("unchecked")
     public T getBlockEntity(BlockGetter level, BlockPos pos) {
         BlockEntity be = level.getBlockEntity(pos);
         return be != null && be.getType() == this ? (T) be : null;
-    }
-
-    public Holder.Reference<BlockEntityType<?>> builtInRegistryHolder() {
-        return builtInRegistryHolder;
     }
 
     public static Identifier getKey(BlockEntityType<?> type) {

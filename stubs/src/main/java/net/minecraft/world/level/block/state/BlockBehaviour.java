@@ -167,10 +167,6 @@ public abstract class BlockBehaviour {
             return p;
         }
 
-        public static Properties ofLegacyCopy(BlockBehaviour block) {
-            return ofFullCopy(block);
-        }
-
         public Properties setId(ResourceKey<Block> id) {
             this.id = id;
             return this;
@@ -182,11 +178,6 @@ public abstract class BlockBehaviour {
 
         public Properties mapColor(MapColor color) {
             this.mapColor = state -> color;
-            return this;
-        }
-
-        public Properties mapColor(Function<BlockState, MapColor> color) {
-            this.mapColor = color;
             return this;
         }
 
@@ -258,11 +249,6 @@ public abstract class BlockBehaviour {
             return this;
         }
 
-        public Properties randomTicks() {
-            this.randomlyTicking = true;
-            return this;
-        }
-
         public Properties instrument(NoteBlockInstrument instrument) {
             this.instrument = instrument;
             return this;
@@ -324,32 +310,12 @@ public abstract class BlockBehaviour {
             return owner.properties().hasCollision && !isAir;
         }
 
-        public boolean ignitedByLava() {
-            return owner.properties().ignitedByLava;
-        }
-
-        public NoteBlockInstrument instrument() {
-            return owner.properties().instrument;
-        }
-
-        public SoundType getSoundType() {
-            return owner.properties().soundType;
-        }
-
-        public MapColor getMapColor(BlockGetter level, BlockPos pos) {
-            return owner.properties().mapColor.apply(asState());
-        }
-
         public float getDestroySpeed(BlockGetter level, BlockPos pos) {
             return owner.properties().destroyTime;
         }
 
         public boolean requiresCorrectToolForDrops() {
             return owner.properties().requiresCorrectToolForDrops;
-        }
-
-        public boolean isRandomlyTicking() {
-            return owner.properties().randomlyTicking;
         }
 
         public float getDestroyProgress(Player player, BlockGetter level, BlockPos pos) {
@@ -360,20 +326,8 @@ public abstract class BlockBehaviour {
             return owner instanceof net.minecraft.world.level.block.EntityBlock;
         }
 
-        public RenderShape getRenderShape() {
-            return owner.getRenderShape(asState());
-        }
-
-        public VoxelShape getShape(BlockGetter level, BlockPos pos) {
-            return getShape(level, pos, CollisionContext.empty());
-        }
-
         public VoxelShape getShape(BlockGetter level, BlockPos pos, CollisionContext context) {
             return owner.getShape(asState(), level, pos, context);
-        }
-
-        public VoxelShape getCollisionShape(BlockGetter level, BlockPos pos) {
-            return getCollisionShape(level, pos, CollisionContext.empty());
         }
 
         public VoxelShape getCollisionShape(BlockGetter level, BlockPos pos, CollisionContext context) {

@@ -1,12 +1,10 @@
 // Stand-in for Minecraft 26.1 net.minecraft.world.level.block.state.StateHolder: an owner plus property values.
 package net.minecraft.world.level.block.state;
 
-import java.util.Collection;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Optional;
 
 import net.minecraft.world.level.block.state.properties.Property;
 
@@ -24,10 +22,6 @@ public abstract class StateHolder<O, S> {
         this.lookup = lookup;
     }
 
-    public Collection<Property<?>> getProperties() {
-        return values.keySet();
-    }
-
     public boolean hasProperty(Property<?> property) {
         return values.containsKey(property);
     }
@@ -38,26 +32,11 @@ public abstract class StateHolder<O, S> {
         return property.getValueClass().cast(v);
     }
 
-    public <T extends Comparable<T>> Optional<T> getOptionalValue(Property<T> property) {
-        Comparable<?> v = values.get(property);
-        return v == null ? Optional.empty() : Optional.of(property.getValueClass().cast(v));
-    }
-
-    public <T extends Comparable<T>> T getValueOrElse(Property<T> property, T fallback) {
-        return getOptionalValue(property).orElse(fallback);
-    }
-
     public <T extends Comparable<T>, V extends T> S setValue(Property<T> property, V value) {
         if (!values.containsKey(property)) {
             throw new IllegalArgumentException("Cannot set property " + property + " as it does not exist in " + owner);
         }
         return with(property, value);
-    }
-
-    public <T extends Comparable<T>, V extends T> S trySetValue(Property<T> property, V value) {
-        @SuppressWarnings("unchecked")
-        S self = (S) this;
-        return values.containsKey(property) ? with(property, value) : self;
     }
 
     public <T extends Comparable<T>> S cycle(Property<T> property) {
@@ -79,10 +58,6 @@ public abstract class StateHolder<O, S> {
         Map<Property<?>, Comparable<?>> next = new LinkedHashMap<>(values);
         next.put(property, value);
         return lookup.get(next);
-    }
-
-    public Map<Property<?>, Comparable<?>> getValues() {
-        return values;
     }
 
     @Override

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft 26.1 net.minecraft.world.level.storage.loot.LootContext: plain state, nothing drawn.
 package net.minecraft.world.level.storage.loot;
 
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.storage.loot.parameters.LootContextParams;
 
@@ -21,14 +20,6 @@ public class LootContext {
 
     public float getLuck() {
         return params.getLuck();
-    }
-
-    public ServerLevel getLevel() {
-        return params.getLevel();
-    }
-
-    public boolean hasParameter(LootContextParams.Key<?> key) {
-        return params.hasParameter(key);
     }
 
     public <T> T getOptionalParameter(LootContextParams.Key<T> key) {

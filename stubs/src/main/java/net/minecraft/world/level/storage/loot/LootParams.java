@@ -24,19 +24,6 @@ public class LootParams {
         return level;
     }
 
-    public boolean hasParameter(LootContextParams.Key<?> key) {
-        return params.containsKey(key);
-    }
-
-    @SuppressWarnings("unchecked")
-    public <T> T getParameter(LootContextParams.Key<T> key) {
-        T value = (T) params.get(key);
-        if (value == null) {
-            throw new IllegalArgumentException("No parameter " + key);
-        }
-        return value;
-    }
-
     @SuppressWarnings("unchecked")
     public <T> T getOptionalParameter(LootContextParams.Key<T> key) {
         return (T) params.get(key);
@@ -55,21 +42,8 @@ public class LootParams {
             this.level = level;
         }
 
-        public ServerLevel getLevel() {
-            return level;
-        }
-
         public <T> Builder withParameter(LootContextParams.Key<T> key, T value) {
             params.put(key, value);
-            return this;
-        }
-
-        public <T> Builder withOptionalParameter(LootContextParams.Key<T> key, T value) {
-            if (value == null) {
-                params.remove(key);
-            } else {
-                params.put(key, value);
-            }
             return this;
         }
 

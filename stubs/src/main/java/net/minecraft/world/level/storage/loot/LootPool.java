@@ -27,14 +27,6 @@ public class LootPool {
         return new Builder();
     }
 
-    public List<LootPoolEntryContainer> getEntries() {
-        return entries;
-    }
-
-    public NumberProvider getRolls() {
-        return rolls;
-    }
-
     public void addRandomItems(Consumer<ItemStack> output, LootContext context) {
         int count = rolls.getInt(context) + (int) Math.floor(bonusRolls.getFloat(context) * context.getLuck());
         for (int i = 0; i < count; i++) {
@@ -68,11 +60,6 @@ public class LootPool {
 
         public Builder setRolls(NumberProvider rolls) {
             this.rolls = rolls;
-            return this;
-        }
-
-        public Builder setBonusRolls(NumberProvider bonusRolls) {
-            this.bonusRolls = bonusRolls;
             return this;
         }
 

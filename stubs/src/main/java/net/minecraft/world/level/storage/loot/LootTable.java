@@ -2,7 +2,6 @@
 package net.minecraft.world.level.storage.loot;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.Consumer;
@@ -26,10 +25,6 @@ public class LootTable {
 
     public static Builder lootTable() {
         return new Builder();
-    }
-
-    public List<LootPool> getPools() {
-        return pools;
     }
 
     public void getRandomItems(LootContext context, Consumer<ItemStack> output) {
@@ -64,12 +59,6 @@ public class LootTable {
         return items;
     }
 
-    public List<ItemStack> getRandomItems(LootParams params, long seed) {
-        List<ItemStack> items = new ArrayList<>();
-        getRandomItems(new LootContext(params, RandomSource.create(seed)), items::add);
-        return items;
-    }
-
     /** Rolls the table into random empty slots of the container (seed 0 = the level's random). */
     public void fill(Container container, LootParams params, long seed) {
         RandomSource random = seed == 0L ? params.getLevel().getRandom() : RandomSource.create(seed);
@@ -92,7 +81,7 @@ public class LootTable {
         }
     }
 
-    /** Built in code; the Fabric API stand-in's pool(...) and pools(...) are here too. */
+    /** Built in code; the Fabric API stand-in's pool(...) is here too. */
     public static class Builder {
         private final List<LootPool> pools = new ArrayList<>();
         private final List<LootItemFunction> functions = new ArrayList<>();
@@ -104,16 +93,6 @@ public class LootTable {
 
         public Builder pool(LootPool pool) {
             pools.add(pool);
-            return this;
-        }
-
-        public Builder pools(Collection<? extends LootPool> more) {
-            pools.addAll(more);
-            return this;
-        }
-
-        public Builder apply(LootItemFunction.Builder function) {
-            functions.add(function.build());
             return this;
         }
 

@@ -29,8 +29,4 @@ public class LivingShieldBlockEvent extends LivingEvent implements ICancellableE
     public boolean getBlocked() {
         return blocked;
     }
-
-    public void setBlocked(boolean blocked) {
-        this.blocked = blocked;
-    }
 }

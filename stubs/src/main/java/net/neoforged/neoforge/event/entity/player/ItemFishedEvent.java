@@ -23,12 +23,4 @@ public class ItemFishedEvent extends PlayerEvent implements ICancellableEvent {
     public List<ItemStack> getDrops() {
         return drops;
     }
-
-    public int getRodDamage() {
-        return rodDamage;
-    }
-
-    public FishingHook getHookEntity() {
-        return hook;
-    }
 }

@@ -20,9 +20,4 @@ public class PlayerDestroyItemEvent extends PlayerEvent {
     public ItemStack getOriginal() {
         return original;
     }
-
-    @Nullable
-    public InteractionHand getHand() {
-        return hand;
-    }
 }

@@ -25,9 +25,4 @@ public class BreakBlockEvent extends BlockEvent implements ICancellableEvent {
     public Player getPlayer() {
         return player;
     }
-
-    @Nullable
-    public BlockEntity getBlockEntity() {
-        return blockEntity;
-    }
 }

@@ -3,7 +3,6 @@ package net.minecraft.world.level.block.state.properties;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Optional;
 
 public final class IntegerProperty extends Property<Integer> {
     private final List<Integer> values;
@@ -24,14 +23,6 @@ public final class IntegerProperty extends Property<Integer> {
         return new IntegerProperty(name, min, max);
     }
 
-    public int getMin() {
-        return min;
-    }
-
-    public int getMax() {
-        return max;
-    }
-
     @Override
     public List<Integer> getPossibleValues() {
         return values;
@@ -40,20 +31,5 @@ public final class IntegerProperty extends Property<Integer> {
     @Override
     public String getName(Integer value) {
         return value.toString();
-    }
-
-    @Override
-    public Optional<Integer> getValue(String name) {
-        try {
-            int v = Integer.parseInt(name);
-            return v >= min && v <= max ? Optional.of(v) : Optional.empty();
-        } catch (NumberFormatException e) {
-            return Optional.empty();
-        }
-    }
-
-    @Override
-    public int getInternalIndex(Integer value) {
-        return value - min;
     }
 }

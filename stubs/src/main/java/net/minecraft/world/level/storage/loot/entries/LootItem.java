@@ -23,10 +23,6 @@ public class LootItem extends LootPoolSingletonContainer {
         return new ItemBuilder(item.asItem());
     }
 
-    public Item getItem() {
-        return item;
-    }
-
     @Override
     protected void createItemStack(Consumer<ItemStack> output, LootContext context, boolean unused) {
         output.accept(new ItemStack(item));

@@ -19,10 +19,6 @@ public class SetItemCountFunction implements LootItemFunction {
         return () -> new SetItemCountFunction(value, false);
     }
 
-    public static LootItemFunction.Builder setCount(NumberProvider value, boolean add) {
-        return () -> new SetItemCountFunction(value, add);
-    }
-
     @Override
     public ItemStack apply(ItemStack stack, LootContext context) {
         int count = value.getInt(context);

@@ -11,12 +11,4 @@ public final class HudElementRegistry {
     public static void attachElementAfter(Identifier afterThis, Identifier id, HudElement element) {
         HudLayers.insert(afterThis, true, id, element);
     }
-
-    public static void attachElementBefore(Identifier beforeThis, Identifier id, HudElement element) {
-        HudLayers.insert(beforeThis, false, id, element);
-    }
-
-    public static void addLast(Identifier id, HudElement element) {
-        HudLayers.insert(null, true, id, element);
-    }
 }
