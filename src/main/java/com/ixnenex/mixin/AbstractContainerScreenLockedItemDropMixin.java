@@ -2,11 +2,14 @@ package com.ixnenex.mixin;
 
 import com.ixnenex.client.AutoSorterLockClientFeedback;
 import com.ixnenex.client.AutoSorterLockClientInput;
+import com.ixnenex.client.AutoSorterLockOverlayRenderer;
 import com.ixnenex.item.AutoSorterLocking;
 import com.ixnenex.mixin.accessor.AbstractContainerScreenAccessor;
 import com.ixnenex.util.ContainerClickCompat;
 import com.mojang.blaze3d.platform.InputConstants;
 
+import net.minecraft.client.gui.Font;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.client.input.KeyEvent;
 import net.minecraft.client.player.LocalPlayer;
@@ -17,6 +20,7 @@ import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Coerce;
 import org.spongepowered.asm.mixin.injection.Inject;
+import org.spongepowered.asm.mixin.injection.Redirect;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
@@ -89,5 +93,12 @@ public abstract class AbstractContainerScreenLockedItemDropMixin {
         AutoSorterLockClientFeedback.notifyDropBlocked(player, targetStack);
         // Cancelling at HEAD stops vanilla click handling for this throw.
         ci.cancel();
+    }
+
+    /** Each slot's item decorations are followed by the padlock of a locked stack. */
+    @Redirect(method = "extractSlot", at = @At(value = "INVOKE", target = "Lnet/minecraft/client/gui/GuiGraphicsExtractor;itemDecorations(Lnet/minecraft/client/gui/Font;Lnet/minecraft/world/item/ItemStack;II)V"))
+    private void ixnenex$drawLockOverlay(GuiGraphicsExtractor graphics, Font font, ItemStack stack, int x, int y) {
+        graphics.itemDecorations(font, stack, x, y);
+        AutoSorterLockOverlayRenderer.render(graphics, stack, x, y);
     }
 }

@@ -36,9 +36,11 @@ public abstract class PlayerLockedItemStackDropMixin {
 
         if (player instanceof ServerPlayer serverPlayer) {
             // The stack is restored first so the notice can carry the suffix that the restore
-            // returns. Changes are then broadcast so the client sees the slot refilled.
+            // returns; the restore empties it, so the notice names a copy. Changes are then
+            // broadcast so the client sees the slot refilled.
+            ItemStack dropped = stack.copy();
             String debugSuffix = AutoSorterLocking.restorePreventedDrop(serverPlayer, stack);
-            AutoSorterLocking.notifyDropBlocked(serverPlayer, stack, debugSuffix);
+            AutoSorterLocking.notifyDropBlocked(serverPlayer, dropped, debugSuffix);
             serverPlayer.containerMenu.broadcastChanges();
         }
 

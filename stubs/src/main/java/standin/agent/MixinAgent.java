@@ -50,6 +50,10 @@ public final class MixinAgent {
         gotoPhase.invoke(null, MixinEnvironment.Phase.INIT);
         gotoPhase.invoke(null, MixinEnvironment.Phase.DEFAULT);
         IMixinTransformer transformer = StandinMixinService.transformer();
+        // Fabric's class loader asks the transformer for the inner classes mixins bring (renamed, e.g. a local record);
+        // the agent defines them beside their target, through ClassLoader.defineClass, opened to it here.
+        instrumentation.redefineModule(ClassLoader.class.getModule(), java.util.Set.of(), java.util.Map.of(),
+                java.util.Map.of("java.lang", java.util.Set.of(MixinAgent.class.getModule())), java.util.Set.of(), java.util.Map.of());
         instrumentation.addTransformer(new Transformer(transformer));
     }
 
@@ -103,6 +107,9 @@ public final class MixinAgent {
             try {
                 String name = className.replace('/', '.');
                 byte[] out = transformer.transformClassBytes(name, name, bytes);
+                if (out != bytes) {
+                    defineGeneratedInnerClasses(loader, className, out, domain);
+                }
                 return out == bytes ? null : out;
             } catch (Throwable t) {
                 FAILURES.add(className + ": " + t);
@@ -111,6 +118,29 @@ public final class MixinAgent {
                 return null;
             } finally {
                 busy.set(false);
+            }
+        }
+
+        /** Defines each class named in {@code out} as {@code className$...} that only the transformer can generate. */
+        private void defineGeneratedInnerClasses(ClassLoader loader, String className, byte[] out, ProtectionDomain domain) throws Exception {
+            java.util.Set<String> names = new java.util.LinkedHashSet<>();
+            new org.objectweb.asm.ClassReader(out).accept(new org.objectweb.asm.commons.ClassRemapper(new org.objectweb.asm.tree.ClassNode(),
+                    new org.objectweb.asm.commons.Remapper() {
+                        @Override
+                        public String map(String internalName) {
+                            names.add(internalName);
+                            return internalName;
+                        }
+                    }), 0);
+            Method define = ClassLoader.class.getDeclaredMethod("defineClass", String.class, byte[].class, int.class, int.class, ProtectionDomain.class);
+            define.setAccessible(true);
+            for (String n : names) {
+                if (n.startsWith(className + "$") && loader.getResource(n + ".class") == null) {
+                    byte[] generated = transformer.generateClass(MixinEnvironment.getCurrentEnvironment(), n.replace('/', '.'));
+                    if (generated != null) {
+                        define.invoke(loader, n.replace('/', '.'), generated, 0, generated.length, domain);
+                    }
+                }
             }
         }
 

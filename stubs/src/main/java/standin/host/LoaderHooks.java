@@ -64,6 +64,8 @@ public interface LoaderHooks {
     /** A shield block: returns whether the hit stays blocked. */
     default boolean shieldBlock(LivingEntity blocker, DamageSource source, float blockedDamage, boolean blocked) { return blocked; }
 
+    /** Whether a held stack keeps a fishing hook out: vanilla (Fabric) asks for the fishing rod itself. */
+    default boolean canFishWith(ItemStack stack) { return stack.is(net.minecraft.world.item.Items.FISHING_ROD); }
     // items; true cancels the drops of the catch
     default boolean itemFished(List<ItemStack> drops, int rodDamage, FishingHook hook) { return false; }
     default void playerDestroyItem(Player player, ItemStack original, InteractionHand hand) {}

@@ -110,6 +110,7 @@ public final class NeoForgeBoot {
             throw new IllegalStateException(MODS_TOML + " is not on the classpath");
         }
         String modId = readModId(toml);
+        loadClass(loader, "net.minecraft.world.item.Items");  // vanilla items register before mods load (Bootstrap.bootStrap)
         IEventBus modBus = BusBuilder.builder().markerType(IModBusEvent.class).build();
         ModContainer container = new ModContainer(modId, modBus);
 
@@ -367,6 +368,12 @@ public final class NeoForgeBoot {
         public boolean shieldBlock(LivingEntity blocker, DamageSource source, float blockedDamage, boolean blocked) {
             LivingShieldBlockEvent event = gameBus.post(new LivingShieldBlockEvent(blocker, source, blockedDamage, blocked));
             return !event.isCanceled() && event.getBlocked();
+        }
+
+        /** NeoForge asks canPerformAction(ItemAbilities.FISHING_ROD_CAST), which every FishingRodItem offers. */
+        @Override
+        public boolean canFishWith(ItemStack stack) {
+            return stack.getItem() instanceof net.minecraft.world.item.FishingRodItem;
         }
 
         @Override

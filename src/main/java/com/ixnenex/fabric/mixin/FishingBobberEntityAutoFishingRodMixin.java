@@ -106,7 +106,11 @@ public abstract class FishingBobberEntityAutoFishingRodMixin {
     )
     private boolean ixnenex$redirectAddFreshEntity(Level level, Entity entity, ItemStack usedItem) {
         List<Container> containers = IXNENEX$CONTAINERS.get();
-        if (containers == null || !(entity instanceof ItemEntity itemEntity)) {
+        if (!(entity instanceof ItemEntity itemEntity)) {
+            return level.addFreshEntity(entity);
+        }
+        if (containers == null) {
+            ixnenex$handleExtraDrops(level, itemEntity);
             return level.addFreshEntity(entity);
         }
 

@@ -2,10 +2,13 @@ package com.ixnenex.fabric.mixin;
 
 import com.ixnenex.fabric.client.features.autosorter.AutoSorterLockClientFeedback;
 import com.ixnenex.fabric.client.features.autosorter.AutoSorterLockClientInput;
+import com.ixnenex.fabric.client.features.autosorter.AutoSorterLockOverlayRenderer;
 import com.ixnenex.fabric.features.autosorter.AutoSorterLocking;
 import com.ixnenex.fabric.mixin.accessor.HandledScreenAccessor;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.Font;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.client.input.KeyEvent;
 import net.minecraft.client.player.LocalPlayer;
@@ -17,6 +20,7 @@ import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Coerce;
 import org.spongepowered.asm.mixin.injection.Inject;
+import org.spongepowered.asm.mixin.injection.Redirect;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
@@ -84,5 +88,12 @@ public abstract class HandledScreenLockedItemDropMixin {
 
     private static boolean ixnenex$isClickType(Object clickType, String expected) {
         return clickType != null && expected.equals(String.valueOf(clickType));
+    }
+
+    /** Each slot's item decorations are followed by the padlock of a locked stack. */
+    @Redirect(method = "extractSlot", at = @At(value = "INVOKE", target = "Lnet/minecraft/client/gui/GuiGraphicsExtractor;itemDecorations(Lnet/minecraft/client/gui/Font;Lnet/minecraft/world/item/ItemStack;II)V"))
+    private void ixnenex$drawLockOverlay(GuiGraphicsExtractor graphics, Font font, ItemStack stack, int x, int y) {
+        graphics.itemDecorations(font, stack, x, y);
+        AutoSorterLockOverlayRenderer.render(graphics, stack, x, y);
     }
 }

@@ -76,6 +76,7 @@ public final class AutoSorterLocking {
 				locked ? "message.ixnenex.auto_distribution.locked" : "message.ixnenex.auto_distribution.unlocked",
 				stack.getDisplayName()
 		);
+		player.sendSystemMessage(feedback, true);
 		if (locked) {
 			player.level().playSound(null, player.getX(), player.getY(), player.getZ(), SoundEvents.EXPERIENCE_ORB_PICKUP, SoundSource.PLAYERS, 0.5F, 1.15F);
 		} else {

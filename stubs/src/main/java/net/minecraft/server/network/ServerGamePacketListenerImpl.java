@@ -10,6 +10,7 @@ import net.minecraft.network.protocol.game.ServerboundContainerButtonClickPacket
 import net.minecraft.network.protocol.game.ServerboundContainerClickPacket;
 import net.minecraft.network.protocol.game.ServerboundContainerClosePacket;
 import net.minecraft.network.protocol.game.ServerboundInteractPacket;
+import net.minecraft.network.protocol.game.ServerboundPlaceRecipePacket;
 import net.minecraft.network.protocol.game.ServerboundPlayerActionPacket;
 import net.minecraft.network.protocol.game.ServerboundUseItemOnPacket;
 import net.minecraft.network.protocol.game.ServerboundUseItemPacket;
@@ -18,6 +19,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.AbstractCraftingMenu;
 import net.minecraft.world.item.ItemStack;
 
 import it.unimi.dsi.fastutil.ints.Int2ObjectMap;
@@ -129,6 +131,19 @@ public class ServerGamePacketListenerImpl implements ServerGamePacketListener {
                 // ABORT_DESTROY_BLOCK: nothing was changed yet.
                 break;
         }
+    }
+
+    /** Recipe-book placement into the open crafting menu. */
+    public void handlePlaceRecipe(ServerboundPlaceRecipePacket packet) {
+        AbstractContainerMenu menu = player.containerMenu;
+        if (menu.containerId != packet.containerId() || player.isSpectator() || !menu.stillValid(player)
+                || !(menu instanceof AbstractCraftingMenu craftingMenu)) {
+            return;
+        }
+        server.getRecipeManager().byKey(packet.recipe()).ifPresent(recipe -> {
+            craftingMenu.handlePlacement(packet.useMaxItems(), player.isCreative(), recipe, player.level(), player.getInventory());
+            menu.broadcastChanges();
+        });
     }
 
     public void handleUseItem(ServerboundUseItemPacket packet) {

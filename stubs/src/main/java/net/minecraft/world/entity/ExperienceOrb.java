@@ -23,6 +23,10 @@ public class ExperienceOrb extends Entity {
         this.value = value;
     }
 
+    public int getValue() {
+        return this.value;
+    }
+
     @Override
     protected void defineSynchedData(SynchedEntityData.Builder builder) {}
 

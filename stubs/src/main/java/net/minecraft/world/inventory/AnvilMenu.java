@@ -189,6 +189,10 @@ public class AnvilMenu extends ItemCombinerMenu {
         broadcastChanges();
     }
 
+    public int getCost() {
+        return cost.get();
+    }
+
     public static int calculateIncreasedRepairCost(int cost) {
         return (int) Math.min((long) cost * 2L + 1L, Integer.MAX_VALUE);
     }

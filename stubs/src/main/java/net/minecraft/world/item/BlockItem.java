@@ -59,6 +59,12 @@ public class BlockItem extends Item {
         }
         ItemStack stack = context.getItemInHand();
         if (placed.getBlock() == state.getBlock()) {
+            // The item's components (its custom name among them) go to the new block entity.
+            net.minecraft.world.level.block.entity.BlockEntity blockEntity = level.getBlockEntity(pos);
+            if (blockEntity != null) {
+                blockEntity.applyComponentsFromItemStack(stack);
+                blockEntity.setChanged();
+            }
             placed.getBlock().setPlacedBy(level, pos, placed, player, stack);
         }
         stack.consume(1, player);

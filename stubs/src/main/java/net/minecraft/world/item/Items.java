@@ -76,6 +76,7 @@ public final class Items {
     public static final Item CRAFTING_TABLE = registerBlock(Blocks.CRAFTING_TABLE);
     public static final Item SUGAR_CANE = registerBlock(Blocks.SUGAR_CANE);
     public static final Item OAK_LOG = registerBlock(Blocks.OAK_LOG);
+    public static final Item LANTERN = registerBlock(Blocks.LANTERN);
     // spawn eggs for the mob types the mod and its runs use
     public static final Item CREEPER_SPAWN_EGG = registerEgg("creeper_spawn_egg", EntityType.CREEPER);
     public static final Item ZOMBIE_SPAWN_EGG = registerEgg("zombie_spawn_egg", EntityType.ZOMBIE);

@@ -12,6 +12,8 @@ public interface ServerGamePacketListener extends PacketListener {
 
     void handlePlayerAction(ServerboundPlayerActionPacket packet);
 
+    void handlePlaceRecipe(ServerboundPlaceRecipePacket packet);
+
     void handleUseItem(ServerboundUseItemPacket packet);
 
     void handleUseItemOn(ServerboundUseItemOnPacket packet);

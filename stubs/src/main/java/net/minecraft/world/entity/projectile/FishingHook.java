@@ -13,7 +13,6 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.ExperienceOrb;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.FishingRodItem;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.storage.loot.BuiltInLootTables;
@@ -179,14 +178,12 @@ public class FishingHook extends Projectile {
     }
 
     /**
-     * Whether the hook must go: the owner cannot act, holds no fishing rod (any FishingRodItem, as NeoForge's
-     * fishing-rod ability allows), or is more than 32 blocks away. The hook is discarded then.
+     * Whether the hook must go: the owner cannot act, holds no fishing rod (as the loader tells it), or is
+     * more than 32 blocks away. The hook is discarded then.
      */
     private boolean shouldStopFishing(Player player) {
-        ItemStack main = player.getMainHandItem();
-        ItemStack off = player.getOffhandItem();
-        boolean mainRod = main.getItem() instanceof FishingRodItem;
-        boolean offRod = off.getItem() instanceof FishingRodItem;
+        boolean mainRod = LoaderHooks.current().canFishWith(player.getMainHandItem());
+        boolean offRod = LoaderHooks.current().canFishWith(player.getOffhandItem());
         if (player.canInteractWithLevel() && (mainRod || offRod) && this.distanceToSqr(player) <= MAX_DISTANCE_SQR) {
             return false;
         }

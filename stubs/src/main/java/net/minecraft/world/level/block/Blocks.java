@@ -67,6 +67,9 @@ public final class Blocks {
     public static final Block ANCIENT_DEBRIS = register("ancient_debris", Block::new,
             ore(MapColor.COLOR_BLACK, 30.0F).strength(30.0F, 1200.0F).sound(SoundType.ANCIENT_DEBRIS));
     public static final Block COAL_BLOCK = register("coal_block", Block::new, stone(MapColor.COLOR_BLACK, 5.0F).strength(5.0F, 6.0F));
+    /** Water as a plain block (no fluid states): Entity.isInWater reads it, a fishing hook bobs in it. */
+    public static final Block WATER = register("water", Block::new,
+            BlockBehaviour.Properties.of().mapColor(MapColor.WATER).replaceable().noCollision().noLootTable().strength(100.0F));
 
     private Blocks() {}
 

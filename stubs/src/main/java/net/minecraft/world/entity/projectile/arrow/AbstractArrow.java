@@ -32,6 +32,10 @@ public abstract class AbstractArrow extends Projectile {
         this.critArrow = critArrow;
     }
 
+    public boolean isCritArrow() {
+        return this.critArrow;
+    }
+
     @Override
     protected double getDefaultGravity() {
         return 0.05;
