@@ -43,8 +43,11 @@ public final class CategoryChestCraftingSyncHandler {
         if (!((Object) serverPlayer.level() instanceof ServerLevel level)) return;
         if (!(serverPlayer.containerMenu instanceof CraftingMenu menu)
                 || !NearbyCraftingInventoryUtil.usesNearbyCraftingStorage(menu)) {
-            LAST_SENT.remove(serverPlayer.getUUID());
             LAST_SYNC_TIME.remove(serverPlayer.getUUID());
+            // Sent once after the menu stops qualifying, so the client drops the counts it holds.
+            if (LAST_SENT.remove(serverPlayer.getUUID()) != null) {
+                PacketDistributor.sendToPlayer(serverPlayer, new CategoryChestContentsS2CPayload(false, new Int2IntOpenHashMap()));
+            }
             return;
         }
 

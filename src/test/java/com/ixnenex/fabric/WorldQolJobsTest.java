@@ -17,6 +17,7 @@ import net.minecraft.world.item.*;
 import net.minecraft.world.level.*;
 import net.minecraft.world.level.block.*;
 import net.minecraft.world.level.block.entity.*;
+import net.minecraft.world.level.levelgen.feature.BonusChestFeature;
 import net.minecraft.world.level.storage.loot.*;
 import net.minecraft.world.level.storage.loot.parameters.*;
 import net.minecraft.world.phys.*;
@@ -89,9 +90,7 @@ class WorldQolJobsTest extends WorldQolJobs {
 
     @Test
     void bonusChestGetsConfiguredExtras() {
-        ChestBlockEntity chest = new ChestBlockEntity(new BlockPos(0, 80, 0), Blocks.CHEST.defaultBlockState());
-        LootParams params = new LootParams.Builder(game.level).withParameter(LootContextParams.ORIGIN, Vec3.ZERO).create(LootContextParamSets.CHEST);
-        game.server.reloadableRegistries().getLootTable(BuiltInLootTables.SPAWN_BONUS_CHEST).fill(chest, params, 42L);
+        ChestBlockEntity chest = BonusChestFeature.place(game.level, new BlockPos(0, 80, 0), 42L);
         int amulets = 0;
         ItemStack map = ItemStack.EMPTY;
         for (int i = 0; i < chest.getContainerSize(); i++) {
