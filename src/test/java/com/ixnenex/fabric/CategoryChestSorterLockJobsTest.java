@@ -14,13 +14,16 @@ import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.renderer.SubmitNodeCollector;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.component.DataComponentPatch;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.ChestBlock;
 import net.minecraft.world.level.block.entity.ChestBlockEntity;
+import net.minecraft.world.level.block.state.properties.ChestType;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
@@ -182,6 +185,49 @@ public class CategoryChestSorterLockJobsTest {
         lookAt(null);
         game.tick(6);
         assertEquals("", game.minecraft.gui.getOverlayMessage().getString());
+        clearArea();
+    }
+
+    @Test
+    public void doubleChestHalvesKeepOneNameAndOnlyTheLeftDrawsTheGemsIcon() {
+        // Config icon overrides are not covered: the config is read once per JVM, before this class can write it.
+        for (var p : List.of(game.serverPlayer, game.player)) {
+            p.setYRot(0);
+        }
+        BlockPos a = new BlockPos(-3, 64, 3);
+        BlockPos b = a.east();
+        place(a, "Gems", false);
+        ItemStack blank = item("category_chest");
+        blank.set(DataComponents.CUSTOM_NAME, Component.literal(" "));
+        game.serverPlayer.gameMode.useItemOn(game.serverPlayer, game.level, blank, InteractionHand.MAIN_HAND,
+                new BlockHitResult(Vec3.atCenterOf(b.below()), Direction.UP, b.below(), false));
+        ChestBlockEntity second = (ChestBlockEntity) game.level.getBlockEntity(b);
+        assertTrue(game.level.getBlockState(b).getValue(ChestBlock.TYPE) != ChestType.SINGLE);
+        assertEquals("Gems", second.getCustomName().getString(), "copied on placement, before any tick");
+
+        game.tick(2);
+        second.applyComponents(second.collectComponents(), DataComponentPatch.builder().set(DataComponents.CUSTOM_NAME, Component.literal(" ")).build());
+        game.tick(5);
+        assertEquals(" ", second.getCustomName().getString(), "at most one re-check per 20 ticks");
+        game.tick(20);
+        assertEquals("Gems", second.getCustomName().getString(), "re-checked by the ticker");
+        long icons = game.minecraft.gameRenderer.lastSubmissions().submissions().stream()
+                .filter(sub -> sub.detail() instanceof SubmitNodeCollector.ItemSubmission i && i.stack().is(Items.EMERALD)).count();
+        assertEquals(1, icons, "gems draw an emerald, on the left half only");
+        clearArea();
+    }
+
+    @Test
+    public void autoDistributionIgnoresASecondUseWithinOneSecond() throws InterruptedException {
+        place(new BlockPos(3, 64, -3), "Combat", false);
+        useDistributor(false); // moves nothing, so no item cooldown: only the 1000 ms one
+        Inventory inv = game.serverPlayer.getInventory();
+        inv.setItem(9, new ItemStack(Items.DIAMOND_SWORD));
+        KeyMapping.click(game.minecraft.options.keyUse.getKey());
+        game.tick(2);
+        assertTrue(inv.getItem(9).is(Items.DIAMOND_SWORD), "second use within 1000 ms does nothing");
+        useDistributor(false);
+        assertTrue(inv.getItem(9).isEmpty(), "a use after the cooldown moves it");
         clearArea();
     }
 
