@@ -17,6 +17,7 @@ import net.minecraft.core.*;
 import net.minecraft.core.registries.*;
 import net.minecraft.network.chat.*;
 import net.minecraft.network.chat.contents.*;
+import net.minecraft.resources.Identifier;
 import net.minecraft.server.players.*;
 import net.minecraft.world.*;
 import net.minecraft.world.entity.*;
@@ -153,7 +154,8 @@ public abstract class WorldQolJobs {
 
     /** A file edited before the start: kept as is, and its values hold (a stack size below 1 gives 1, block EXP off). */
     public static void editedConfigTakesEffectOnStart(java.util.function.Supplier<Game> start) throws Exception {
-        String toml = "[stack_size]\n  max_stack_size = -5\n[world_qol]\n  block_exp = false\n";
+        String toml = "[stack_size]\n  max_stack_size = -5\n[world_qol]\n  block_exp = false\n"
+                + "[category_chest]\n  icon_overrides = [\"combat=minecraft:emerald\"]\n";
         String old = Files.exists(FILE) ? Files.readString(FILE) : null;
         Files.createDirectories(FILE.getParent());
         Files.writeString(FILE, toml);
@@ -164,6 +166,15 @@ public abstract class WorldQolJobs {
             BlockPos pos = new BlockPos(12, 63, 12);
             assertTrue(game.serverPlayer.gameMode.destroyBlock(pos));
             assertEquals(List.of(), game.level.getEntitiesOfClass(ExperienceOrb.class, new AABB(pos).inflate(1), e -> true));
+            // The icon override beats the combat tab's icon on a category chest's front.
+            BlockPos chestPos = new BlockPos(-12, 64, -12);
+            game.level.setBlock(chestPos, BuiltInRegistries.BLOCK.getValue(Identifier.fromNamespaceAndPath("ixnenex", "category_chest")).defaultBlockState(), 3);
+            BlockEntity chest = game.level.getBlockEntity(chestPos);
+            chest.applyComponents(chest.collectComponents(), net.minecraft.core.component.DataComponentPatch.builder()
+                    .set(net.minecraft.core.component.DataComponents.CUSTOM_NAME, Component.literal("Combat")).build());
+            game.tick(2);
+            assertTrue(game.minecraft.gameRenderer.lastSubmissions().submissions().stream().anyMatch(sub ->
+                    sub.detail() instanceof net.minecraft.client.renderer.SubmitNodeCollector.ItemSubmission i && i.stack().is(Items.EMERALD)));
         } finally {
             Files.delete(FILE);
             if (old != null) {

@@ -190,7 +190,6 @@ public class CategoryChestSorterLockJobsTest {
 
     @Test
     public void doubleChestHalvesKeepOneNameAndOnlyTheLeftDrawsTheGemsIcon() {
-        // Config icon overrides are not covered: the config is read once per JVM, before this class can write it.
         for (var p : List.of(game.serverPlayer, game.player)) {
             p.setYRot(0);
         }
