@@ -16,9 +16,4 @@ class AutoFishingRodJobsTest extends FishingJobs {
     protected Item autoRod() {
         return ModItems.AUTO_FISHING_ROD.get();
     }
-
-    @Override
-    protected Item fishPlusRod() {
-        return autoRod();
-    }
 }

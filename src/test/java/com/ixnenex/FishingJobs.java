@@ -51,9 +51,6 @@ public abstract class FishingJobs {
 
     protected abstract Item autoRod();
 
-    /** The rod whose catch the loader's FishPlus extends (Fabric: any rod; NeoForge: the auto rod). */
-    protected abstract Item fishPlusRod();
-
     protected static void init(Game started) {
         game = started;
         level = game.level;
@@ -159,7 +156,7 @@ public abstract class FishingJobs {
 
     @Test
     void fishPlusAddsEveryRuleHitWithLuckRaisingChanceAndCount() {
-        hold(luck(lure(new ItemStack(fishPlusRod())), 19));
+        hold(luck(lure(new ItemStack(Items.FISHING_ROD)), 19));
         use();
         reelIn();
         // Default rules: chance 0.10 or 0.05 times (1 + 19) reaches 1; count 1 + 19.

@@ -14,6 +14,7 @@ import com.mojang.authlib.GameProfile;
 import net.minecraft.client.gui.components.*;
 import net.minecraft.client.input.*;
 import net.minecraft.core.*;
+import net.minecraft.core.component.*;
 import net.minecraft.core.registries.*;
 import net.minecraft.network.chat.*;
 import net.minecraft.network.chat.contents.*;
@@ -28,8 +29,11 @@ import net.minecraft.world.inventory.*;
 import net.minecraft.world.item.*;
 import net.minecraft.world.item.enchantment.*;
 import net.minecraft.world.item.trading.*;
+import net.minecraft.world.level.*;
 import net.minecraft.world.level.block.*;
 import net.minecraft.world.level.block.entity.*;
+import net.minecraft.world.level.block.state.properties.DoubleBlockHalf;
+import net.minecraft.world.level.levelgen.feature.BonusChestFeature;
 import net.minecraft.world.phys.*;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -38,7 +42,7 @@ import org.junit.jupiter.api.TestInstance;
 import org.lwjgl.glfw.GLFW;
 import standin.host.Game;
 
-/** Issue 13, the jobs both loaders offer; each loader's *Test subclass starts its loader. */
+/** Issues 13 and 16, the jobs both loaders offer; each loader's *Test subclass starts its loader. */
 @TestInstance(TestInstance.Lifecycle.PER_CLASS)
 public abstract class WorldQolJobs {
     public static final Path FILE = Path.of("config", "ixnenex-common.toml");
@@ -47,7 +51,6 @@ public abstract class WorldQolJobs {
 
     protected abstract Game start() throws Exception;
 
-    protected abstract void refreshTrades();
 
     @BeforeAll
     void boot() throws Exception {
@@ -150,6 +153,102 @@ public abstract class WorldQolJobs {
         game.serverPlayer.closeContainer();
         expert.discard();
         game.tick();
+    }
+
+    @Test
+    void boneMealGrowsShortSugarCaneByHandAndDispenser() {
+        BlockPos cane = new BlockPos(5, 64, -5);
+        game.level.setBlock(cane, Blocks.SUGAR_CANE.defaultBlockState(), 3);
+        ItemStack meal = new ItemStack(Items.BONE_MEAL, 5);
+        game.serverPlayer.setItemInHand(InteractionHand.MAIN_HAND, meal);
+        useOn(cane, InteractionHand.MAIN_HAND);
+        assertTrue(game.level.getBlockState(cane.above()).is(Blocks.SUGAR_CANE));
+        assertEquals(4, meal.getCount());
+        game.serverPlayer.gameMode.changeGameModeForPlayer(GameType.CREATIVE);
+        useOn(cane, InteractionHand.MAIN_HAND);
+        game.serverPlayer.gameMode.changeGameModeForPlayer(GameType.SURVIVAL);
+        assertTrue(game.level.getBlockState(cane.above().above()).is(Blocks.SUGAR_CANE));
+        assertEquals(4, meal.getCount());
+        useOn(cane, InteractionHand.MAIN_HAND);  // three tall: no more
+        assertTrue(game.level.getBlockState(cane.above().above().above()).isAir());
+        assertEquals(4, meal.getCount());
+        game.serverPlayer.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
+
+        BlockPos cane2 = new BlockPos(7, 64, -5);
+        BlockPos disp = cane2.west();
+        game.level.setBlock(cane2, Blocks.SUGAR_CANE.defaultBlockState(), 3);
+        game.level.setBlock(disp, Blocks.DISPENSER.defaultBlockState().setValue(DispenserBlock.FACING, Direction.EAST), 3);
+        DispenserBlockEntity be = (DispenserBlockEntity) game.level.getBlockEntity(disp);
+        be.setItem(0, new ItemStack(Items.BONE_MEAL, 2));
+        ((DispenserBlock) Blocks.DISPENSER).dispenseFrom(game.level, game.level.getBlockState(disp), disp);
+        assertTrue(game.level.getBlockState(cane2.above()).is(Blocks.SUGAR_CANE));
+        assertEquals(1, be.getItem(0).getCount());
+    }
+
+    @Test
+    void breakingALogFellsItsTree() {
+        BlockPos base = new BlockPos(-5, 64, 5);
+        for (int y = 0; y < 4; y++) {
+            game.level.setBlock(base.offset(0, y, 0), Blocks.OAK_LOG.defaultBlockState(), 3);
+        }
+        game.level.setBlock(base.offset(1, 4, 1), Blocks.OAK_LOG.defaultBlockState(), 3);  // diagonal branch
+        game.level.setBlock(base.offset(0, 4, 0), Blocks.OAK_LEAVES.defaultBlockState(), 3);
+        game.level.setBlock(base.offset(3, 0, 0), Blocks.OAK_LOG.defaultBlockState(), 3);  // another tree
+        game.serverPlayer.gameMode.destroyBlock(base);
+        for (int y = 1; y < 4; y++) {
+            assertTrue(game.level.getBlockState(base.offset(0, y, 0)).isAir());
+        }
+        assertTrue(game.level.getBlockState(base.offset(1, 4, 1)).isAir());
+        assertTrue(game.level.getBlockState(base.offset(0, 4, 0)).is(Blocks.OAK_LEAVES));
+        assertTrue(game.level.getBlockState(base.offset(3, 0, 0)).is(Blocks.OAK_LOG));
+        clear(new AABB(base).inflate(6));
+    }
+
+    @Test
+    void bonusChestGetsConfiguredExtras() {
+        ChestBlockEntity chest = BonusChestFeature.place(game.level, new BlockPos(0, 80, 0), 42L);
+        int amulets = 0;
+        ItemStack map = ItemStack.EMPTY;
+        for (int i = 0; i < chest.getContainerSize(); i++) {
+            amulets += chest.getItem(i).is(item("amulet")) ? chest.getItem(i).getCount() : 0;
+            map = chest.getItem(i).is(Items.MAP) ? chest.getItem(i) : map;
+        }
+        assertEquals(2, amulets);
+        assertEquals("item.ixnenex.village_map", key(map.get(DataComponents.ITEM_NAME)));
+    }
+
+    @Test
+    void magicKeyInEitherHandOpensNearDoorsAndClosesThemWhenOutOfRangeOrPutAway() {
+        BlockPos near = new BlockPos(2, 64, -2);
+        BlockPos far = new BlockPos(2, 64, -9);
+        for (BlockPos door : List.of(near, far)) {
+            game.level.setBlock(door, Blocks.OAK_DOOR.defaultBlockState(), 3);
+            game.level.setBlock(door.above(), Blocks.OAK_DOOR.defaultBlockState().setValue(DoorBlock.HALF, DoubleBlockHalf.UPPER), 3);
+        }
+        game.serverPlayer.setItemInHand(InteractionHand.OFF_HAND, new ItemStack(item("magic_key")));
+        game.tick();
+        assertTrue(game.level.getBlockState(near).getValue(DoorBlock.OPEN));
+        assertFalse(game.level.getBlockState(far).getValue(DoorBlock.OPEN));
+        game.serverPlayer.snapTo(0.5, 64, -7.5, 0, 0);
+        game.tick();
+        assertFalse(game.level.getBlockState(near).getValue(DoorBlock.OPEN));
+        assertTrue(game.level.getBlockState(far).getValue(DoorBlock.OPEN));
+        game.serverPlayer.setItemInHand(InteractionHand.OFF_HAND, ItemStack.EMPTY);
+        game.tick();
+        assertFalse(game.level.getBlockState(far).getValue(DoorBlock.OPEN));
+        game.serverPlayer.snapTo(0.5, 64, 0.5, 0, 0);
+        for (BlockPos door : List.of(near, far, near.above(), far.above())) {
+            game.level.setBlock(door, Blocks.AIR.defaultBlockState(), 3);
+        }
+    }
+
+    protected void refreshTrades() {
+        ((Button) game.minecraft.screen.renderables().stream()
+                .filter(w -> key(w.getMessage()).equals("gui.ixnenex.villager_trades.refresh")).findFirst().orElseThrow()).onPress();
+    }
+
+    protected static Item item(String path) {
+        return BuiltInRegistries.ITEM.getValue(Identifier.fromNamespaceAndPath("ixnenex", path));
     }
 
     /** A file edited before the start: kept as is, and its values hold (a stack size below 1 gives 1, block EXP off). */

@@ -6,16 +6,14 @@ import java.nio.file.Files;
 import java.util.List;
 
 import com.ixnenex.init.ModItems;
-import com.ixnenex.network.ResetVillagerTradesC2SPayload;
 
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.world.item.CreativeModeTabs;
 import net.minecraft.world.item.ItemStack;
-import net.neoforged.neoforge.client.network.ClientPacketDistributor;
 import org.junit.jupiter.api.Test;
 import standin.host.Game;
 
-/** Issue 13 on NeoForge: the start writes the default config, the shared jobs, creative tabs. */
+/** Issues 13 and 16 on NeoForge: the start writes the default config, the shared jobs, creative tabs. */
 class WorldQolJobsTest extends WorldQolJobs {
     @Override
     protected Game start() throws Exception {
@@ -23,11 +21,6 @@ class WorldQolJobsTest extends WorldQolJobs {
         Game game = Hosts.neoforge();
         assertTrue(Files.readString(FILE).contains("[world_qol]\n  # Per-feature toggles for World / Gameplay QoL.\n  # Default: true\n  auto_tree_cutting = true"));
         return game;
-    }
-
-    @Override
-    protected void refreshTrades() {
-        ClientPacketDistributor.sendToServer(new ResetVillagerTradesC2SPayload());
     }
 
     @Test

@@ -216,7 +216,7 @@ public final class IxneNexFabric implements ModInitializer {
 		// in this fixed order.
 		ServerTickEvents.END_SERVER_TICK.register(server ->
 			server.getPlayerList().getPlayers().forEach(player -> {
-				MagicKeyLogic.tickPlayer(player);
+				MagicKeyLogic.tickPlayer(player, MAGIC_KEY);
 				PurifyingAmuletLogic.tickPlayer(player);
 				CatAmuletLogic.tickPlayer(player);
 				AutoToolExchange.tickPlayer(player);

@@ -4,7 +4,6 @@ import com.ixnenex.FishingJobs;
 import com.ixnenex.Hosts;
 
 import net.minecraft.world.item.Item;
-import net.minecraft.world.item.Items;
 import org.junit.jupiter.api.BeforeAll;
 
 /** Issue 7 on Fabric: AutoFishingRodItem/Logic, the FishingHook mixin (FishPlusExtras) and the anvil mixin. */
@@ -17,10 +16,5 @@ class AutoFishingRodJobsTest extends FishingJobs {
     @Override
     protected Item autoRod() {
         return IxneNexFabric.AUTO_FISHING_ROD;
-    }
-
-    @Override
-    protected Item fishPlusRod() {
-        return Items.FISHING_ROD;
     }
 }

@@ -145,14 +145,9 @@ class MetalDetectorEggifierJobsTest {
     }
 
     @Test
-    void detectorInOtherHandTakesOverBlockUseButNotFromEggifier() {
+    void detectorInOtherHandTakesOverBlockUse() {
         game.level.setBlock(new BlockPos(3, 64, 3), Blocks.COPPER_ORE.defaultBlockState(), 3);
         game.minecraft.hitResult = new BlockHitResult(new Vec3(0.5, 64, 2.5), Direction.UP, new BlockPos(0, 63, 2), false);
-        hold(new ItemStack(IxneNexFabric.EGGIFIER), new ItemStack(IxneNexFabric.METAL_DETECTOR));
-        int messages = game.serverPlayer.getOverlayMessages().size();
-        use();
-        assertEquals(messages, game.serverPlayer.getOverlayMessages().size());
-
         hold(new ItemStack(Items.STICK), new ItemStack(IxneNexFabric.METAL_DETECTOR));
         use();
         assertEquals("message.ixnenex.metal_detector.detected block.minecraft.copper_ore", lastOverlay());

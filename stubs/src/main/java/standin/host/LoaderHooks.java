@@ -38,7 +38,7 @@ public interface LoaderHooks {
         return CURRENT[0];
     }
 
-    /** The brand MinecraftServer.getServerModName reports: the loader patches it in. */
+    /** The brand MinecraftServer.getServerModName and ClientBrandRetriever report: the loader patches it in. */
     default String serverModName() { return "vanilla"; }
 
     // ticks
@@ -77,6 +77,7 @@ public interface LoaderHooks {
     // content built by the game
     default void buildCreativeTab(ResourceKey<CreativeModeTab> key, CreativeModeTab tab, Consumer<ItemStack> output) {}
     default void modifyLootTable(ResourceKey<LootTable> key, LootTable.Builder builder) {}
+    default void lootTableLoaded(ResourceKey<LootTable> key, LootTable table) {}
 
     // client input and HUD; true cancels the vanilla handling
     default boolean mouseButtonPre(int button, int action, int modifiers) { return false; }

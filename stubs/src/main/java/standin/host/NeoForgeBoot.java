@@ -41,6 +41,7 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
@@ -52,6 +53,8 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.storage.loot.LootTable;
+import net.minecraft.world.phys.BlockHitResult;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.BusBuilder;
 import net.neoforged.bus.api.Event;
@@ -59,6 +62,7 @@ import net.neoforged.bus.api.IEventBus;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.event.IModBusEvent;
+import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.client.event.EntityRenderersEvent;
 import net.neoforged.neoforge.client.event.InputEvent;
@@ -67,11 +71,13 @@ import net.neoforged.neoforge.client.event.RenderGuiEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.AnvilUpdateEvent;
 import net.neoforged.neoforge.event.BuildCreativeModeTabContentsEvent;
+import net.neoforged.neoforge.event.LootTableLoadEvent;
 import net.neoforged.neoforge.event.ModifyDefaultComponentsEvent;
 import net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent;
 import net.neoforged.neoforge.event.entity.living.LivingShieldBlockEvent;
 import net.neoforged.neoforge.event.entity.player.ItemFishedEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerDestroyItemEvent;
+import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 import net.neoforged.neoforge.event.level.BlockEvent;
 import net.neoforged.neoforge.event.level.block.BreakBlockEvent;
 import net.neoforged.neoforge.event.tick.PlayerTickEvent;
@@ -131,6 +137,7 @@ public final class NeoForgeBoot {
         postRegister(modBus, Registries.BLOCK_ENTITY_TYPE, BuiltInRegistries.BLOCK_ENTITY_TYPE);
         modBus.post(new RegisterPayloadHandlersEvent());
         modBus.post(new ModifyDefaultComponentsEvent()).apply();
+        modBus.post(new FMLCommonSetupEvent());
         if (dist.isClient()) {
             modBus.post(new RegisterKeyMappingsEvent());
             modBus.post(new EntityRenderersEvent.RegisterRenderers());
@@ -348,6 +355,13 @@ public final class NeoForgeBoot {
             gameBus.post(new PlayerTickEvent.Post(player));
         }
 
+        /** Fired on both sides, as NeoForge does; a cancelled event ends the use with its result. */
+        @Override
+        public InteractionResult useBlock(Player player, Level level, InteractionHand hand, BlockHitResult hit) {
+            PlayerInteractEvent.RightClickBlock event = gameBus.post(new PlayerInteractEvent.RightClickBlock(player, hand, hit.getBlockPos()));
+            return event.isCanceled() ? event.getCancellationResult() : null;
+        }
+
         @Override
         public boolean beforeBlockBreak(Level level, Player player, BlockPos pos, BlockState state, BlockEntity blockEntity) {
             return !gameBus.post(new BreakBlockEvent(level, pos, state, blockEntity, player)).isCanceled();
@@ -399,6 +413,11 @@ public final class NeoForgeBoot {
         @Override
         public void buildCreativeTab(ResourceKey<CreativeModeTab> key, CreativeModeTab tab, Consumer<ItemStack> output) {
             modBus.post(new BuildCreativeModeTabContentsEvent(key, tab, output));
+        }
+
+        @Override
+        public void lootTableLoaded(ResourceKey<LootTable> key, LootTable table) {
+            gameBus.post(new LootTableLoadEvent(key, table));
         }
 
         @Override

@@ -4,6 +4,7 @@ import com.ixnenex.fabric.config.IxneNexCommonConfig;
 import com.ixnenex.fabric.network.payload.ResetVillagerTradesC2SPayload;
 
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
+import net.minecraft.client.ClientBrandRetriever;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.components.Tooltip;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
@@ -11,6 +12,7 @@ import net.minecraft.client.gui.screens.inventory.MerchantScreen;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.MerchantMenu;
+import net.neoforged.neoforge.client.network.ClientPacketDistributor;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
@@ -42,9 +44,16 @@ public abstract class MerchantScreenVillagerTradeRefreshMixin extends AbstractCo
 		// + 276 - 4 - 32 = 340.
 		int x = this.leftPos + this.imageWidth - margin - buttonWidth;
 		int y = this.topPos + margin;
-		// The click only sends a request. Nothing about the trades changes on the client.
+		// The click only sends a request. Nothing about the trades changes on the client. Both loaders
+		// apply this mixin; the client brand picks the loader's own payload.
 		Button button = Button.builder(Component.translatable("gui.ixnenex.villager_trades.refresh"),
-				(b) -> ClientPlayNetworking.send(new ResetVillagerTradesC2SPayload()))
+				(b) -> {
+					if ("neoforge".equals(ClientBrandRetriever.getClientModName())) {
+						ClientPacketDistributor.sendToServer(new com.ixnenex.network.ResetVillagerTradesC2SPayload());
+					} else {
+						ClientPlayNetworking.send(new ResetVillagerTradesC2SPayload());
+					}
+				})
 			.bounds(x, y, buttonWidth, buttonHeight)
 			.tooltip(Tooltip.create(Component.translatable("gui.ixnenex.villager_trades.refresh.tooltip")))
 			.build();

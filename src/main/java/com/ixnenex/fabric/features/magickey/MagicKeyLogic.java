@@ -1,7 +1,5 @@
 package com.ixnenex.fabric.features.magickey;
 
-import com.ixnenex.fabric.IxneNexFabric;
-
 import it.unimi.dsi.fastutil.objects.ObjectOpenHashSet;
 
 import java.util.Map;
@@ -16,6 +14,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
@@ -40,15 +39,15 @@ public final class MagicKeyLogic {
     }
 
     /**
-     * Applies open/close mechanics for doors near a player.
+     * Applies open/close mechanics for doors near a player. Each loader passes its own key item.
      */
-    public static void tickPlayer(ServerPlayer player) {
+    public static void tickPlayer(ServerPlayer player, Item magicKey) {
         // Only a ServerLevel can change blocks here, so a call with any other level does nothing.
         if (!((Object) player.level() instanceof ServerLevel level)) {
             return;
         }
 
-        boolean hasMagicKey = isHoldingMagicKey(player);
+        boolean hasMagicKey = isHoldingMagicKey(player, magicKey);
         UUID uuid = player.getUUID();
         // The set is created even without the key, so both paths below share one remembered set.
         Set<DoorRef> openedDoors = OPENED_DOORS_BY_PLAYER.computeIfAbsent(uuid, ignored -> new ObjectOpenHashSet<>());
@@ -126,9 +125,9 @@ public final class MagicKeyLogic {
         }
     }
 
-    private static boolean isHoldingMagicKey(ServerPlayer player) {
-        return player.getMainHandItem().is(IxneNexFabric.MAGIC_KEY)
-            || player.getOffhandItem().is(IxneNexFabric.MAGIC_KEY);
+    private static boolean isHoldingMagicKey(ServerPlayer player, Item magicKey) {
+        return player.getMainHandItem().is(magicKey)
+            || player.getOffhandItem().is(magicKey);
     }
 
     private static void closeAllRememberedDoors(ServerLevel level, Set<DoorRef> openedDoors) {

@@ -8,6 +8,9 @@ import net.fabricmc.fabric.api.event.player.PlayerBlockBreakEvents;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.tags.BlockTags;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockState;
 
 public final class AutoTreeCuttingFeature {
 
@@ -19,25 +22,31 @@ public final class AutoTreeCuttingFeature {
 	private AutoTreeCuttingFeature() {}
 
 	public static void register() {
-		PlayerBlockBreakEvents.AFTER.register((level, player, pos, state, blockEntity) -> {
-			if (!IxneNexCommonConfig.autoTreeCuttingEnabled()) return;
-			if (!(level instanceof ServerLevel) || !state.is(BlockTags.LOGS)) return;
+		PlayerBlockBreakEvents.AFTER.register((level, player, pos, state, blockEntity) -> fellConnectedLogs(level, player, pos, state));
+	}
 
-			// Flood fill over all 26 neighbours, so diagonal branches fall too. A felled log turns to
-			// air, so no position is visited twice. Each log drops as if the player had broken it.
-			int felled = 0;
-			ArrayDeque<BlockPos> queue = new ArrayDeque<>();
-			queue.add(pos);
-			while (!queue.isEmpty() && felled < MAX_LOGS) {
-				BlockPos current = queue.poll();
-				for (BlockPos next : BlockPos.betweenClosed(current.offset(-1, -1, -1), current.offset(1, 1, 1))) {
-					if (felled < MAX_LOGS && level.getBlockState(next).is(BlockTags.LOGS)) {
-						level.destroyBlock(next, true, player);
-						felled++;
-						queue.add(next.immutable());
-					}
+	/**
+	 * Called after the break on Fabric and before it on NeoForge, so the broken position itself is
+	 * left to the game.
+	 */
+	public static void fellConnectedLogs(Level level, Player player, BlockPos pos, BlockState state) {
+		if (!IxneNexCommonConfig.autoTreeCuttingEnabled()) return;
+		if (!(level instanceof ServerLevel) || !state.is(BlockTags.LOGS)) return;
+
+		// Flood fill over all 26 neighbours, so diagonal branches fall too. A felled log turns to
+		// air, so no position is visited twice. Each log drops as if the player had broken it.
+		int felled = 0;
+		ArrayDeque<BlockPos> queue = new ArrayDeque<>();
+		queue.add(pos);
+		while (!queue.isEmpty() && felled < MAX_LOGS) {
+			BlockPos current = queue.poll();
+			for (BlockPos next : BlockPos.betweenClosed(current.offset(-1, -1, -1), current.offset(1, 1, 1))) {
+				if (felled < MAX_LOGS && !next.equals(pos) && level.getBlockState(next).is(BlockTags.LOGS)) {
+					level.destroyBlock(next, true, player);
+					felled++;
+					queue.add(next.immutable());
 				}
 			}
-		});
+		}
 	}
 }

@@ -35,7 +35,10 @@ public final class BoneMealPlusFeature {
 			}
 			return InteractionResult.SUCCESS;
 		});
+		registerDispenserBehavior();
+	}
 
+	public static void registerDispenserBehavior() {
 		DispenseItemBehavior fallback = DispenserBlock.DISPENSER_REGISTRY.get(Items.BONE_MEAL);
 		// Without an existing bone meal behaviour to fall back on, the override is not installed.
 		if (fallback == null) {

@@ -20,6 +20,7 @@ import net.minecraft.network.protocol.game.ClientboundSetPlayerInventoryPacket;
 import net.minecraft.network.protocol.game.ClientboundSystemChatPacket;
 import net.minecraft.network.protocol.game.ServerGamePacketListener;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.MerchantMenu;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -46,6 +47,11 @@ public class ClientPacketListener implements ClientGamePacketListener {
     @SuppressWarnings("unchecked")
     public void send(Packet<?> packet) {
         ((Packet<ServerGamePacketListener>) packet).handle(serverHandler);
+    }
+
+    /** What the server's handling of the last use on a block gave. */
+    public InteractionResult useItemOnResult() {
+        return serverHandler.useItemOnResult;
     }
 
     @Nullable

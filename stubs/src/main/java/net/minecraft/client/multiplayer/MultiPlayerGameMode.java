@@ -120,7 +120,7 @@ public class MultiPlayerGameMode {
         return result;
     }
 
-    /** Use on a block: the loader's hook, else sent to the server (whose handling is final). */
+    /** Use on a block: the loader's hook, else sent to the server, whose result is returned (a pass goes on to the item's use). */
     public InteractionResult useItemOn(Player player, InteractionHand hand, BlockHitResult hit) {
         InteractionResult hooked = LoaderHooks.current().useBlock(player, player.level(), hand, hit);
         if (hooked != null) {
@@ -130,7 +130,7 @@ public class MultiPlayerGameMode {
             return hooked;
         }
         connection.send(new ServerboundUseItemOnPacket(hand, hit, nextSequence()));
-        return InteractionResult.SUCCESS;
+        return connection.useItemOnResult();
     }
 
     /**

@@ -17,6 +17,7 @@ import net.minecraft.network.protocol.game.ServerboundUseItemPacket;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.AbstractCraftingMenu;
@@ -27,6 +28,8 @@ import it.unimi.dsi.fastutil.ints.Int2ObjectMap;
 public class ServerGamePacketListenerImpl implements ServerGamePacketListener {
     private final MinecraftServer server;
     public ServerPlayer player;
+    /** The last use on a block: the client's own prediction in the game, which the client reads here instead. */
+    public InteractionResult useItemOnResult = InteractionResult.PASS;
 
     /** Binds the listener to the player (sets {@code player.connection}). */
     public ServerGamePacketListenerImpl(MinecraftServer server, ServerPlayer player) {
@@ -155,7 +158,7 @@ public class ServerGamePacketListenerImpl implements ServerGamePacketListener {
 
     public void handleUseItemOn(ServerboundUseItemOnPacket packet) {
         ItemStack stack = player.getItemInHand(packet.getHand());
-        player.gameMode.useItemOn(player, player.level(), stack, packet.getHand(), packet.getHitResult());
+        useItemOnResult = player.gameMode.useItemOn(player, player.level(), stack, packet.getHand(), packet.getHitResult());
     }
 
     public void handleInteract(ServerboundInteractPacket packet) {

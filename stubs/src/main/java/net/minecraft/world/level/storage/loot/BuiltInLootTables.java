@@ -56,7 +56,9 @@ public final class BuiltInLootTables {
         Supplier<LootTable.Builder> vanilla = VANILLA.get(key);
         LootTable.Builder builder = vanilla == null ? LootTable.lootTable() : vanilla.get();
         LoaderHooks.current().modifyLootTable(key, builder);
-        return builder.build();
+        LootTable table = builder.build();
+        LoaderHooks.current().lootTableLoaded(key, table);
+        return table;
     }
 
     private static LootTable.Builder spawnBonusChest() {

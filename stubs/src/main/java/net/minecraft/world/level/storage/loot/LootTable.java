@@ -19,8 +19,13 @@ public class LootTable {
     private final List<LootItemFunction> functions;
 
     LootTable(List<LootPool> pools, List<LootItemFunction> functions) {
-        this.pools = List.copyOf(pools);
+        this.pools = new ArrayList<>(pools);
         this.functions = List.copyOf(functions);
+    }
+
+    /** NeoForge's addition: a pool added to a loaded table (LootTableLoadEvent). */
+    public void addPool(LootPool pool) {
+        pools.add(pool);
     }
 
     public static Builder lootTable() {

@@ -23,4 +23,8 @@ public class ItemFishedEvent extends PlayerEvent implements ICancellableEvent {
     public List<ItemStack> getDrops() {
         return drops;
     }
+
+    public FishingHook getHookEntity() {
+        return hook;
+    }
 }
