@@ -149,7 +149,6 @@ public class CategoryChestSorterLockJobsTest {
     private void useDistributor(boolean sneak) throws InterruptedException {
         Thread.sleep(1100);
         game.tick(21);
-        lookAt(null);
         game.serverPlayer.getInventory().setItem(game.serverPlayer.getInventory().getSelectedSlot(), item("auto_distribution"));
         game.serverPlayer.setShiftKeyDown(sneak);
         game.player.setShiftKeyDown(sneak);
@@ -261,6 +260,7 @@ public class CategoryChestSorterLockJobsTest {
             p.setYRot(0);
             p.setXRot(30);
         }
+        lookAt(new BlockHitResult(Vec3.atCenterOf(combat), Direction.UP, combat, false));  // the block use passes to the item's
         useDistributor(true);
         assertEquals("message.ixnenex.auto_distribution.chest_sorted", lastOverlay());
         assertTrue(combatChest.getItem(5).isEmpty() && !combatChest.getItem(1).isEmpty(), "sorted to the front");
