@@ -12,6 +12,7 @@ import com.ixnenex.network.ModNetworking;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.common.Mod;
+import net.neoforged.fml.loading.FMLPaths;
 
 /**
  * NeoForge entry point, constructed with the mod bus. The @EventBusSubscriber classes are
@@ -21,7 +22,7 @@ import net.neoforged.fml.common.Mod;
 public final class IxneNex {
     public IxneNex(IEventBus modEventBus, Dist dist) {
         // Written before anything reads the config.
-        IxneNexDefaultConfigs.ensureDefaultCommonConfigFileExists();
+        IxneNexDefaultConfigs.ensureDefaultCommonConfigFileExists(FMLPaths.CONFIGDIR.get());
         ModBlocks.register(modEventBus);
         ModItems.register(modEventBus);
         ModEntities.register(modEventBus);

@@ -84,6 +84,8 @@ public abstract class WorldQolJobs {
         game.tick(2);
         assertFalse(IxneNexConfig.blockExpEnabled());
         assertTrue(Files.readString(FILE).contains("block_exp = false"));
+        restart();
+        assertFalse(IxneNexConfig.blockExpEnabled());
         assertSame(screen, game.minecraft.screen);
         ((Button) toggles.get(2)).onPress();
         game.tick(2);
@@ -180,6 +182,15 @@ public abstract class WorldQolJobs {
             if (old != null) {
                 Files.writeString(FILE, old);
             }
+        }
+    }
+
+    /** A new start: the cached config is dropped, so the file is read again. */
+    protected static void restart() throws ReflectiveOperationException {
+        for (String name : List.of("config", "worldQol")) {
+            java.lang.reflect.Field field = IxneNexConfig.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
         }
     }
 

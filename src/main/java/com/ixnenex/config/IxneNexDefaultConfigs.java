@@ -4,8 +4,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
-import net.neoforged.fml.loading.FMLPaths;
-
 /**
  * Writes a documented default common config the first time the mod runs. An existing file is never
  * overwritten, so changes to the defaults reach new installs only.
@@ -125,11 +123,10 @@ public final class IxneNexDefaultConfigs {
 
     /**
      * Any failure (unwritable directory, I/O error) is swallowed. The game keeps starting, and no
-     * file or error is left behind.
+     * file or error is left behind. Each loader passes its own config folder.
      */
-    public static void ensureDefaultCommonConfigFileExists() {
+    public static void ensureDefaultCommonConfigFileExists(Path configDir) {
         try {
-            Path configDir = FMLPaths.CONFIGDIR.get();
             Path target = configDir.resolve(COMMON_CONFIG_FILENAME);
             // Any existing file is kept as is, even an empty or user-edited one.
             if (Files.exists(target)) {

@@ -1,5 +1,6 @@
 package com.ixnenex.fabric;
 
+import com.ixnenex.config.IxneNexDefaultConfigs;
 import com.ixnenex.crafting.VanillaMaxStackSizeTracker;
 import com.ixnenex.fabric.block.AdvancedCraftingTableBlock;
 import com.ixnenex.fabric.block.AdvancedEnchantingTableBlock;
@@ -46,6 +47,7 @@ import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
 import net.fabricmc.fabric.api.item.v1.DefaultItemComponentEvents;
 import net.fabricmc.fabric.api.object.builder.v1.block.entity.FabricBlockEntityTypeBuilder;
 import net.fabricmc.fabric.api.object.builder.v1.entity.FabricEntityTypeBuilder;
+import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.core.Registry;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -196,6 +198,8 @@ public final class IxneNexFabric implements ModInitializer {
 
 	@Override
 	public void onInitialize() {
+		// Written before anything reads the config, as on NeoForge.
+		IxneNexDefaultConfigs.ensureDefaultCommonConfigFileExists(FabricLoader.getInstance().getConfigDir());
 		// Payload types go first because Fabric rejects a receiver whose payload type is not yet
 		// registered.
 		ModPayloads.register();

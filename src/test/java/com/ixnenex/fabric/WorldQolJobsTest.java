@@ -24,12 +24,11 @@ import net.minecraft.world.phys.*;
 import org.junit.jupiter.api.Test;
 import standin.host.Game;
 
-/** Issue 13 on Fabric: the shared jobs, then bone meal plus, tree cutting, bonus chest and creative tabs. */
+/** Issue 13 on Fabric: the start writes the default config, the shared jobs, then bone meal plus, tree cutting, bonus chest and creative tabs. */
 class WorldQolJobsTest extends WorldQolJobs {
     @Override
     protected Game start() throws Exception {
-        Files.createDirectories(FILE.getParent());
-        Files.writeString(FILE, "[world_qol]\n  auto_tree_cutting = true\n  bone_meal_plus = true\n  block_exp = true\n  villager_trade_refresh = true\n");
+        Files.deleteIfExists(FILE);  // the start writes the default file
         return Hosts.fabric();
     }
 
