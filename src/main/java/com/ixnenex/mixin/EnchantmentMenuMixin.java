@@ -291,11 +291,19 @@ public abstract class EnchantmentMenuMixin implements AdvancedEnchantmentMenuAcc
             // Forced offers apply to one enchant only and must not carry over to the next item.
             ixnenex$clearForcedOffers();
 
-            final ItemStack enchanted = target.getItem().applyEnchantments(target, list);
+            // Item.applyEnchantments is NeoForge's; the server brand keeps it and the enchant event off
+            // the Fabric program, which enchants as the game's own menu does.
+            final boolean neoForge = "neoforge".equals(serverLevel.getServer().getServerModName());
+            ItemStack enchanted = neoForge ? target.getItem().applyEnchantments(target, list)
+                    : target.is(Items.BOOK) ? target.transmuteCopy(Items.ENCHANTED_BOOK) : target;
+            if (!neoForge) {
+                for (EnchantmentInstance instance : list) {
+                    enchanted.enchant(instance.enchantment(), instance.level());
+                }
+            }
             enchantSlots.setItem(0, enchanted);
 
-            // NeoForge's enchant event; the server brand keeps it off the Fabric program.
-            if ("neoforge".equals(serverLevel.getServer().getServerModName())) {
+            if (neoForge) {
                 CommonHooks.onPlayerEnchantItem(player, enchanted, list);
             }
 

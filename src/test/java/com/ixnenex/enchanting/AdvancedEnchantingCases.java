@@ -205,6 +205,19 @@ public abstract class AdvancedEnchantingCases {
     }
 
     @Test
+    void enchantingABookGivesAnEnchantedBook() {
+        shelves(15);
+        give(Items.BOOK, 1);
+        give(Items.LAPIS_LAZULI, 3);
+        levels(30);
+        shiftClick(open().getMenu(), Items.BOOK);
+        clickOption(2);
+        ItemStack book = serverMenu().getSlot(0).getItem();
+        assertTrue(book.is(Items.ENCHANTED_BOOK));
+        assertFalse(book.get(net.minecraft.core.component.DataComponents.STORED_ENCHANTMENTS).isEmpty());
+    }
+
+    @Test
     void creativeSkipsOnlyTheLevelChecks() {
         shelves(15);
         give(Items.IRON_SWORD, 1);

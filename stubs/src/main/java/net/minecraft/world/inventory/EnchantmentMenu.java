@@ -145,7 +145,10 @@ public class EnchantmentMenu extends AbstractContainerMenu {
                 return;
             }
             player.onEnchantmentPerformed(target, needed);
-            ItemStack enchanted = target.getItem().applyEnchantments(target, list);
+            ItemStack enchanted = target.is(Items.BOOK) ? target.transmuteCopy(Items.ENCHANTED_BOOK) : target;
+            for (EnchantmentInstance instance : list) {
+                enchanted.enchant(instance.enchantment(), instance.level());
+            }
             enchantSlots.setItem(0, enchanted);
             if (!infinite) {
                 lapis.shrink(needed);

@@ -34,6 +34,7 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.storage.loot.BuiltInLootTables;
+import standin.host.LoaderHooks;
 
 /** An item type: its default components and its use behaviour. */
 public class Item implements ItemLike {
@@ -192,8 +193,11 @@ public class Item implements ItemLike {
         return stack.isEnchanted();
     }
 
-    /** NeoForge IItemExtension#applyEnchantments: a book becomes an enchanted book. */
+    /** NeoForge IItemExtension#applyEnchantments: a book becomes an enchanted book. A Fabric runtime has no such member. */
     public ItemStack applyEnchantments(ItemStack stack, List<EnchantmentInstance> enchantments) {
+        if ("fabric".equals(LoaderHooks.current().serverModName())) {
+            throw new NoSuchMethodError("net.minecraft.world.item.Item.applyEnchantments is NeoForge's");
+        }
         ItemStack result = stack.is(Items.BOOK) ? stack.transmuteCopy(Items.ENCHANTED_BOOK) : stack;
         for (EnchantmentInstance instance : enchantments) {
             result.enchant(instance.enchantment(), instance.level());
