@@ -25,6 +25,7 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.projectile.FishingHook;
 import net.minecraft.world.inventory.AnvilMenu;
 import net.minecraft.world.inventory.ContainerLevelAccess;
+import net.minecraft.world.inventory.EnchantmentMenu;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -34,6 +35,7 @@ import net.minecraft.world.item.enchantment.EnchantmentHelper;
 import net.minecraft.world.item.enchantment.Enchantments;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.EnchantingTableBlock;
 import net.minecraft.world.level.block.entity.ChestBlockEntity;
 import net.minecraft.world.phys.AABB;
 import org.junit.jupiter.api.AfterEach;
@@ -215,6 +217,19 @@ public abstract class FishingJobs {
         ItemStack b = new ItemStack(autoRod());
         b.set(DataComponents.REPAIR_COST, 5);
         assertEquals(5 + 5 + 2, anvil(a, b, null).getCost(), "two auto rods: vanilla repair with its prior-work cost");
+    }
+
+    @Test
+    void lureBookOnTheAnvilAndTheEnchantingTableEnchantTheAutoRod() {
+        ItemStack book = ench(new ItemStack(Items.ENCHANTED_BOOK), Enchantments.LURE, 1);
+        assertEquals(1, level(anvil(new ItemStack(autoRod()), book, null).getSlot(2).getItem(), Enchantments.LURE));
+        BlockPos table = new BlockPos(20, 64, 20);
+        for (BlockPos offset : EnchantingTableBlock.BOOKSHELF_OFFSETS) {
+            level.setBlock(table.offset(offset), Blocks.BOOKSHELF.defaultBlockState(), 3);
+        }
+        EnchantmentMenu menu = new EnchantmentMenu(2, player.getInventory(), ContainerLevelAccess.create(level, table));
+        menu.getSlot(0).set(new ItemStack(autoRod()));
+        assertTrue(menu.enchantClue[2] >= 0, "the table offers an enchantment");
     }
 
     // helpers
