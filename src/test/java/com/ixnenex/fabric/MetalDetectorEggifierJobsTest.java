@@ -1,6 +1,7 @@
 package com.ixnenex.fabric;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
@@ -156,6 +157,17 @@ class MetalDetectorEggifierJobsTest {
         hold(new ItemStack(Items.STICK), new ItemStack(IxneNexFabric.METAL_DETECTOR));
         use();
         assertEquals("message.ixnenex.metal_detector.detected block.minecraft.copper_ore", lastOverlay());
+        assertEquals(1, radars().size());
+    }
+
+    @Test
+    void detectorInOffHandActsOnceAndTheMainHandRodIsNotCast() {
+        game.level.setBlock(new BlockPos(3, 64, 3), Blocks.COPPER_ORE.defaultBlockState(), 3);
+        hold(new ItemStack(Items.FISHING_ROD), new ItemStack(IxneNexFabric.METAL_DETECTOR));
+        int messages = game.serverPlayer.getOverlayMessages().size();
+        use();
+        assertNull(game.serverPlayer.fishing);
+        assertEquals(messages + 1, game.serverPlayer.getOverlayMessages().size());
         assertEquals(1, radars().size());
     }
 

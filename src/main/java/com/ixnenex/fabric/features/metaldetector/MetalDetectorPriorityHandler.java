@@ -32,8 +32,9 @@ public final class MetalDetectorPriorityHandler {
     }
 
     /**
-     * Returning PASS leaves the use untouched. Returning SUCCESS stops it locally once the
-     * detector use has been sent.
+     * Returning PASS leaves the use untouched. Returning FAIL stops it without sending it to the
+     * server once the detector use has been sent; SUCCESS would send it, and the server would use
+     * the other hand's item.
      */
     private static InteractionResult prioritizeMetalDetector(Player player, Level world, InteractionHand attemptedHand) {
         // Only the client redirects the use; the server acts on the payload sent below.
@@ -72,6 +73,6 @@ public final class MetalDetectorPriorityHandler {
         ClientPlayNetworking.send(new MetalDetectorUseC2SPayload(detectorHand));
         player.swing(detectorHand, true);
 
-        return InteractionResult.SUCCESS;
+        return InteractionResult.FAIL;
     }
 }
