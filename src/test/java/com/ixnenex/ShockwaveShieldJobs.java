@@ -193,6 +193,16 @@ public abstract class ShockwaveShieldJobs {
     }
 
     @Test
+    public void hitWithoutAutoGuardShieldLeavesBowDrawGoing() {
+        Zombie zombie = spawn(EntityType.ZOMBIE, 0.5, 4.5);
+        ItemStack bow = new ItemStack(Items.BOW);
+        G.serverPlayer.setItemInHand(InteractionHand.MAIN_HAND, bow);
+        G.serverPlayer.startUsingItem(InteractionHand.MAIN_HAND);
+        G.serverPlayer.hurtServer(G.level, mobHit(zombie), 1.0F);
+        assertSame(bow, G.serverPlayer.getUseItem());
+    }
+
+    @Test
     public void incomingFireballRaisesAutoGuardAndIsAimDeflected() {
         face(180, 0);
         Zombie zombie = spawn(EntityType.ZOMBIE, 0.5, 8.5);

@@ -118,13 +118,9 @@ public final class ShieldEnchantmentHandler {
             return;
         }
 
-        // A shield already raised is kept. Any other item in use is interrupted so the shield can
-        // be raised.
-        if (player.isUsingItem()) {
-            if (isShield(player.getUseItem())) {
-                return;
-            }
-            player.stopUsingItem();
+        // A shield already raised is kept.
+        if (player.isUsingItem() && isShield(player.getUseItem())) {
+            return;
         }
 
         InteractionHand hand = findShieldHandWithEnchantment(player, ModEnchantments.AUTO_GUARD);
@@ -136,6 +132,11 @@ public final class ShieldEnchantmentHandler {
         // A shield on cooldown cannot be auto-raised.
         if (player.getCooldowns().isOnCooldown(shield)) {
             return;
+        }
+
+        // Any other item in use is interrupted so the shield can be raised.
+        if (player.isUsingItem()) {
+            player.stopUsingItem();
         }
 
         orientPlayerTowardThreat(player, source);

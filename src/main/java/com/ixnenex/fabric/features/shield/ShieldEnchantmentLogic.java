@@ -86,13 +86,6 @@ public final class ShieldEnchantmentLogic {
                 );
                 return;
             }
-            LOGGER.info(
-                    "[ShieldEnchant][AutoGuard] interrupt_use_item player={} useItem={}",
-                    player.getName().getString(),
-                    describeItem(currentUseItem)
-            );
-            // Any other use is dropped so the shield can take over the active hand.
-            player.stopUsingItem();
         }
 
         InteractionHand hand = findShieldHandWithEnchantment(player, ShieldEnchantmentIds.AUTO_GUARD_ENCHANTMENT_KEY);
@@ -115,6 +108,16 @@ public final class ShieldEnchantmentLogic {
                     describeItem(shield)
             );
             return;
+        }
+
+        if (player.isUsingItem()) {
+            LOGGER.info(
+                    "[ShieldEnchant][AutoGuard] interrupt_use_item player={} useItem={}",
+                    player.getName().getString(),
+                    describeItem(player.getUseItem())
+            );
+            // Any other use is dropped so the shield can take over the active hand.
+            player.stopUsingItem();
         }
 
         // The player is turned before the shield is raised, so the shield faces the incoming
