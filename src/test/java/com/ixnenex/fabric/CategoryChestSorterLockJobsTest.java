@@ -318,6 +318,15 @@ public class CategoryChestSorterLockJobsTest {
     }
 
     @Test
+    public void refusedDropKeyLeavesTheClientShowingTheWholeStack() {
+        game.serverPlayer.getInventory().setItem(game.serverPlayer.getInventory().getSelectedSlot(), locked(10));
+        game.tick(2);
+        press(81);
+        press(81);
+        assertEquals(10, game.player.getInventory().getSelectedItem().getCount());
+    }
+
+    @Test
     public void creativeScreenThrowOfLockedStackIsRefused() {
         game.serverPlayer.getInventory().setItem(15, locked(6));
         open(new CreativeModeInventoryScreen(game.player), 15);

@@ -14,7 +14,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 public abstract class ServerPlayerEntityLockedItemDropMixin {
 	/**
 	 * Covers dropping the held item both as a single item and as the whole stack. A locked stack
-	 * is never dropped, and broadcastChanges resends the inventory the client already changed.
+	 * is never dropped, and sendAllDataToRemote resends the inventory the client already changed.
 	 */
 	@Inject(method = "drop(Z)V", at = @At("HEAD"), cancellable = true)
 	private void ixnenex$preventLockedSelectedItemDrop(boolean dropEntireStack, CallbackInfo ci) {
@@ -25,7 +25,7 @@ public abstract class ServerPlayerEntityLockedItemDropMixin {
 		}
 
 		AutoSorterLocking.notifyDropBlocked(player, selected);
-		player.containerMenu.broadcastChanges();
+		player.containerMenu.sendAllDataToRemote();
 		ci.cancel();
 	}
 }
