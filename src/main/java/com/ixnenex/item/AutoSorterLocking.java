@@ -206,8 +206,9 @@ public final class AutoSorterLocking {
             return point == null ? "[debug:consumed=no-point]" : "[debug:consumed=slot-" + point.slotIndex + "]";
         }
 
-        // Leftovers go back into the inventory. Vanilla drops whatever does not fit at the player.
-        serverPlayer.getInventory().placeItemBackInInventory(carried);
+        // Leftovers go back into the inventory. What does not fit stays in carried, for the drop
+        // mixin to let the game drop it at the player.
+        serverPlayer.getInventory().add(carried);
         serverPlayer.containerMenu.broadcastChanges();
         System.out.println("[ixnenex][lock-debug][neoforge] restore fallback reason=" + (point == null ? "no-point" : "slot-" + point.slotIndex));
         return point == null ? "[debug:fallback=no-point]" : "[debug:fallback=slot-" + point.slotIndex + "]";

@@ -45,6 +45,9 @@ public abstract class PlayerLockedItemStackDropMixin {
         }
 
         // Prevent vanilla/mod spillage paths from dropping entire locked stacks into the world.
-        cir.setReturnValue(null);
+        // What fits nowhere is left in the stack, and the game drops it at the player.
+        if (stack.isEmpty()) {
+            cir.setReturnValue(null);
+        }
     }
 }

@@ -28,6 +28,7 @@ import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
+import net.minecraft.client.gui.screens.inventory.ContainerScreen;
 import net.minecraft.client.gui.screens.inventory.CreativeModeInventoryScreen;
 import net.minecraft.client.gui.screens.inventory.InventoryScreen;
 import net.minecraft.client.input.KeyEvent;
@@ -90,10 +91,14 @@ public class CategoryChestSorterLockJobsTest {
     private Slot open(AbstractContainerScreen<?> screen, int invSlot) {
         game.tick(2);
         game.minecraft.setScreen(screen);
+        return hover(screen, invSlot);
+    }
+
+    private Slot hover(AbstractContainerScreen<?> screen, int invSlot) {
         Slot slot = screen.getMenu().slots.stream()
                 .filter(s -> s.container == game.player.getInventory() && s.getContainerSlot() == invSlot).findFirst().orElseThrow();
         int left = (screen.width - (screen instanceof CreativeModeInventoryScreen ? 195 : 176)) / 2;
-        int top = (screen.height - (screen instanceof CreativeModeInventoryScreen ? 136 : 166)) / 2;
+        int top = (screen.height - (screen instanceof CreativeModeInventoryScreen ? 136 : screen instanceof ContainerScreen ? 222 : 166)) / 2;
         moveTo(left + slot.x + 8, top + slot.y + 8);
         game.tick();
         return slot;
@@ -334,6 +339,30 @@ public class CategoryChestSorterLockJobsTest {
         assertEquals("message.ixnenex.auto_distribution.drop_blocked", key(game.minecraft.gui.getOverlayMessage()));
         assertEquals(6, game.serverPlayer.getInventory().getItem(15).getCount());
         assertEquals(0, droppedEntities());
+    }
+
+    @Test
+    public void lockedStackThatFitsNowhereWhenAChestClosesIsDroppedAtThePlayer() {
+        Inventory inv = game.serverPlayer.getInventory();
+        for (int i = 0; i < inv.getContainerSize(); i++) {
+            inv.setItem(i, new ItemStack(Items.IRON_SWORD));
+        }
+        inv.setItem(14, locked(5));
+        BlockPos pos = new BlockPos(2, 64, -2);
+        game.level.setBlock(pos, Blocks.CHEST.defaultBlockState(), 3);
+        game.tick(2);
+        lookAt(new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false));
+        KeyMapping.click(game.minecraft.options.keyUse.getKey());
+        game.tick(2);
+        hover((AbstractContainerScreen<?>) game.minecraft.screen, 14);
+        game.tick();
+        click();
+        inv.setItem(14, new ItemStack(Items.IRON_SWORD)); // the origin slot is taken meanwhile
+        press(256);
+        List<ItemEntity> drops = game.level.getEntitiesOfClass(ItemEntity.class, game.serverPlayer.getBoundingBox().inflate(20));
+        assertEquals(1, drops.size());
+        assertEquals(5, drops.get(0).getItem().getCount());
+        clearArea();
     }
 
     @Test

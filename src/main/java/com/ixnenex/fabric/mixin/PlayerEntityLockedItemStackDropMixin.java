@@ -16,7 +16,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 public abstract class PlayerEntityLockedItemStackDropMixin {
 	/**
 	 * A locked stack handed to Player.drop on the server is put back where it came from instead of
-	 * becoming an item entity; callers get null.
+	 * becoming an item entity; callers get null when all of it was put back.
 	 */
 	@Inject(method = "drop(Lnet/minecraft/world/item/ItemStack;Z)Lnet/minecraft/world/entity/item/ItemEntity;", at = @At("HEAD"), cancellable = true)
 	private void ixnenex$preventLockedItemStackDrop(ItemStack stack, boolean traceItem, CallbackInfoReturnable<ItemEntity> cir) {
@@ -29,6 +29,9 @@ public abstract class PlayerEntityLockedItemStackDropMixin {
 		String debugSuffix = AutoSorterLocking.restorePreventedDrop(player, stack);
 		AutoSorterLocking.notifyDropBlocked(player, dropped, debugSuffix);
 		player.containerMenu.broadcastChanges();
-		cir.setReturnValue(null);
+		// What fits nowhere is left in the stack, and the game drops it at the player.
+		if (stack.isEmpty()) {
+			cir.setReturnValue(null);
+		}
 	}
 }
