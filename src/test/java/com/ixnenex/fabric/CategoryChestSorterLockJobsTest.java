@@ -366,6 +366,16 @@ public class CategoryChestSorterLockJobsTest {
     }
 
     @Test
+    public void lockedStackOnTheCursorGoesBackWhenTheInventoryCloses() {
+        game.serverPlayer.getInventory().setItem(0, locked(8));
+        open(new InventoryScreen(game.player), 0);
+        click();
+        press(256);
+        assertTrue(game.serverPlayer.containerMenu.getCarried().isEmpty());
+        assertEquals(8, game.serverPlayer.getInventory().getItem(0).getCount());
+    }
+
+    @Test
     public void playerDropOfLockedStackPutsItBackInItsSlot() {
         game.serverPlayer.getInventory().setItem(16, locked(7));
         open(new InventoryScreen(game.player), 16);

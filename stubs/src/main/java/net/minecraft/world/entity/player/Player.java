@@ -164,9 +164,7 @@ public abstract class Player extends LivingEntity {
     }
 
     public void doCloseContainer() {
-        if (this.containerMenu != this.inventoryMenu) {
-            this.containerMenu.removed(this);
-        }
+        this.containerMenu.removed(this);
         this.containerMenu = this.inventoryMenu;
     }
 
