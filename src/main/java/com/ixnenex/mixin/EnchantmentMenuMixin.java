@@ -294,9 +294,11 @@ public abstract class EnchantmentMenuMixin implements AdvancedEnchantmentMenuAcc
             // Item.applyEnchantments is NeoForge's; the server brand keeps it and the enchant event off
             // the Fabric program, which enchants as the game's own menu does.
             final boolean neoForge = "neoforge".equals(serverLevel.getServer().getServerModName());
-            ItemStack enchanted = neoForge ? target.getItem().applyEnchantments(target, list)
-                    : target.is(Items.BOOK) ? target.transmuteCopy(Items.ENCHANTED_BOOK) : target;
-            if (!neoForge) {
+            ItemStack enchanted;
+            if (neoForge) {
+                enchanted = target.getItem().applyEnchantments(target, list);
+            } else {
+                enchanted = target.is(Items.BOOK) ? target.transmuteCopy(Items.ENCHANTED_BOOK) : target;
                 for (EnchantmentInstance instance : list) {
                     enchanted.enchant(instance.enchantment(), instance.level());
                 }
