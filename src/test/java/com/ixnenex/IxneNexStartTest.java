@@ -28,12 +28,26 @@ import standin.host.Game;
 import standin.host.NeoForgeBoot;
 
 /** The NeoForge start: the @Mod class and subscribers load, every entry and payload registers, mixins apply, the config is written. */
-class IxneNexStartTest {
+public class IxneNexStartTest {
     @Test
     void startsRegistersAndTicks() throws Exception {
         Game game = NeoForgeBoot.start();
         game.tick(3);
 
+        assertModContentRegistered();
+        for (CustomPacketPayload.Type<?> type : List.of(CategoryChestContentsS2CPayload.TYPE, MetalDetectorLookS2CPayload.TYPE,
+                OpenWorldQolSettingsC2SPayload.TYPE, ResetVillagerTradesC2SPayload.TYPE, SetWorldQolSettingsC2SPayload.TYPE,
+                StartEnchantRerollC2SPayload.TYPE, SwordWaveC2SPayload.TYPE, ToggleAutoSorterLockC2SPayload.TYPE, WorldQolSettingsS2CPayload.TYPE)) {
+            assertTrue(NetworkRegistry.isRegistered(type.id()), type.id().toString());
+        }
+        assertTrue(Files.readString(Path.of("config", "ixnenex-common.toml")).contains("max_stack_size = 5120"));
+
+        MixinEnvironment.getCurrentEnvironment().audit();
+        assertEquals(List.of(), MixinAgent.FAILURES);
+    }
+
+    /** The items, blocks, block entity and entity types both loaders register under the mod id. */
+    public static void assertModContentRegistered() {
         for (String item : List.of("magic_key", "amulet", "cat_amulet", "auto_distribution", "metal_detector", "eggifier",
                 "auto_fishing_rod", "advanced_crafting_table", "advanced_enchanting_table", "category_chest")) {
             assertTrue(BuiltInRegistries.ITEM.containsKey(id(item)), item);
@@ -44,15 +58,6 @@ class IxneNexStartTest {
         assertTrue(BuiltInRegistries.BLOCK_ENTITY_TYPE.containsKey(id("category_chest")));
         assertTrue(BuiltInRegistries.ENTITY_TYPE.containsKey(id("shockwave")));
         assertTrue(BuiltInRegistries.ENTITY_TYPE.containsKey(id("metal_radar")));
-        for (CustomPacketPayload.Type<?> type : List.of(CategoryChestContentsS2CPayload.TYPE, MetalDetectorLookS2CPayload.TYPE,
-                OpenWorldQolSettingsC2SPayload.TYPE, ResetVillagerTradesC2SPayload.TYPE, SetWorldQolSettingsC2SPayload.TYPE,
-                StartEnchantRerollC2SPayload.TYPE, SwordWaveC2SPayload.TYPE, ToggleAutoSorterLockC2SPayload.TYPE, WorldQolSettingsS2CPayload.TYPE)) {
-            assertTrue(NetworkRegistry.isRegistered(type.id()), type.id().toString());
-        }
-        assertTrue(Files.readString(Path.of("config", "ixnenex-common.toml")).contains("max_stack_size = 5120"));
-
-        MixinEnvironment.getCurrentEnvironment().audit();
-        assertEquals(List.of(), MixinAgent.FAILURES);
     }
 
     private static Identifier id(String path) {

@@ -51,7 +51,6 @@ public abstract class WorldQolJobs {
 
     protected abstract Game start() throws Exception;
 
-
     @BeforeAll
     void boot() throws Exception {
         saved = Files.exists(FILE) ? Files.readString(FILE) : null;

@@ -2,14 +2,13 @@ package com.ixnenex.fabric;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 
+import com.ixnenex.IxneNexStartTest;
 import com.ixnenex.fabric.network.ModPackets;
 
 import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
-import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
 import org.junit.jupiter.api.Test;
 import org.spongepowered.asm.mixin.MixinEnvironment;
@@ -24,16 +23,7 @@ class IxneNexFabricStartTest {
         Game game = FabricBoot.start();
         game.tick(3);
 
-        for (String item : List.of("magic_key", "amulet", "cat_amulet", "auto_distribution", "metal_detector", "eggifier",
-                "auto_fishing_rod", "advanced_crafting_table", "advanced_enchanting_table", "category_chest")) {
-            assertTrue(BuiltInRegistries.ITEM.containsKey(id(item)), item);
-        }
-        for (String block : List.of("shockwave_light", "waist_lantern_light", "advanced_crafting_table", "advanced_enchanting_table", "category_chest")) {
-            assertTrue(BuiltInRegistries.BLOCK.containsKey(id(block)), block);
-        }
-        assertTrue(BuiltInRegistries.BLOCK_ENTITY_TYPE.containsKey(id("category_chest")));
-        assertTrue(BuiltInRegistries.ENTITY_TYPE.containsKey(id("shockwave")));
-        assertTrue(BuiltInRegistries.ENTITY_TYPE.containsKey(id("metal_radar")));
+        IxneNexStartTest.assertModContentRegistered();
         for (Identifier c2s : List.of(ModPackets.METAL_DETECTOR_USE, ModPackets.SWORD_WAVE_C2S, ModPackets.RESET_VILLAGER_TRADES_C2S,
                 ModPackets.TOGGLE_AUTO_SORTER_LOCK_C2S, ModPackets.OPEN_WORLD_QOL_SETTINGS_C2S, ModPackets.START_ENCHANT_REROLL_C2S,
                 ModPackets.SET_WORLD_QOL_SETTINGS_C2S)) {
@@ -45,9 +35,5 @@ class IxneNexFabricStartTest {
 
         MixinEnvironment.getCurrentEnvironment().audit();
         assertEquals(List.of(), MixinAgent.FAILURES);
-    }
-
-    private static Identifier id(String path) {
-        return Identifier.fromNamespaceAndPath(IxneNexFabric.MODID, path);
     }
 }
