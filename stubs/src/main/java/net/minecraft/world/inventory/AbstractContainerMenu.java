@@ -157,6 +157,26 @@ public abstract class AbstractContainerMenu {
 
     public abstract ItemStack quickMoveStack(Player player, int index);
 
+    /**
+     * The end of a quickMoveStack that moved from {@code slot}: the slot takes the change and, when the
+     * count changed, hears of the take. Returns the stack as it was before, or EMPTY when nothing moved.
+     */
+    protected ItemStack finishQuickMove(Player player, Slot slot, ItemStack stack, ItemStack before, boolean moved) {
+        if (!moved) {
+            return ItemStack.EMPTY;
+        }
+        if (stack.isEmpty()) {
+            slot.setByPlayer(ItemStack.EMPTY, before);
+        } else {
+            slot.setChanged();
+        }
+        if (stack.getCount() == before.getCount()) {
+            return ItemStack.EMPTY;
+        }
+        slot.onTake(player, stack);
+        return before;
+    }
+
     public abstract boolean stillValid(Player player);
 
     public void clicked(int slotId, int button, ContainerInput input, Player player) {

@@ -81,19 +81,9 @@ public class CraftingMenu extends AbstractCraftingMenu {
             } else {
                 moved = moveItemStackTo(stack, INV_SLOT_START, USE_ROW_SLOT_END, false);
             }
-            if (moved) {
-                if (stack.isEmpty()) {
-                    slot.setByPlayer(ItemStack.EMPTY, before);
-                } else {
-                    slot.setChanged();
-                }
-                if (stack.getCount() != before.getCount()) {
-                    slot.onTake(player, stack);
-                    if (index == RESULT_SLOT && !stack.isEmpty()) {
-                        player.drop(stack, false);
-                    }
-                    result = before;
-                }
+            result = finishQuickMove(player, slot, stack, before, moved);
+            if (!result.isEmpty() && index == RESULT_SLOT && !stack.isEmpty()) {
+                player.drop(stack, false);
             }
         }
         return result;

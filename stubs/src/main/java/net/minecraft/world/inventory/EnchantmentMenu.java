@@ -213,17 +213,7 @@ public class EnchantmentMenu extends AbstractContainerMenu {
             } else {
                 moved = false;
             }
-            if (moved) {
-                if (stack.isEmpty()) {
-                    slot.setByPlayer(ItemStack.EMPTY);
-                } else {
-                    slot.setChanged();
-                }
-                if (stack.getCount() != before.getCount()) {
-                    slot.onTake(player, stack);
-                    result = before;
-                }
-            }
+            result = finishQuickMove(player, slot, stack, before, moved);
         }
         return result;
     }

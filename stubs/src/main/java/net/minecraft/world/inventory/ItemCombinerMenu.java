@@ -87,17 +87,7 @@ public abstract class ItemCombinerMenu extends AbstractContainerMenu {
             boolean moved = index < invStart
                     ? moveItemStackTo(stack, invStart, slots.size(), true)
                     : moveItemStackTo(stack, 0, INPUT_SLOTS, false);
-            if (moved) {
-                if (stack.isEmpty()) {
-                    slot.setByPlayer(ItemStack.EMPTY);
-                } else {
-                    slot.setChanged();
-                }
-                if (stack.getCount() != before.getCount()) {
-                    slot.onTake(player, stack);
-                    result = before;
-                }
-            }
+            result = finishQuickMove(player, slot, stack, before, moved);
         }
         return result;
     }
