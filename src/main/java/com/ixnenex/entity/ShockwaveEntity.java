@@ -232,7 +232,7 @@ public class ShockwaveEntity extends Entity implements ShockwaveVisual {
             doDamage(serverLevel);
         }
 
-        // Discarding goes through remove(), which clears any lights still placed.
+        // Discarding goes through onRemoval(), which clears any lights still placed.
         if (this.tickCount >= getLifeTicks()) {
             this.discard();
         }
@@ -298,12 +298,12 @@ public class ShockwaveEntity extends Entity implements ShockwaveVisual {
     }
 
     @Override
-    public void remove(RemovalReason reason) {
-        // All trail lights are cleared on any removal on the server.
+    public void onRemoval(RemovalReason reason) {
+        // All trail lights are cleared on any removal on the server, a chunk unload included.
         if (!this.level().isClientSide() && this.level() instanceof ServerLevel serverLevel) {
             clearLight(serverLevel);
         }
-        super.remove(reason);
+        super.onRemoval(reason);
     }
 
     private void doDamage(ServerLevel serverLevel) {

@@ -293,12 +293,13 @@ public final class ShockwaveEntity extends Entity implements ShockwaveVisual {
     // ── Entity lifecycle ──────────────────────────────────────────────────
 
     @Override
-    public void remove(RemovalReason reason) {
-        // discard() goes through remove(), so every exit path clears the trail on the server.
+    public void onRemoval(RemovalReason reason) {
+        // discard() and a chunk unload both end in onRemoval(), so every exit path clears the trail
+        // on the server.
         if (!this.level().isClientSide() && this.level() instanceof ServerLevel serverLevel) {
             this.clearLight(serverLevel);
         }
-        super.remove(reason);
+        super.onRemoval(reason);
     }
 
     // ── Damage ──────────────────────────────────────────────────────────────────

@@ -418,6 +418,11 @@ public abstract class Entity implements SyncedDataHolder {
         if (this.removalReason == null) {
             this.removalReason = reason;
         }
+        this.onRemoval(reason);
+    }
+
+    /** Called by setRemoved on every removal: remove(), a chunk unload, a change of dimension. */
+    public void onRemoval(RemovalReason reason) {
     }
 
     public boolean isRemoved() {
