@@ -442,6 +442,8 @@ public class ShockwaveEntity extends Entity implements ShockwaveVisual {
         // If Owner is missing, the wave deals no damage. If CastYaw is missing, forward stays (0,
         // 0, 0): the wave stands still, and no target passes the 0.5 arc threshold.
         ownerId = input.read("Owner", UUIDUtil.CODEC).orElse(null);
+        this.entityData.set(DATA_SHOCKWAVE_LEVEL, input.getIntOr("ShockwaveLevel", 0));
+        this.entityData.set(DATA_FIRE_TINT, input.read("FireTint", Codec.BOOL).orElse(false));
         input.read("CastYaw", Codec.FLOAT).ifPresent(yaw -> {
             castYaw = yaw;
             castPitch = input.read("CastPitch", Codec.FLOAT).orElse(0.0f);
@@ -460,10 +462,11 @@ public class ShockwaveEntity extends Entity implements ShockwaveVisual {
 
     @Override
     protected void addAdditionalSaveData(ValueOutput output) {
-        // Only owner, yaw and pitch are saved. Fire tint and shockwave level reload as false and
-        // 0.
+        // Owner, yaw, pitch, shockwave level and fire tint are saved.
         output.storeNullable("Owner", UUIDUtil.CODEC, ownerId);
         output.putFloat("CastYaw", castYaw);
         output.putFloat("CastPitch", castPitch);
+        output.putInt("ShockwaveLevel", this.entityData.get(DATA_SHOCKWAVE_LEVEL));
+        output.store("FireTint", Codec.BOOL, this.hasFireTint());
     }
 }

@@ -405,6 +405,8 @@ public final class ShockwaveEntity extends Entity implements ShockwaveVisual {
     @Override
     protected void readAdditionalSaveData(ValueInput input) {
         this.ownerId = input.read("Owner", UUIDUtil.CODEC).orElse(null);
+        this.entityData.set(DATA_SHOCKWAVE_LEVEL, input.getIntOr("ShockwaveLevel", 0));
+        this.entityData.set(DATA_FIRE_TINT, input.read("FireTint", Codec.BOOL).orElse(false));
         // Pitch and forward are restored only when CastYaw is present. Without it, forward stays
         // zero and the wave does not travel.
         input.read("CastYaw", Codec.FLOAT).ifPresent(yaw -> {
@@ -427,6 +429,8 @@ public final class ShockwaveEntity extends Entity implements ShockwaveVisual {
         output.storeNullable("Owner", UUIDUtil.CODEC, this.ownerId);
         output.putFloat("CastYaw", this.castYaw);
         output.putFloat("CastPitch", this.castPitch);
+        output.putInt("ShockwaveLevel", this.entityData.get(DATA_SHOCKWAVE_LEVEL));
+        output.store("FireTint", Codec.BOOL, this.hasFireTint());
     }
 
     @Override
