@@ -42,6 +42,7 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.storage.ValueInput;
 import net.minecraft.world.level.storage.ValueOutput;
 import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.Vec3;
 
 import org.slf4j.Logger;
 
@@ -210,6 +211,14 @@ public class ShockwaveEntity extends Entity implements ShockwaveVisual {
     @Override
     public void tick() {
         super.tick();
+        if (this.level().isClientSide()) {
+            // setOwner runs on the server only, so the client builds forward from the synched yaw
+            // and cast pitch.
+            Vec3 forward = this.calculateViewVector(this.getCastPitch(), this.getYRot());
+            this.forwardX = (float) forward.x;
+            this.forwardY = (float) forward.y;
+            this.forwardZ = (float) forward.z;
+        }
         // Expanding: move forward each tick
         float spd = getTravelSpeed();
         double newX = this.getX() + (double) forwardX * spd;
