@@ -172,7 +172,8 @@ public final class ShieldEnchantmentHandler {
 
     /**
      * Immunity is single-use and applies only to the player who reflected the projectile. Hits on
-     * other players leave the entry in place. An expired entry is removed when it is looked up.
+     * other players leave the entry in place. An expired entry is removed when it is looked up or
+     * when a projectile is reflected.
      */
     public static boolean shouldIgnoreReflectedProjectileDamage(LivingEntity living, DamageSource source) {
         if (!(living instanceof ServerPlayer player)) {
@@ -394,7 +395,8 @@ public final class ShieldEnchantmentHandler {
             projectile.shoot(normalized.x, normalized.y, normalized.z, (float) speed, 0.0F);
         }
         // Registered for both paths so the reflected projectile cannot hit the blocker during the
-        // next 40 ticks.
+        // next 40 ticks. Expired entries of projectiles that never came back are dropped first.
+        REFLECTED_PROJECTILE_IMMUNITY.values().removeIf(immunity -> immunity.expiresAt() < blocker.level().getGameTime());
         REFLECTED_PROJECTILE_IMMUNITY.put(
             projectile.getUUID(),
             new ReflectedProjectileImmunity(blocker.getUUID(), blocker.level().getGameTime() + REFLECTED_PROJECTILE_IMMUNITY_TICKS)

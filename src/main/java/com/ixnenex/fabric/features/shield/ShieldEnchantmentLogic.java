@@ -471,6 +471,8 @@ public final class ShieldEnchantmentLogic {
             projectile.shoot(normalized.x, normalized.y, normalized.z, (float) speed, 0.0F);
         }
 
+        // Expired entries of projectiles that never came back are dropped, so the map stays small.
+        REFLECTED_PROJECTILE_IMMUNITY.values().removeIf(immunity -> immunity.expiresAt() < blocker.level().getGameTime());
         REFLECTED_PROJECTILE_IMMUNITY.put(projectile.getUUID(), new ReflectedProjectileImmunity(
                 blocker.getUUID(),
                 blocker.level().getGameTime() + REFLECTED_PROJECTILE_IMMUNITY_TICKS
