@@ -57,9 +57,9 @@ public class MetalRadarRenderer extends EntityRenderer<MetalRadarEntity, MetalRa
             if (RUNTIME_RING_TEXTURE_REGISTERED) return RUNTIME_RING_TEXTURE_ID;
 
             final int size = 64;
-            // Centre of the 64 px grid is 31.5, and pixel centres sit at x + 0.5.
-            final float cx = (size - 1) * 0.5f;
-            final float cy = (size - 1) * 0.5f;
+            // Pixel centres sit at x + 0.5, so the centre of the 64 px grid is 32.
+            final float cx = size * 0.5f;
+            final float cy = size * 0.5f;
             final float radius = 22.0f;
             final float thickness = 5.0f;
             final float halfT = thickness * 0.5f;
