@@ -383,13 +383,13 @@ public class ShockwaveRenderer<T extends Entity & ShockwaveVisual> extends Entit
 	}
 
 	private static long packPoint(int x, int y) {
-		// x in the high 32 bits, y in the low; the mask stops a negative y from sign-extending
-		// over x.
-		return ((long) x << 32) | (y & 0xFFFFFFFFL);
+		// x + 1 in the high 32 bits, so corner (0,0) never packs to 0L, the "no edge" mark; y in
+		// the low, and the mask stops a negative y from sign-extending over x.
+		return ((long) (x + 1) << 32) | (y & 0xFFFFFFFFL);
 	}
 
 	private static int unpackX(long packed) {
-		return (int) (packed >> 32);
+		return (int) (packed >> 32) - 1;
 	}
 
 	private static int unpackY(long packed) {
