@@ -220,6 +220,22 @@ public class CategoryChestSorterLockJobsTest {
         clearArea();
     }
 
+    /** Find 4: the client ticks the lid of an opened category chest open, and shut again after closing. */
+    @Test
+    public void openedCategoryChestLidOpensOnTheClientAndShutsAfterClosing() {
+        BlockPos pos = new BlockPos(-2, 64, -3);
+        place(pos, "Combat", false);
+        ChestBlockEntity client = (ChestBlockEntity) game.minecraft.level.getBlockEntity(pos);
+        lookAt(new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false));
+        KeyMapping.click(game.minecraft.options.keyUse.getKey());
+        game.tick(3);
+        assertTrue(client.getOpenNess(1.0F) > 0.0F, "lid opening");
+        press(256);
+        game.tick(10);
+        assertEquals(0.0F, client.getOpenNess(1.0F));
+        clearArea();
+    }
+
     @Test
     public void autoDistributionIgnoresASecondUseWithinOneSecond() throws InterruptedException {
         place(new BlockPos(3, 64, -3), "Combat", false);

@@ -49,9 +49,9 @@ public class CategoryChestBlock extends ChestBlock {
 	@Override
 	public @Nullable <T extends BlockEntity> BlockEntityTicker<T> getTicker(Level level, BlockState state,
 			BlockEntityType<T> type) {
-		// No ticker on the client, since name syncing runs only on the server.
+		// The client gets the chest's lid ticker; name syncing runs only on the server.
 		if (level.isClientSide()) {
-			return null;
+			return super.getTicker(level, state, type);
 		}
 		// The lambda's cast relies on this type check. Other block entity types get no ticker.
 		return type == blockEntityType()

@@ -183,7 +183,7 @@ public class Minecraft {
         return screen != null && screen.isPauseScreen() && singleplayerServer != null;
     }
 
-    /** One client tick: loader start hook, HUD, game mode, screen or key bindings, local player, loader end hook. */
+    /** One client tick: loader start hook, HUD, game mode, screen or key bindings, local player and client block entities, loader end hook. */
     public void tick() {
         LoaderHooks.current().clientTickStart(this);
         runAllTasks();
@@ -202,6 +202,7 @@ public class Minecraft {
         }
         if (player != null && level != null && !isPaused()) {
             player.tick();
+            level.tickEntities();
         }
         LoaderHooks.current().clientTickEnd(this);
     }

@@ -22,6 +22,11 @@ public class ClientLevel extends net.minecraft.world.level.Level {
         shareBlockStorage(serverLevel);
     }
 
+    /** The client's block-entity tickers (e.g. a chest lid); entities are the server's and tick there. */
+    public void tickEntities() {
+        tickBlockEntities();
+    }
+
     @Override
     public long getGameTime() {
         return serverLevel.getGameTime();

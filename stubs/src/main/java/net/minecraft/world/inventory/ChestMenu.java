@@ -37,6 +37,14 @@ public class ChestMenu extends AbstractContainerMenu {
             }
         }
         addStandardInventorySlots(inventory, 8, 18 + rows * 18 + 13);
+        container.startOpen(inventory.player);
+    }
+
+    /** The chest hears that this viewer left (its lid closes when the last one does). */
+    @Override
+    public void removed(Player player) {
+        super.removed(player);
+        container.stopOpen(player);
     }
 
     @Override
