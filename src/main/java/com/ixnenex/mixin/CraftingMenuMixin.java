@@ -128,12 +128,13 @@ public abstract class CraftingMenuMixin implements CategoryChestCraftingTracker,
 	@Inject(method = "quickMoveStack(Lnet/minecraft/world/entity/player/Player;I)Lnet/minecraft/world/item/ItemStack;", at = @At("HEAD"))
 	private void ixnenex$markQuickCraftingStart(Player player, int slotId, CallbackInfoReturnable<ItemStack> cir) {
 		// Slot 0 is the result slot; the flag is only set in advanced mode, but any slot-0
-		// shift-click clears it at the tail.
+		// shift-click clears it on return.
 		if (slotId == 0 && ixnenex$advancedCraftingEnabled)
 			ixnenex$quickCrafting = true;
 	}
 
-	@Inject(method = "quickMoveStack(Lnet/minecraft/world/entity/player/Player;I)Lnet/minecraft/world/item/ItemStack;", at = @At("TAIL"))
+	// RETURN, not TAIL: vanilla returns early when the result finds no room.
+	@Inject(method = "quickMoveStack(Lnet/minecraft/world/entity/player/Player;I)Lnet/minecraft/world/item/ItemStack;", at = @At("RETURN"))
 	private void ixnenex$markQuickCraftingFinish(Player player, int slotId, CallbackInfoReturnable<ItemStack> cir) {
 		if (slotId == 0)
 			ixnenex$quickCrafting = false;

@@ -191,8 +191,8 @@ public abstract class CraftingScreenHandlerCategoryChestMixin implements Categor
 
     @Inject(method = "quickMoveStack", at = @At("HEAD"))
     private void ixnenex$markQuickCraftingStart(Player player, int slotId, CallbackInfoReturnable<ItemStack> cir) {
-        // Quick crafting is only flagged for the result slot (0) in advanced mode. TAIL clears it
-        // for slot 0 whether or not it was set.
+        // Quick crafting is only flagged for the result slot (0) in advanced mode. Every return
+        // clears it for slot 0 whether or not it was set.
         if (slotId == 0 && this.ixnenex$advancedCraftingEnabled) {
             LOGGER.info("[CategoryChestCraft][QuickMove][HEAD] slotId={} player={} quickCrafting->true", slotId, player.getName().getString());
             this.ixnenex$quickCrafting = true;
@@ -201,10 +201,11 @@ public abstract class CraftingScreenHandlerCategoryChestMixin implements Categor
 
     // ── Quick-move sync ─────────────────────────────────────────────────────
 
-    @Inject(method = "quickMoveStack", at = @At("TAIL"))
+    // RETURN, not TAIL: vanilla returns early when the result finds no room.
+    @Inject(method = "quickMoveStack", at = @At("RETURN"))
     private void ixnenex$markQuickCraftingFinish(Player player, int slotId, CallbackInfoReturnable<ItemStack> cir) {
         if (slotId == 0) {
-            LOGGER.info("[CategoryChestCraft][QuickMove][TAIL] slotId={} player={} returned={} quickCrafting->false", slotId, player.getName().getString(), cir.getReturnValue().isEmpty() ? 0 : cir.getReturnValue().getCount());
+            LOGGER.info("[CategoryChestCraft][QuickMove][RETURN] slotId={} player={} returned={} quickCrafting->false", slotId, player.getName().getString(), cir.getReturnValue().isEmpty() ? 0 : cir.getReturnValue().getCount());
             this.ixnenex$quickCrafting = false;
             return;
         }

@@ -68,9 +68,10 @@ public class CraftingMenu extends AbstractCraftingMenu {
             boolean moved;
             if (index == RESULT_SLOT) {
                 moved = moveItemStackTo(stack, INV_SLOT_START, USE_ROW_SLOT_END, true);
-                if (moved) {
-                    slot.onQuickCraft(stack, before);
+                if (!moved) {
+                    return ItemStack.EMPTY; // the game returns here, before the common end
                 }
+                slot.onQuickCraft(stack, before);
             } else if (index >= INV_SLOT_START && index < USE_ROW_SLOT_END) {
                 moved = moveItemStackTo(stack, CRAFT_SLOT_START, CRAFT_SLOT_END, false);
                 if (!moved) {
