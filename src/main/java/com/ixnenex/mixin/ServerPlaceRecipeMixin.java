@@ -99,16 +99,14 @@ public abstract class ServerPlaceRecipeMixin {
             returnStack.setCount(toReturn);
 
             int inserted = NearbyCraftingInventoryUtil.insertIntoNearbyCraftingStorages(level, center, radius, returnStack);
-            // When the chests take nothing, the tracking is kept and vanilla handles the stack.
+            // The whole tracking goes: vanilla then moves what is left in the slot to the player.
+            tracker.ixnenex$removeChestSupplied(craftSlotIndex, chestCount);
             if (inserted <= 0) {
                 continue;
             }
 
             stack.shrink(inserted);
             slot.set(stack.isEmpty() ? ItemStack.EMPTY : stack);
-            // Only the inserted part is untracked. For example, 8 tracked with 5 inserted leaves 3
-            // tracked.
-            tracker.ixnenex$removeChestSupplied(craftSlotIndex, inserted);
         }
     }
 

@@ -107,17 +107,16 @@ public abstract class InputSlotFillerCategoryChestMixin {
 					returnStack
 			);
 
-			// Nothing fit, so the record is kept and a later call can try again.
+			// The whole record goes: clearGrid then moves what is left in the slot to the player.
+			tracker.ixnenex$removeChestSupplied(slotIndex, suppliedFromChests);
 			if (inserted <= 0) {
 				continue;
 			}
 
-			// Only what was inserted leaves the slot and the record. Example: 6 offered, 4
-			// inserted leaves 2 in the slot and lowers the record by 4.
+			// Only what was inserted leaves the slot. Example: 6 offered, 4 inserted leaves 2 in
+			// the slot for clearGrid.
 			stack.shrink(inserted);
 			slot.setByPlayer(stack.isEmpty() ? ItemStack.EMPTY : stack);
-
-			tracker.ixnenex$removeChestSupplied(slotIndex, inserted);
 		}
 	}
 
