@@ -113,7 +113,8 @@ public final class NearbyCraftingInventoryUtil {
     }
 
     /**
-     * Matches by Item alone, so stacks with any components are taken.
+     * Matches by Item, skipping stacks the vanilla player inventory would not offer for crafting
+     * (damaged, enchanted or named), as the count scan does.
      */
     public static int pullByItemFromNearbyCraftingStorages(ServerLevel level, BlockPos center, int radius, Item item, int amount) {
         if (amount <= 0) {
@@ -248,7 +249,7 @@ public final class NearbyCraftingInventoryUtil {
         int size = chest.getContainerSize();
         for (int i = 0; i < size && removed < desired; i++) {
             ItemStack current = chest.getItem(i);
-            if (current.isEmpty() || current.getItem() != item) {
+            if (current.isEmpty() || current.getItem() != item || !Inventory.isUsableForCrafting(current)) {
                 continue;
             }
 

@@ -241,11 +241,11 @@ public abstract class CraftingResultSlotCategoryChestMixin {
 
                 // At most room is requested; fewer may come back, and only the pulled amount is
                 // added.
-                int pulled = CategoryChestInventoryUtil.pullByItemFromNearbyCategoryChests(
+                int pulled = CategoryChestInventoryUtil.pullSameFromNearbyCategoryChests(
                         world,
                         center,
                         radius,
-                        beforeStack.getItem(),
+                        beforeStack,
                         room
                 );
                 LOGGER.info(

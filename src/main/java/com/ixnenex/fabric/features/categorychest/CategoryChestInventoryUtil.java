@@ -7,6 +7,7 @@ import com.ixnenex.fabric.blockentity.CategoryChestBlockEntity;
 import it.unimi.dsi.fastutil.ints.Int2IntOpenHashMap;
 
 import java.util.function.BiPredicate;
+import java.util.function.Predicate;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -46,10 +47,11 @@ public final class CategoryChestInventoryUtil {
     }
 
     /**
-     * Only the count scan applies this. Extraction in extractUpTo ignores damage.
+     * The count scan and pulls by item apply this: what the player's inventory would not offer
+     * for crafting (damaged, enchanted or named) is neither counted nor pulled.
      */
     private static boolean isUsableForCrafting(ItemStack stack) {
-        return !stack.isDamaged();
+        return Inventory.isUsableForCrafting(stack);
     }
 
     /**
@@ -208,7 +210,7 @@ public final class CategoryChestInventoryUtil {
         visitNearbyCategoryChests(world, center, radius, (pos, chest) -> {
             // Asks each chest only for what is still missing. For example, amount 10 with 7 pulled
             // asks for 3.
-            int extracted = extractUpTo(chest, item, amount - pulledTotal[0]);
+            int extracted = extractUpTo(chest, s -> s.getItem() == item && isUsableForCrafting(s), amount - pulledTotal[0]);
             if (extracted > 0) {
                 pulledTotal[0] += extracted;
             }
@@ -218,14 +220,30 @@ public final class CategoryChestInventoryUtil {
         return pulledTotal[0];
     }
 
-    private static int extractUpTo(ChestBlockEntity chest, Item item, int amount) {
+    /**
+     * Pull up to {@code amount} of stacks with the item and components of {@code template}, so a
+     * refill gets what the slot held (e.g. a potion with the same contents).
+     *
+     * @return the number of items extracted from the chests.
+     */
+    public static int pullSameFromNearbyCategoryChests(ServerLevel world, BlockPos center, int radius, ItemStack template, int amount) {
+        if (amount <= 0) return 0;
+        int[] pulledTotal = new int[]{0};
+        visitNearbyCategoryChests(world, center, radius, (pos, chest) -> {
+            pulledTotal[0] += extractUpTo(chest, s -> ItemStack.isSameItemSameComponents(s, template), amount - pulledTotal[0]);
+            return pulledTotal[0] < amount;
+        });
+        return pulledTotal[0];
+    }
+
+    private static int extractUpTo(ChestBlockEntity chest, Predicate<ItemStack> matches, int amount) {
         if (amount <= 0) return 0;
         int extracted = 0;
         for (int i = 0; i < chest.getContainerSize() && extracted < amount; i++) {
             ItemStack s = chest.getItem(i);
-            // Matches by item alone, ignoring components and damage, unlike the merge in
-            // insertIntoInventory.
-            if (s.isEmpty() || s.getItem() != item) continue;
+            // The caller decides what matches: the item alone for a recipe, or the same item and
+            // components for a refill.
+            if (s.isEmpty() || !matches.test(s)) continue;
             int take = Math.min(amount - extracted, s.getCount());
             if (take <= 0) continue;
             s.shrink(take);
