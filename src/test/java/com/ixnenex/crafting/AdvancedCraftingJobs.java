@@ -10,6 +10,7 @@ import java.util.List;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.component.DataComponents;
 import net.minecraft.network.protocol.game.ServerboundPlaceRecipePacket;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
@@ -21,6 +22,7 @@ import net.minecraft.world.inventory.CraftingMenu;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.item.component.CustomData;
 import net.minecraft.world.item.crafting.Ingredient;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
@@ -212,5 +214,52 @@ public abstract class AdvancedCraftingJobs {
         assertEquals(600, count(game.serverPlayer.getInventory(), Items.BONE_MEAL));
         assertFalse(menu().getInputGridSlots().get(4).hasItem());
         assertEquals(10, count(chest, Items.BONE));
+    }
+
+    /** Find 7: an emptied grid slot is refilled only with stacks that have its components. */
+    @Test
+    void refillTakesOnlyStacksWithTheSlotsComponents() {
+        ItemStack tagged = new ItemStack(Items.BONE);
+        CustomData.update(DataComponents.CUSTOM_DATA, tagged, tag -> tag.putString("contents", "other"));
+        ChestBlockEntity chest = openTable(tagged);
+        menu().getInputGridSlots().get(4).set(new ItemStack(Items.BONE));
+        menu().slotsChanged(menu().getInputGridSlots().get(4).container);
+        game.minecraft.gameMode.handleContainerInput(menu().containerId, 0, 0, ContainerInput.PICKUP, game.player);
+        assertTrue(menu().getCarried().is(Items.BONE_MEAL));
+        assertEquals(1, count(chest, Items.BONE), "the other bone stays in the chest");
+        assertFalse(menu().getInputGridSlots().get(4).hasItem());
+    }
+
+    /** Finds 8, 11: a result shift-click that finds no room ends its quick craft, so a later take refills the grid. */
+    @Test
+    void shiftClickIntoFullInventoryLeavesLaterTakesRefilling() {
+        ChestBlockEntity chest = openTable(new ItemStack(Items.BONE, 5));
+        for (int i = 0; i < 36; i++) {
+            game.serverPlayer.getInventory().setItem(i, new ItemStack(Items.IRON_SWORD));
+        }
+        menu().getInputGridSlots().get(4).set(new ItemStack(Items.BONE));
+        menu().slotsChanged(menu().getInputGridSlots().get(4).container);
+        game.minecraft.gameMode.handleContainerInput(menu().containerId, 0, 0, ContainerInput.QUICK_MOVE, game.player);
+        game.serverPlayer.getInventory().clearContent();
+        game.minecraft.gameMode.handleContainerInput(menu().containerId, 0, 0, ContainerInput.PICKUP, game.player);
+        assertTrue(menu().getCarried().is(Items.BONE_MEAL));
+        assertEquals(4, count(chest, Items.BONE), "refilled from the chest");
+    }
+
+    /** Find 10: chest items that find no room when the grid clears are no longer counted as the chests'. */
+    @Test
+    void gridClearIntoFullChestsLeavesNoRecordForThePlayersItems() {
+        ChestBlockEntity chest = openTable(new ItemStack(Items.IRON_INGOT, 3));
+        game.serverPlayer.getInventory().setItem(1, new ItemStack(Items.STICK, 2));
+        placeRecipe("iron_pickaxe");
+        for (int i = 0; i < chest.getContainerSize(); i++) {
+            chest.setItem(i, new ItemStack(Items.IRON_SWORD));
+        }
+        placeRecipe("iron_sword"); // the grid goes back to the player, then the sword takes from him
+        chest.clearContent();
+        game.player.closeContainer();
+        game.tick(1);
+        assertEquals(0, count(chest, Items.IRON_INGOT));
+        assertEquals(3, count(game.serverPlayer.getInventory(), Items.IRON_INGOT));
     }
 }
