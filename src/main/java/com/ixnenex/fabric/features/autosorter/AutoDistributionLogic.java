@@ -563,7 +563,8 @@ public final class AutoDistributionLogic {
     @Nullable
     private static BlockPos[] resolveDoubleChestPositions(ServerLevel world, BlockPos pos, BlockState state, ChestBlock chestBlock) {
         List<BlockPos> out = new ArrayList<>(2);
-        chestBlock.combine(state, world, pos, false).apply(new DoubleBlockCombiner.Combiner<ChestBlockEntity, Void>() {
+        // Blocked halves still count, so a block or cat on top does not hide the pair.
+        chestBlock.combine(state, world, pos, true).apply(new DoubleBlockCombiner.Combiner<ChestBlockEntity, Void>() {
             @Override
             public Void acceptDouble(ChestBlockEntity left, ChestBlockEntity right) {
                 out.add(left.getBlockPos());
@@ -640,7 +641,8 @@ public final class AutoDistributionLogic {
         }
 
         if (state.getBlock() instanceof ChestBlock chestBlock) {
-            chestBlock.combine(state, world, pos, false).apply(new DoubleBlockCombiner.Combiner<ChestBlockEntity, Void>() {
+            // Blocked halves still count, so a block or cat on top does not leave one half unnamed.
+            chestBlock.combine(state, world, pos, true).apply(new DoubleBlockCombiner.Combiner<ChestBlockEntity, Void>() {
                 @Override
                 public Void acceptDouble(ChestBlockEntity left, ChestBlockEntity right) {
                     setChestCustomNameSingle(world, left.getBlockPos(), left, name);
