@@ -24,6 +24,11 @@ public abstract class ServerGamePacketListenerLockedItemDropMixin {
 
     @Inject(method = "handleContainerClick(Lnet/minecraft/network/protocol/game/ServerboundContainerClickPacket;)V", at = @At("HEAD"))
     private void ixnenex$rememberLockedPickupOrigin(ServerboundContainerClickPacket packet, CallbackInfo ci) {
+        // The handler is first entered on the network thread, which hands the packet to the server
+        // thread; only the server thread's pass may read the menu.
+        if (!this.player.level().getServer().isSameThread()) {
+            return;
+        }
         // Clicks aimed at a menu that is no longer open are ignored.
         if (this.player.containerMenu.containerId != packet.containerId()) {
             return;

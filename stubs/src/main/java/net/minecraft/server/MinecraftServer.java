@@ -42,6 +42,8 @@ public class MinecraftServer {
     private int tickCount;
     @Nullable
     private NameAndId singleplayerProfile;
+    /** The server thread: the one that made the server, which the host ticks it on. */
+    private final Thread serverThread = Thread.currentThread();
 
     public MinecraftServer(RegistryAccess.Frozen registryAccess) {
         this.registryAccess = registryAccess;
@@ -76,6 +78,10 @@ public class MinecraftServer {
             }
             menu.broadcastChanges();
         }
+    }
+
+    public boolean isSameThread() {
+        return Thread.currentThread() == serverThread;
     }
 
     /** Queues a task for the start of the next tick. */
