@@ -48,6 +48,8 @@ public interface LoaderHooks {
     default void clientTickEnd(Minecraft minecraft) {}
     default void playerTickStart(Player player) {}
     default void playerTickEnd(Player player) {}
+    /** A player leaves the server (PlayerList.remove). */
+    default void playerLoggedOut(Player player) {}
 
     // interaction; a non-null result ends the interaction before the vanilla behaviour
     default InteractionResult useItem(Player player, Level level, InteractionHand hand) { return null; }

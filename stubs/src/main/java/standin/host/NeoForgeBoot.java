@@ -355,6 +355,11 @@ public final class NeoForgeBoot {
             gameBus.post(new PlayerTickEvent.Post(player));
         }
 
+        @Override
+        public void playerLoggedOut(Player player) {
+            gameBus.post(new net.neoforged.neoforge.event.entity.player.PlayerEvent.PlayerLoggedOutEvent(player));
+        }
+
         /** Fired on both sides, as NeoForge does; a cancelled event ends the use with its result. */
         @Override
         public InteractionResult useBlock(Player player, Level level, InteractionHand hand, BlockHitResult hit) {

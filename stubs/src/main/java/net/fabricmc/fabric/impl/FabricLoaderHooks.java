@@ -13,6 +13,7 @@ import net.fabricmc.fabric.api.event.player.UseEntityCallback;
 import net.fabricmc.fabric.api.event.player.UseItemCallback;
 import net.fabricmc.fabric.api.loot.v3.LootTableEvents;
 import net.fabricmc.fabric.api.loot.v3.LootTableSource;
+import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
 import net.fabricmc.fabric.impl.client.HudLayers;
 import net.minecraft.client.DeltaTracker;
 import net.minecraft.client.Minecraft;
@@ -55,6 +56,13 @@ public final class FabricLoaderHooks implements LoaderHooks {
     @Override
     public void serverTickEnd(MinecraftServer server) {
         ServerTickEvents.END_SERVER_TICK.invoker().onEndTick(server);
+    }
+
+    @Override
+    public void playerLoggedOut(Player player) {
+        if (player instanceof net.minecraft.server.level.ServerPlayer serverPlayer && serverPlayer.connection != null) {
+            ServerPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(serverPlayer.connection, serverPlayer.level().getServer());
+        }
     }
 
     @Override

@@ -25,7 +25,9 @@ public class PlayerList {
         }
     }
 
+    /** Fires the loader's logout event, then drops the player from the list. */
     public void remove(ServerPlayer player) {
+        standin.host.LoaderHooks.current().playerLoggedOut(player);
         this.players.remove(player);
     }
 

@@ -20,4 +20,10 @@ public class PlayerDestroyItemEvent extends PlayerEvent {
     public ItemStack getOriginal() {
         return original;
     }
+
+    /** The hand the item broke in, or null if it was not held. */
+    @Nullable
+    public InteractionHand getHand() {
+        return hand;
+    }
 }

@@ -16,4 +16,11 @@ public abstract class PlayerEvent extends LivingEvent {
     public Player getEntity() {
         return player;
     }
+
+    /** Fired when a player leaves the server, before it is removed. */
+    public static class PlayerLoggedOutEvent extends PlayerEvent {
+        public PlayerLoggedOutEvent(Player player) {
+            super(player);
+        }
+    }
 }
