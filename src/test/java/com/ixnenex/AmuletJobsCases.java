@@ -16,9 +16,11 @@ import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.contents.TranslatableContents;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
@@ -199,5 +201,15 @@ public abstract class AmuletJobsCases {
         assertEquals("message.ixnenex.auto_tool_exchange.no_spare", lastOverlay());
         game.level.setBlock(new BlockPos(12, 63, 12), Blocks.STONE.defaultBlockState(), 3);
         game.level.setBlock(new BlockPos(13, 63, 12), Blocks.STONE.defaultBlockState(), 3);
+
+        game.serverPlayer.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.STICK));
+        game.serverPlayer.setItemInHand(InteractionHand.OFF_HAND, worn = new ItemStack(Items.IRON_PICKAXE));
+        worn.setDamageValue(worn.getMaxDamage() - 1);
+        game.serverPlayer.getInventory().setItem(17, new ItemStack(Items.IRON_PICKAXE));
+        game.tick();
+        worn.hurtAndBreak(1, game.serverPlayer, EquipmentSlot.OFFHAND);
+        game.tick();
+        assertEquals(Items.STICK, game.serverPlayer.getMainHandItem().getItem());
+        assertTrue(game.serverPlayer.getOffhandItem().isEmpty() != game.serverPlayer.getInventory().getItem(17).isEmpty());
     }
 }

@@ -6,6 +6,7 @@ import com.ixnenex.util.PlayerMessageHelper;
 import net.minecraft.core.NonNullList;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.network.chat.Component;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
@@ -28,16 +29,18 @@ public class AutoToolExchangeHandler {
 			PlayerMessageHelper.send(player, Component.translatable("message.ixnenex.auto_tool_exchange.broken"), true);
 			Inventory inv = player.getInventory();
 			NonNullList<ItemStack> items = inv.getNonEquipmentItems();
+			boolean offhand = event.getHand() == InteractionHand.OFF_HAND;
 			for (int i = 0; i < items.size(); i++) {
 				ItemStack stack = items.get(i);
-				if (stack.isEmpty())
+				// The main-hand item is no spare for a broken off-hand tool.
+				if (stack.isEmpty() || (offhand && i == inv.getSelectedSlot()))
 					continue;
 				// Matches on item alone, so a spare with different damage or enchantments
 				// qualifies. The first match in inventory order is taken.
 				if (stack.getItem() == brokenItem.getItem()) {
-					// The copy goes into the selected slot before one is removed from the source
-					// stack.
-					inv.setSelectedItem(stack.copy());
+					// The copy goes into the hand the tool broke in before one is removed from the
+					// source stack.
+					player.setItemInHand(offhand ? InteractionHand.OFF_HAND : InteractionHand.MAIN_HAND, stack.copy());
 					stack.shrink(1);
 					PlayerMessageHelper.send(player, Component.translatable("message.ixnenex.auto_tool_exchange.swapped"), true);
 					return;
