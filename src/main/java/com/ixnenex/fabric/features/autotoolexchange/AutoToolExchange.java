@@ -32,7 +32,7 @@ public final class AutoToolExchange {
 
 	/**
 	 * A break means the previous main-hand item was a damageable tool with one durability left and
-	 * the hand is now empty.
+	 * the hand, on the same selected slot, is now empty.
 	 */
 	public static void tickPlayer(ServerPlayer player) {
 		if (!IxneNexCommonConfig.autoToolExchangeEnabled()) {
@@ -43,7 +43,8 @@ public final class AutoToolExchange {
 		UUID uuid = player.getUUID();
 
 		Snapshot prev = LAST_MAINHAND.get(uuid);
-		Snapshot now = snapshotFor(current);
+		int slot = player.getInventory().getSelectedSlot();
+		Snapshot now = snapshotFor(current, slot);
 
 		if (prev != null
 				&& prev.item != null
@@ -51,8 +52,9 @@ public final class AutoToolExchange {
 				&& prev.maxDamage > 0
 				// one durability point left counts as about to break
 				&& prev.damage >= (prev.maxDamage - 1)
-				// item disappeared this tick
-				&& current.isEmpty()) {
+				// item disappeared this tick, not by selecting another slot
+				&& current.isEmpty()
+				&& prev.slot == slot) {
 
 			long tick = player.level().getGameTime();
 			// Long.MIN_VALUE as the default lets a player's first trigger always pass.
@@ -69,13 +71,13 @@ public final class AutoToolExchange {
 		LAST_MAINHAND.put(uuid, now);
 	}
 
-	private static Snapshot snapshotFor(ItemStack stack) {
+	private static Snapshot snapshotFor(ItemStack stack, int slot) {
 		if (stack == null || stack.isEmpty() || !stack.isDamageableItem()) {
-			return new Snapshot(null, 0, 0, false);
+			return new Snapshot(null, 0, 0, false, slot);
 		}
 
 		boolean isTool = stack.has(DataComponents.TOOL);
-		return new Snapshot(stack.getItem(), stack.getMaxDamage(), stack.getDamageValue(), isTool);
+		return new Snapshot(stack.getItem(), stack.getMaxDamage(), stack.getDamageValue(), isTool, slot);
 	}
 
 	private static void swapInSpare(ServerPlayer player, Item brokenItem) {
@@ -102,6 +104,6 @@ public final class AutoToolExchange {
 		player.sendSystemMessage(Component.translatable("message.ixnenex.auto_tool_exchange.no_spare"), true);
 	}
 
-	private record Snapshot(Item item, int maxDamage, int damage, boolean isTool) {
+	private record Snapshot(Item item, int maxDamage, int damage, boolean isTool, int slot) {
 	}
 }
