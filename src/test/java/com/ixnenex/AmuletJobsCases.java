@@ -28,6 +28,7 @@ import net.minecraft.world.entity.monster.Creeper;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.Vec3;
@@ -49,6 +50,8 @@ public abstract class AmuletJobsCases {
 
     @AfterEach
     void reset() {
+        game.serverPlayer.setLevel(game.level);
+        game.server.getPlayerList().placeNewPlayer(game.serverPlayer);
         game.serverPlayer.getInventory().clearContent();
         game.serverPlayer.setDeltaMovement(Vec3.ZERO);
         game.tick(2);
@@ -175,6 +178,32 @@ public abstract class AmuletJobsCases {
         game.serverPlayer.getInventory().clearContent();
         game.tick();
         assertTrue(game.level.getBlockState(last).isAir() && game.level.getBlockState(last.offset(0, 0, -2)).isAir());
+    }
+
+    @Test
+    void waistLanternKeepsSlowWalkLightsAndClearsThemOnDimensionChangeAndLogout() {
+        game.serverPlayer.getInventory().setItem(8, new ItemStack(Items.LANTERN));
+        BlockPos base = new BlockPos(8, 64, 4);
+        for (int i = 0; i < 3; i++) {
+            game.serverPlayer.setPos(8.5, 64, 4.4);
+            game.serverPlayer.setDeltaMovement(new Vec3(0, 0, 0.4));
+            game.tick();
+            assertEquals(light(), game.level.getBlockState(base).getBlock());
+            assertEquals(light(), game.level.getBlockState(base.south()).getBlock());
+        }
+        game.serverPlayer.setDeltaMovement(Vec3.ZERO);
+        ServerLevel nether = new ServerLevel(game.server, Level.NETHER);
+        game.serverPlayer.setLevel(nether);
+        game.tick();
+        assertTrue(game.level.getBlockState(base).isAir() && game.level.getBlockState(base.south()).isAir());
+        assertEquals(light(), nether.getBlockState(base).getBlock());
+        game.serverPlayer.setLevel(game.level);
+        game.tick();
+        assertTrue(nether.getBlockState(base).isAir());
+        assertEquals(light(), game.level.getBlockState(base).getBlock());
+        game.server.getPlayerList().remove(game.serverPlayer);
+        assertTrue(game.level.getBlockState(base).isAir());
+        game.server.getPlayerList().placeNewPlayer(game.serverPlayer);
     }
 
     @Test

@@ -19,6 +19,7 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.event.tick.PlayerTickEvent;
 
 @EventBusSubscriber(modid = "ixnenex")
@@ -30,13 +31,23 @@ public final class WaistLanternHandler {
      * lit.
      */
     private static final Map<UUID, ArrayDeque<BlockPos>> TRAILS = new HashMap<>();
+    /** Level each player's trail was placed in, so a dimension change clears it there. */
+    private static final Map<UUID, ServerLevel> TRAIL_LEVELS = new HashMap<>();
 
     @SubscribeEvent
     public static void onPlayerTick(PlayerTickEvent.Post event) {
         Player player = event.getEntity();
         if (player.level().isClientSide()) return;
         if (!(player.level() instanceof ServerLevel level)) return;
-        if (!player.isAlive() || player.isSpectator()) return;
+        // A trail left in another level (a dimension change) is cleared there.
+        ServerLevel trailLevel = TRAIL_LEVELS.put(player.getUUID(), level);
+        if (trailLevel != null && trailLevel != level) {
+            clearTrail(trailLevel, player.getUUID(), ModBlocks.WAIST_LANTERN_LIGHT.get());
+        }
+        if (!player.isAlive() || player.isSpectator()) {
+            clearTrail(level, player.getUUID(), ModBlocks.WAIST_LANTERN_LIGHT.get());
+            return;
+        }
 
         // Light only while a lantern is held or sits in the hotbar.
         if (!hasHotbarLantern(player)) {
@@ -73,6 +84,14 @@ public final class WaistLanternHandler {
             if (state.getBlock() == lightBlock && !trail.contains(old)) {
                 level.removeBlock(old, false);
             }
+        }
+    }
+
+    /** No tick reaches a player who left, so the trail is cleared at logout. */
+    @SubscribeEvent
+    public static void onPlayerLoggedOut(PlayerEvent.PlayerLoggedOutEvent event) {
+        if (event.getEntity().level() instanceof ServerLevel level) {
+            clearTrail(level, event.getEntity().getUUID(), ModBlocks.WAIST_LANTERN_LIGHT.get());
         }
     }
 

@@ -215,6 +215,7 @@ public final class IxneNexFabric implements ModInitializer {
 		VillagerTradeRefreshServerNetworking.register();
 		WorldQolSettingsServerNetworking.register();
 		EnchantRerollServerNetworking.register();
+		WaistLanternLogic.register();
 
 		// At the end of every server tick, each online player runs through all per-player features
 		// in this fixed order.

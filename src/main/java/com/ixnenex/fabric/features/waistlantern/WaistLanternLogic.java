@@ -7,6 +7,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
+import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -31,13 +32,26 @@ public final class WaistLanternLogic {
 	 */
 	private static final Map<UUID, ArrayDeque<BlockPos>> TRAILS = new HashMap<>();
 
+	/**
+	 * Per-player level the trail was placed in, so a dimension change clears it there.
+	 */
+	private static final Map<UUID, ServerLevel> TRAIL_LEVELS = new HashMap<>();
+
 	private WaistLanternLogic() {}
 
 	public static void register() {
+		// No tick reaches a player who left, so the trail is cleared on disconnect.
+		ServerPlayConnectionEvents.DISCONNECT.register((handler, server) ->
+				clearTrail(handler.player.level(), handler.player.getUUID(), IxneNexFabric.WAIST_LANTERN_LIGHT));
 	}
 
 	public static void tickPlayer(ServerPlayer player) {
 		if (player == null) return;
+		// A trail left in another level (a dimension change) is cleared there.
+		ServerLevel trailLevel = TRAIL_LEVELS.put(player.getUUID(), player.level());
+		if (trailLevel != null && trailLevel != player.level()) {
+			clearTrail(trailLevel, player.getUUID(), IxneNexFabric.WAIST_LANTERN_LIGHT);
+		}
 		if (!player.isAlive() || player.isSpectator()) {
 			// Clean up trail when not eligible.
 			clearTrail(player.level(), player.getUUID(), IxneNexFabric.WAIST_LANTERN_LIGHT);
@@ -71,10 +85,10 @@ public final class WaistLanternLogic {
 		if (trail == null) return;
 
 		// Only the TRAIL_LENGTH newest positions survive. With both a base and an ahead light this
-		// tick, those two are kept.
+		// tick, those two are kept. A position still present later in the trail keeps its block.
 		while (trail.size() > TRAIL_LENGTH) {
 			BlockPos old = trail.removeFirst();
-			removeIfOurLight(world, lightBlock, old);
+			if (!trail.contains(old)) removeIfOurLight(world, lightBlock, old);
 		}
 	}
 
