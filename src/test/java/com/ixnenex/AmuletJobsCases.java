@@ -152,6 +152,7 @@ public abstract class AmuletJobsCases {
         assertEquals(0, near.getSwell());
         game.tick(15);
         assertNull(far.getTarget());
+        assertTrue(far.distanceTo(game.serverPlayer) > 10, "pushed away: " + far.position());
         assertTrue(near.distanceTo(game.serverPlayer) > 3, "sent away: " + near.position());
     }
 

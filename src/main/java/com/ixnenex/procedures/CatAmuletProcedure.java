@@ -101,9 +101,10 @@ public final class CatAmuletProcedure {
         }
 
         Vec3 direction = offset.normalize();
-        // The target is 6 blocks from the player. For example, offset (3,0,4) gives direction
-        // (0.6,0,0.8) and a destination 3.6 and 4.8 blocks out on X and Z.
-        Vec3 destination = player.position().add(direction.scale(FORCE_DISTANCE));
+        // The target is 6 blocks beyond the creeper, away from the player. For example, offset
+        // (3,0,4) gives direction (0.6,0,0.8) and a destination 3.6 and 4.8 blocks further out
+        // on X and Z.
+        Vec3 destination = creeper.position().add(direction.scale(FORCE_DISTANCE));
         BlockPos targetPos = BlockPos.containing(destination);
         creeper.getNavigation().moveTo(
                 targetPos.getX() + 0.5D,

@@ -99,9 +99,9 @@ public final class CatAmuletLogic {
         }
 
         Vec3 direction = away.normalize();
-        // The destination is 6 blocks from the player along the away direction, however far the
-        // creeper already is.
-        Vec3 destination = player.position().add(direction.scale(FORCE_DISTANCE));
+        // The destination is 6 blocks beyond the creeper along the away direction, so the creeper
+        // walks further from the player.
+        Vec3 destination = creeper.position().add(direction.scale(FORCE_DISTANCE));
         BlockPos destinationPos = BlockPos.containing(destination);
 
         // The +0.5 offsets aim at the block centre horizontally.
