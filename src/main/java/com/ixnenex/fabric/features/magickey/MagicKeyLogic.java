@@ -52,7 +52,7 @@ public final class MagicKeyLogic {
         // The set is created even without the key, so both paths below share one remembered set.
         Set<DoorRef> openedDoors = OPENED_DOORS_BY_PLAYER.computeIfAbsent(uuid, ignored -> new ObjectOpenHashSet<>());
 
-        // Without the key in either hand, every remembered door in this dimension is closed and
+        // Without the key in either hand, every remembered door is closed in its own dimension and
         // the whole set is forgotten.
         if (!hasMagicKey) {
             closeAllRememberedDoors(level, openedDoors);
@@ -119,7 +119,7 @@ public final class MagicKeyLogic {
             }
 
             // A remembered door missing from this tick's scan has left the box or the dimension.
-            // It is closed if still open here, then forgotten.
+            // It is closed if still open in its own dimension, then forgotten.
             closeDoorIfOpen(level, remembered);
             openedDoors.remove(remembered);
         }
@@ -137,9 +137,12 @@ public final class MagicKeyLogic {
     }
 
     private static void closeDoorIfOpen(ServerLevel currentLevel, DoorRef doorRef) {
-        // A door from another dimension is not looked up in this level.
+        // A door from another dimension is looked up in its own level.
         if (!doorRef.dimension().equals(currentLevel.dimension())) {
-            return;
+            currentLevel = currentLevel.getServer().getLevel(doorRef.dimension());
+            if (currentLevel == null) {
+                return;
+            }
         }
 
         BlockState state = currentLevel.getBlockState(doorRef.pos());
