@@ -16,9 +16,11 @@ import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.contents.TranslatableContents;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
@@ -26,6 +28,7 @@ import net.minecraft.world.entity.monster.Creeper;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.Vec3;
@@ -47,6 +50,8 @@ public abstract class AmuletJobsCases {
 
     @AfterEach
     void reset() {
+        game.serverPlayer.setLevel(game.level);
+        game.server.getPlayerList().placeNewPlayer(game.serverPlayer);
         game.serverPlayer.getInventory().clearContent();
         game.serverPlayer.setDeltaMovement(Vec3.ZERO);
         game.tick(2);
@@ -147,6 +152,7 @@ public abstract class AmuletJobsCases {
         assertEquals(0, near.getSwell());
         game.tick(15);
         assertNull(far.getTarget());
+        assertTrue(far.distanceTo(game.serverPlayer) > 10, "pushed away: " + far.position());
         assertTrue(near.distanceTo(game.serverPlayer) > 3, "sent away: " + near.position());
     }
 
@@ -176,6 +182,32 @@ public abstract class AmuletJobsCases {
     }
 
     @Test
+    void waistLanternKeepsSlowWalkLightsAndClearsThemOnDimensionChangeAndLogout() {
+        game.serverPlayer.getInventory().setItem(8, new ItemStack(Items.LANTERN));
+        BlockPos base = new BlockPos(8, 64, 4);
+        for (int i = 0; i < 3; i++) {
+            game.serverPlayer.setPos(8.5, 64, 4.4);
+            game.serverPlayer.setDeltaMovement(new Vec3(0, 0, 0.4));
+            game.tick();
+            assertEquals(light(), game.level.getBlockState(base).getBlock());
+            assertEquals(light(), game.level.getBlockState(base.south()).getBlock());
+        }
+        game.serverPlayer.setDeltaMovement(Vec3.ZERO);
+        ServerLevel nether = new ServerLevel(game.server, Level.NETHER);
+        game.serverPlayer.setLevel(nether);
+        game.tick();
+        assertTrue(game.level.getBlockState(base).isAir() && game.level.getBlockState(base.south()).isAir());
+        assertEquals(light(), nether.getBlockState(base).getBlock());
+        game.serverPlayer.setLevel(game.level);
+        game.tick();
+        assertTrue(nether.getBlockState(base).isAir());
+        assertEquals(light(), game.level.getBlockState(base).getBlock());
+        game.server.getPlayerList().remove(game.serverPlayer);
+        assertTrue(game.level.getBlockState(base).isAir());
+        game.server.getPlayerList().placeNewPlayer(game.serverPlayer);
+    }
+
+    @Test
     void autoToolExchangePutsSpareInHandWhenToolBreaks() {
         ItemStack worn = new ItemStack(Items.IRON_PICKAXE);
         worn.setDamageValue(worn.getMaxDamage() - 1);
@@ -199,5 +231,15 @@ public abstract class AmuletJobsCases {
         assertEquals("message.ixnenex.auto_tool_exchange.no_spare", lastOverlay());
         game.level.setBlock(new BlockPos(12, 63, 12), Blocks.STONE.defaultBlockState(), 3);
         game.level.setBlock(new BlockPos(13, 63, 12), Blocks.STONE.defaultBlockState(), 3);
+
+        game.serverPlayer.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.STICK));
+        game.serverPlayer.setItemInHand(InteractionHand.OFF_HAND, worn = new ItemStack(Items.IRON_PICKAXE));
+        worn.setDamageValue(worn.getMaxDamage() - 1);
+        game.serverPlayer.getInventory().setItem(17, new ItemStack(Items.IRON_PICKAXE));
+        game.tick();
+        worn.hurtAndBreak(1, game.serverPlayer, EquipmentSlot.OFFHAND);
+        game.tick();
+        assertEquals(Items.STICK, game.serverPlayer.getMainHandItem().getItem());
+        assertTrue(game.serverPlayer.getOffhandItem().isEmpty() != game.serverPlayer.getInventory().getItem(17).isEmpty());
     }
 }
