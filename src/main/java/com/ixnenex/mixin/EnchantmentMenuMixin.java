@@ -120,6 +120,10 @@ public abstract class EnchantmentMenuMixin implements AdvancedEnchantmentMenuAcc
     @Unique
     private final EnchantmentInstance[] ixnenex$forcedOffers = new EnchantmentInstance[3];
 
+    /** The item the forced offers were made for; another item in the slot gets its own offers. */
+    @Unique
+    private ItemStack ixnenex$forcedTarget = ItemStack.EMPTY;
+
     @Unique
     private boolean ixnenex$advancedEnchantmentEnabled;
 
@@ -237,6 +241,8 @@ public abstract class EnchantmentMenuMixin implements AdvancedEnchantmentMenuAcc
         // Button 0 needs 1 lapis and button 2 needs 3. The player also needs at least that many
         // levels and the slot's cost in levels.
         final int requiredLapis = buttonId + 1;
+        // The server counts nearby storage afresh, since the synced count may be stale.
+        refreshNearbyLapisCount();
         final int totalLapis = availableLapisForMenu(player);
 
         if (player.experienceLevel < requiredLapis || player.experienceLevel < costs[buttonId]) {
@@ -652,9 +658,10 @@ public abstract class EnchantmentMenuMixin implements AdvancedEnchantmentMenuAcc
             int index,
             int level
     ) {
-        // A forced offer replaces the whole offer list with that single enchantment.
+        // A forced offer replaces the whole offer list with that single enchantment, for the item
+        // it was forced for only.
         final EnchantmentInstance forced = ixnenex$forcedOffers[index];
-        if (forced != null) {
+        if (forced != null && stack == ixnenex$forcedTarget) {
             return List.of(forced);
         }
 
@@ -691,6 +698,7 @@ public abstract class EnchantmentMenuMixin implements AdvancedEnchantmentMenuAcc
         }
 
         ixnenex$forcedOffers[slot] = new EnchantmentInstance(holder, desired.getValue());
+        ixnenex$forcedTarget = target;
         enchantClue[slot] = level.registryAccess()
                 .lookupOrThrow(Registries.ENCHANTMENT)
                 .asHolderIdMap()

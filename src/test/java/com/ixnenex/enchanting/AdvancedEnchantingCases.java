@@ -238,6 +238,21 @@ public abstract class AdvancedEnchantingCases {
         assertEquals(0, count(Items.LAPIS_LAZULI));
     }
 
+    @Test
+    void lapisTakenFromAChestSinceTheLastSyncIsNotCountedNorPartlyConsumed() {
+        shelves(15);
+        BlockPos at = new BlockPos(0, 64, -6);
+        chest(at, new ItemStack(Items.LAPIS_LAZULI, 2));
+        give(Items.IRON_SWORD, 1);
+        give(Items.LAPIS_LAZULI, 1);
+        levels(30);
+        shiftClick(open().getMenu(), Items.IRON_SWORD);
+        ((Container) game.level.getBlockEntity(at)).clearContent();
+        clickOption(2);
+        assertFalse(serverMenu().getSlot(0).getItem().isEnchanted());
+        assertEquals(1, count(Items.LAPIS_LAZULI));
+    }
+
     /** Opens the selection screen from the Reroll button, picks the entry (at its top level) and starts. */
     void wish(String name) {
         clickWidget("Reroll");
@@ -307,6 +322,25 @@ public abstract class AdvancedEnchantingCases {
         clickOption(2);
         assertEquals(5, enchantLevel(serverMenu().getSlot(0).getItem(), "minecraft:sharpness"));
         assertFalse(widget("Reroll").active, "no reroll for an enchanted item");
+    }
+
+    @Test
+    void aForcedOfferIsNotAppliedToAnItemSwappedIn() {
+        shelves(32);
+        give(Items.IRON_SWORD, 1);
+        give(Items.LAPIS_LAZULI, 53);
+        give(Items.EMERALD, 50);
+        levels(30);
+        shiftClick(open().getMenu(), Items.IRON_SWORD);
+        sendReroll(Map.of(Identifier.withDefaultNamespace("sharpness"), 5));
+        game.tick(2);
+        assertTrue(offers("minecraft:sharpness", 5));
+        serverMenu().getSlot(0).set(new ItemStack(Items.FISHING_ROD));
+        game.tick();
+        clickOption(2);
+        ItemStack rod = serverMenu().getSlot(0).getItem();
+        assertTrue(rod.isEnchanted());
+        assertEquals(0, enchantLevel(rod, "minecraft:sharpness"), "the forced offer was the sword's");
     }
 
     @Test
