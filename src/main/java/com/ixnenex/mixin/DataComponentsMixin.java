@@ -30,7 +30,8 @@ public abstract class DataComponentsMixin {
 
 		// Registers the type here and returns it, so the original call is skipped and the name is
 		// registered only once.
-		DataComponentType<T> type = Registry.register(BuiltInRegistries.DATA_COMPONENT_TYPE, name, DataComponentType.<T>builder().persistent(ExtraCodecs.intRange(1, IXNENEX_MAX_STACK_SIZE)).networkSynchronized(ByteBufCodecs.VAR_INT).build());
-		cir.setReturnValue(type);
+		// The builder is typed for Integer, the type of its codecs; max_stack_size's T is Integer.
+		DataComponentType<Integer> type = Registry.register(BuiltInRegistries.DATA_COMPONENT_TYPE, name, DataComponentType.<Integer>builder().persistent(ExtraCodecs.intRange(1, IXNENEX_MAX_STACK_SIZE)).networkSynchronized(ByteBufCodecs.VAR_INT).build());
+		cir.setReturnValue((DataComponentType<T>) (Object) type);
 	}
 }

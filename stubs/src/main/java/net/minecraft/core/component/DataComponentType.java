@@ -21,17 +21,13 @@ public interface DataComponentType<T> {
         private boolean cacheEncoding;
         private boolean ignoreSwapAnimation;
 
-        // Parameters are wildcards because the mod's DataComponentsMixin passes Codec<Integer> and
-        // ByteBufCodecs.VAR_INT to a Builder<T> of its own type variable T; the value types are not checked here.
-        @SuppressWarnings("unchecked")
-        public Builder<T> persistent(Codec<?> codec) {
-            this.codec = (Codec<T>) codec;
+        public Builder<T> persistent(Codec<T> codec) {
+            this.codec = codec;
             return this;
         }
 
-        @SuppressWarnings("unchecked")
-        public Builder<T> networkSynchronized(StreamCodec<? super RegistryFriendlyByteBuf, ?> streamCodec) {
-            this.streamCodec = (StreamCodec<? super RegistryFriendlyByteBuf, T>) streamCodec;
+        public Builder<T> networkSynchronized(StreamCodec<? super RegistryFriendlyByteBuf, T> streamCodec) {
+            this.streamCodec = streamCodec;
             return this;
         }
 
