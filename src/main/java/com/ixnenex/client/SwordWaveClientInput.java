@@ -43,10 +43,10 @@ public class SwordWaveClientInput {
 
         // Ignore any world/GUI interactions while screens are open.
         if (mc.gui.screen() != null) {
-            // Clearing edge state here means a button still held when a screen closes counts as a
-            // fresh press on the next tick.
-            lastLeftDown = false;
-            lastAttackDown = false;
+            // The left button's state is kept and attack counts as held, so a button still held
+            // when a screen closes is no fresh press on the next tick.
+            lastLeftDown = GLFW.glfwGetMouseButton(mc.getWindow().handle(), GLFW.GLFW_MOUSE_BUTTON_LEFT) == GLFW.GLFW_PRESS;
+            lastAttackDown = true;
             return;
         }
         if (mc.player == null) {

@@ -27,17 +27,19 @@ public final class SwordWaveClientInput {
 	}
 
 	private static void onClientTick(Minecraft mc) {
-		// Resetting the flags to false means a button still held when the world or a screen goes
-		// away counts as a fresh press on the next tick.
+		// Resetting the flags to false means a button still held when the world goes away counts
+		// as a fresh press on the next tick.
 		if (mc == null || mc.player == null || mc.level == null) {
 			lastLeftMouseDown = false;
 			lastAttackKeyDown = false;
 			return;
 		}
 
+		// The left button's state is kept and attack counts as held, so a button still held when a
+		// screen closes is no fresh press on the next tick.
 		if (mc.screen != null) {
-			lastLeftMouseDown = false;
-			lastAttackKeyDown = false;
+			lastLeftMouseDown = GLFW.glfwGetMouseButton(mc.getWindow().handle(), GLFW.GLFW_MOUSE_BUTTON_LEFT) == GLFW.GLFW_PRESS;
+			lastAttackKeyDown = true;
 			return;
 		}
 
