@@ -2,8 +2,10 @@ package com.ixnenex.events;
 
 import com.ixnenex.config.IxneNexConfig;
 
+import java.util.Collections;
 import java.util.Map;
 import java.util.Set;
+import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.core.BlockPos;
@@ -12,7 +14,6 @@ import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
-import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.ExperienceOrb;
 import net.minecraft.world.entity.item.ItemEntity;
@@ -31,10 +32,11 @@ import net.neoforged.neoforge.event.level.block.BreakBlockEvent;
 @EventBusSubscriber(modid = "ixnenex")
 public class BlockExpHandler {
 	/**
-	 * Packed positions of player-placed blocks per dimension. Held in memory only. Entries are
+	 * Packed positions of player-placed blocks per level object, so another world opened in the
+	 * same session starts with none. Held in memory only, and let go with the level. Entries are
 	 * dropped only in execute, when a player breaks that position.
 	 */
-	private static final Map<ResourceKey<Level>, Set<Long>> PLAYER_PLACED_BY_DIM = new ConcurrentHashMap<>();
+	private static final Map<Level, Set<Long>> PLAYER_PLACED_BY_DIM = Collections.synchronizedMap(new WeakHashMap<>());
 
 	@SubscribeEvent
 	public static void onBlockPlace(BlockEvent.EntityPlaceEvent event) {
@@ -52,7 +54,7 @@ public class BlockExpHandler {
 				return;
 
 			BlockPos pos = event.getPos();
-			PLAYER_PLACED_BY_DIM.computeIfAbsent(level.dimension(), unused -> ConcurrentHashMap.newKeySet()).add(pos.asLong());
+			PLAYER_PLACED_BY_DIM.computeIfAbsent(level, unused -> ConcurrentHashMap.newKeySet()).add(pos.asLong());
 		}
 	}
 
@@ -73,7 +75,7 @@ public class BlockExpHandler {
 
 				BlockPos pos = event.getPos();
 				long posLong = pos.asLong();
-				Set<Long> placedSet = PLAYER_PLACED_BY_DIM.get(level.dimension());
+				Set<Long> placedSet = PLAYER_PLACED_BY_DIM.get(level);
 				// Player-placed blocks skip the emerald roll but still give the XP orb below.
 				boolean isPlayerPlaced = placedSet != null && placedSet.contains(posLong);
 				if (isPlayerPlaced)

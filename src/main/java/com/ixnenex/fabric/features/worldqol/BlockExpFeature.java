@@ -2,8 +2,10 @@ package com.ixnenex.fabric.features.worldqol;
 
 import com.ixnenex.fabric.config.IxneNexCommonConfig;
 
+import java.util.Collections;
 import java.util.Map;
 import java.util.Set;
+import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
 
 import net.fabricmc.fabric.api.event.player.PlayerBlockBreakEvents;
@@ -11,7 +13,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.Registries;
-import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.ExperienceOrb;
 import net.minecraft.world.entity.item.ItemEntity;
@@ -25,9 +26,10 @@ import net.minecraft.world.level.Level;
 public final class BlockExpFeature {
 
 	/**
-	 * Player-placed positions per dimension, packed with BlockPos.asLong.
+	 * Player-placed positions per level object, packed with BlockPos.asLong, so another world
+	 * opened in the same session starts with none; let go with the level.
 	 */
-	private static final Map<ResourceKey<Level>, Set<Long>> PLAYER_PLACED_BY_DIM = new ConcurrentHashMap<>();
+	private static final Map<Level, Set<Long>> PLAYER_PLACED_BY_DIM = Collections.synchronizedMap(new WeakHashMap<>());
 
 	private BlockExpFeature() {}
 
@@ -37,7 +39,7 @@ public final class BlockExpFeature {
 			if (!(level instanceof ServerLevel sl)) return;
 
 			long p = pos.asLong();
-			Set<Long> set = PLAYER_PLACED_BY_DIM.get(sl.dimension());
+			Set<Long> set = PLAYER_PLACED_BY_DIM.get(sl);
 			boolean playerPlaced = set != null && set.contains(p);
 			// The position is forgotten once broken, so a later natural block there counts as
 			// natural again.
@@ -66,7 +68,7 @@ public final class BlockExpFeature {
 	public static void recordPlayerPlaced(ServerLevel level, BlockPos pos) {
 		// Blocks placed while disabled are not tracked and later count as natural.
 		if (!IxneNexCommonConfig.blockExpEnabled()) return;
-		PLAYER_PLACED_BY_DIM.computeIfAbsent(level.dimension(), ignored -> ConcurrentHashMap.newKeySet()).add(pos.asLong());
+		PLAYER_PLACED_BY_DIM.computeIfAbsent(level, ignored -> ConcurrentHashMap.newKeySet()).add(pos.asLong());
 	}
 
 	private static int getFortuneLevel(ServerLevel level, ItemStack stack) {
