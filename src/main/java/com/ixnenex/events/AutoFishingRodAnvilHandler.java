@@ -105,9 +105,9 @@ public class AutoFishingRodAnvilHandler {
 			extraCost += enchantment.getAnvilCost() * targetLevel;
 		}
 
-		// A result is refused only when something conflicted, nothing applied and nothing
-		// repaired. An unenchanted donor with no repair still yields an output.
-		if (anyIncompatible && !anyApplied && !repairHappens)
+		// No result when nothing would change: nothing applied (an unenchanted donor, or every
+		// enchantment refused) and nothing repaired.
+		if (!anyApplied && !repairHappens)
 			return;
 
 		EnchantmentHelper.setEnchantments(output, outEnchantments.toImmutable());

@@ -116,9 +116,9 @@ public abstract class ForgingScreenHandlerAutoFishingRodAnvilMixin {
             extraCost += enchantment.getAnvilCost() * targetLevel;
         }
 
-        // Leaves vanilla handling when nothing would change: all donor enchantments conflict and
-        // there is no repair.
-        if (anyIncompatible && !anyApplied && !repairHappens) {
+        // Leaves vanilla handling when nothing would change: no donor enchantment applies (none,
+        // or all conflict) and there is no repair.
+        if (!anyApplied && !repairHappens) {
             return;
         }
 
