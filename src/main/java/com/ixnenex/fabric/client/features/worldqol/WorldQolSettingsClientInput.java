@@ -13,7 +13,7 @@ import net.minecraft.client.Minecraft;
 import org.lwjgl.glfw.GLFW;
 
 public final class WorldQolSettingsClientInput {
-	private static final KeyMapping OPEN_WORLD_QOL_SETTINGS_KEY = KeyMappingHelper.registerKeyMapping(new KeyMapping(
+	static final KeyMapping OPEN_WORLD_QOL_SETTINGS_KEY = KeyMappingHelper.registerKeyMapping(new KeyMapping(
 		"key.ixnenex.open_world_qol_settings",
 		InputConstants.Type.KEYSYM,
 		GLFW.GLFW_KEY_O,

@@ -7,6 +7,7 @@ import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.components.StringWidget;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.input.KeyEvent;
 import net.minecraft.network.chat.Component;
 
 /**
@@ -128,6 +129,16 @@ public final class WorldQolSettingsScreen extends Screen {
 	public boolean isPauseScreen() {
 		// Returning false keeps the game running while the screen is open.
 		return false;
+	}
+
+	@Override
+	public boolean keyPressed(KeyEvent event) {
+		// Key mappings get no clicks while a screen is open, so the settings key closes it here.
+		if (WorldQolSettingsClientInput.OPEN_WORLD_QOL_SETTINGS_KEY.matches(event)) {
+			onClose();
+			return true;
+		}
+		return super.keyPressed(event);
 	}
 
 	private void sendSettings() {
