@@ -216,7 +216,7 @@ public abstract class AdvancedCraftingJobs {
         assertEquals(10, count(chest, Items.BONE));
     }
 
-    /** Find 7: an emptied grid slot is refilled only with stacks that have its components. */
+    /** An emptied grid slot is refilled only with stacks that have its components. */
     @Test
     void refillTakesOnlyStacksWithTheSlotsComponents() {
         ItemStack tagged = new ItemStack(Items.BONE);
@@ -230,7 +230,7 @@ public abstract class AdvancedCraftingJobs {
         assertFalse(menu().getInputGridSlots().get(4).hasItem());
     }
 
-    /** Finds 8, 11: a result shift-click that finds no room ends its quick craft, so a later take refills the grid. */
+    /** A result shift-click that finds no room ends its quick craft, so a later take refills the grid. */
     @Test
     void shiftClickIntoFullInventoryLeavesLaterTakesRefilling() {
         ChestBlockEntity chest = openTable(new ItemStack(Items.BONE, 5));
@@ -246,7 +246,7 @@ public abstract class AdvancedCraftingJobs {
         assertEquals(4, count(chest, Items.BONE), "refilled from the chest");
     }
 
-    /** Find 10: chest items that find no room when the grid clears are no longer counted as the chests'. */
+    /** Chest items that find no room when the grid clears are no longer counted as the chests'. */
     @Test
     void gridClearIntoFullChestsLeavesNoRecordForThePlayersItems() {
         ChestBlockEntity chest = openTable(new ItemStack(Items.IRON_INGOT, 3));

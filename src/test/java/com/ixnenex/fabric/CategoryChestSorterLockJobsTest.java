@@ -220,7 +220,7 @@ public class CategoryChestSorterLockJobsTest {
         clearArea();
     }
 
-    /** Find 4: the client ticks the lid of an opened category chest open, and shut again after closing. */
+    /** The client ticks the lid of an opened category chest open, and shut again after closing. */
     @Test
     public void openedCategoryChestLidOpensOnTheClientAndShutsAfterClosing() {
         BlockPos pos = new BlockPos(-2, 64, -3);
