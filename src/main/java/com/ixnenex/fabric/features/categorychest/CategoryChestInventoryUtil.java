@@ -202,22 +202,7 @@ public final class CategoryChestInventoryUtil {
      * @return the number of items extracted from the chests.
      */
     public static int pullByItemFromNearbyCategoryChests(ServerLevel world, BlockPos center, int radius, Item item, int amount) {
-        // Non-positive amounts pull nothing and visit no chests.
-        if (amount <= 0) return 0;
-
-        // A one-element array lets the lambda update the running total.
-        int[] pulledTotal = new int[]{0};
-        visitNearbyCategoryChests(world, center, radius, (pos, chest) -> {
-            // Asks each chest only for what is still missing. For example, amount 10 with 7 pulled
-            // asks for 3.
-            int extracted = extractUpTo(chest, s -> s.getItem() == item && isUsableForCrafting(s), amount - pulledTotal[0]);
-            if (extracted > 0) {
-                pulledTotal[0] += extracted;
-            }
-            return pulledTotal[0] < amount;
-        });
-
-        return pulledTotal[0];
+        return pullMatchingFromNearbyCategoryChests(world, center, radius, s -> s.getItem() == item && isUsableForCrafting(s), amount);
     }
 
     /**
@@ -227,12 +212,25 @@ public final class CategoryChestInventoryUtil {
      * @return the number of items extracted from the chests.
      */
     public static int pullSameFromNearbyCategoryChests(ServerLevel world, BlockPos center, int radius, ItemStack template, int amount) {
+        return pullMatchingFromNearbyCategoryChests(world, center, radius, s -> ItemStack.isSameItemSameComponents(s, template), amount);
+    }
+
+    private static int pullMatchingFromNearbyCategoryChests(ServerLevel world, BlockPos center, int radius, Predicate<ItemStack> matches, int amount) {
+        // Non-positive amounts pull nothing and visit no chests.
         if (amount <= 0) return 0;
+
+        // A one-element array lets the lambda update the running total.
         int[] pulledTotal = new int[]{0};
         visitNearbyCategoryChests(world, center, radius, (pos, chest) -> {
-            pulledTotal[0] += extractUpTo(chest, s -> ItemStack.isSameItemSameComponents(s, template), amount - pulledTotal[0]);
+            // Asks each chest only for what is still missing. For example, amount 10 with 7 pulled
+            // asks for 3.
+            int extracted = extractUpTo(chest, matches, amount - pulledTotal[0]);
+            if (extracted > 0) {
+                pulledTotal[0] += extracted;
+            }
             return pulledTotal[0] < amount;
         });
+
         return pulledTotal[0];
     }
 
@@ -241,8 +239,8 @@ public final class CategoryChestInventoryUtil {
         int extracted = 0;
         for (int i = 0; i < chest.getContainerSize() && extracted < amount; i++) {
             ItemStack s = chest.getItem(i);
-            // The caller decides what matches: the item alone for a recipe, or the same item and
-            // components for a refill.
+            // The caller decides what matches: usable stacks of the item for a recipe, or the same
+            // item and components for a refill.
             if (s.isEmpty() || !matches.test(s)) continue;
             int take = Math.min(amount - extracted, s.getCount());
             if (take <= 0) continue;

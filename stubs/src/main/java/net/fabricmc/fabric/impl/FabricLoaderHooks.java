@@ -23,6 +23,7 @@ import net.minecraft.core.HolderLookup;
 import net.minecraft.core.StandInRegistryAccess;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
@@ -60,7 +61,7 @@ public final class FabricLoaderHooks implements LoaderHooks {
 
     @Override
     public void playerLoggedOut(Player player) {
-        if (player instanceof net.minecraft.server.level.ServerPlayer serverPlayer && serverPlayer.connection != null) {
+        if (player instanceof ServerPlayer serverPlayer && serverPlayer.connection != null) {
             ServerPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(serverPlayer.connection, serverPlayer.level().getServer());
         }
     }
