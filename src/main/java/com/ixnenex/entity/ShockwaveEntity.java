@@ -283,7 +283,7 @@ public class ShockwaveEntity extends Entity implements ShockwaveVisual {
         // removed with it.
         if (!current.isAir() && current.getBlock() != shockwaveLight) return;
         if (current.getBlock() != shockwaveLight) {
-            serverLevel.setBlock(pos, shockwaveLight.defaultBlockState(), 3);
+            serverLevel.setBlock(pos, shockwaveLight.defaultBlockState(), Block.UPDATE_ALL);
         }
         lightTrail.addLast(pos);
     }

@@ -2,13 +2,12 @@ package com.ixnenex.events;
 
 import com.ixnenex.config.IxneNexConfig;
 import com.ixnenex.crafting.VanillaMaxStackSizeTracker;
+import com.ixnenex.util.StackSizeLimits;
 
 import net.minecraft.core.component.DataComponents;
 import net.neoforged.neoforge.event.ModifyDefaultComponentsEvent;
 
 public final class MaxStackSizeHandler {
-
-    private static final int ABSOLUTE_MAX_STACK_SIZE = 2_147_483_647;
 
     private MaxStackSizeHandler() {}
 
@@ -16,7 +15,7 @@ public final class MaxStackSizeHandler {
         int configured = IxneNexConfig.maxStackSize();
         // Clamps the configured size to 1..2147483647, so a configured 0 or a negative value
         // becomes 1.
-        int target = Math.max(1, Math.min(ABSOLUTE_MAX_STACK_SIZE, configured));
+        int target = Math.max(1, Math.min(StackSizeLimits.ABSOLUTE_MAX_STACK_SIZE, configured));
 
         // Every item's default is recorded, but only items already stackable above 1 get the new
         // size. Single-stack items keep 1.

@@ -107,7 +107,7 @@ public final class WaistLanternHandler {
         if (!off.isEmpty() && isLantern(off)) return true;
         Inventory inv = player.getInventory();
         // Slots 0–8 are the hotbar.
-        for (int i = 0; i < 9; i++) {
+        for (int i = 0; i < Inventory.SELECTION_SIZE; i++) {
             ItemStack stack = inv.getItem(i);
             if (!stack.isEmpty() && isLantern(stack)) return true;
         }
@@ -136,7 +136,7 @@ public final class WaistLanternHandler {
 
         if (existing.getBlock() != lightBlock) {
             // Flag 3 notifies neighbours and sends the change to clients.
-            level.setBlock(pos, lightBlock.defaultBlockState(), 3);
+            level.setBlock(pos, lightBlock.defaultBlockState(), Block.UPDATE_ALL);
         }
 
         ArrayDeque<BlockPos> trail = TRAILS.computeIfAbsent(playerId, k -> new ArrayDeque<>(TRAIL_LENGTH + 4));

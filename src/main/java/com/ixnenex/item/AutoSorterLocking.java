@@ -62,7 +62,7 @@ public final class AutoSorterLocking {
     public static void toggleLocked(ServerPlayer serverPlayer, int inventorySlot) {
         // Only player inventory indices 0 to 35 are accepted: 0 to 8 are the hotbar and 9 to 35
         // the main grid. Armor and offhand are excluded. Empty slots are ignored.
-        if (inventorySlot < 0 || inventorySlot >= 36) {
+        if (inventorySlot < 0 || inventorySlot >= Inventory.INVENTORY_SIZE) {
             return;
         }
 

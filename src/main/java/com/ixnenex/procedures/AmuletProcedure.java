@@ -52,7 +52,7 @@ public class AmuletProcedure {
         if (AURA_ENABLED && entity.level() instanceof ServerLevel serverLevel) {
             if (entity.tickCount % AURA_INTERVAL_TICKS == 0) {
                 // ランダム角度
-                float angle = serverLevel.getRandom().nextFloat() * (float)(Math.PI * 2);
+                float angle = serverLevel.getRandom().nextFloat() * Mth.TWO_PI;
                 // Radius is drawn from 5.25 to 8 blocks. For example, a random value of 0.5 gives
                 // 5.25 + 0.5 * 2.75 = 6.625.
                 float radius = net.minecraft.util.Mth.lerp(serverLevel.getRandom().nextFloat(), AURA_RADIUS_MIN, AURA_RADIUS_MAX);
