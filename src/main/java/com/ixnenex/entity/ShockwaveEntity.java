@@ -78,14 +78,14 @@ public class ShockwaveEntity extends Entity implements ShockwaveVisual {
     public static final boolean USE_COOLDOWN_SCALING =
             Boolean.getBoolean("ixnenex.shockwaveUseCooldown");
     public static final float START_RADIUS = 2.2f;
-    // Expanding: growth per tick (0 = no expansion)
+    // Growth per tick (0 = no expansion)
     public static final float GROW_PER_TICK = 0.02f;
     public static final float RING_THICKNESS = 0.65f;
     public static final float HIT_HEIGHT = 1.6f;
     // Angular width of the shockwave arc. Lower = narrower.
     // 90 = quarter pie, 60 = narrower, 180 = half circle.
     public static final float ARC_DEGREES = 120.0f;
-    // Expanding: travel speed in blocks per tick (normal vs debug)
+    // Travel speed in blocks per tick (normal vs debug)
     public static final float BASE_TRAVEL_SPEED = 1.05f;
     public static final float DEBUG_TRAVEL_SPEED = 0.20f;
     private static final int WHOOSH_INTERVAL_TICKS = 4;
@@ -186,7 +186,7 @@ public class ShockwaveEntity extends Entity implements ShockwaveVisual {
 
     public int getLifeTicks() {
         if (DEBUG_SLOW) return DEBUG_LIFE_TICKS;
-        // Expanding: +2 ticks per shockwave enchantment level
+        // +2 ticks per shockwave enchantment level
         int level = this.entityData.get(DATA_SHOCKWAVE_LEVEL);
         // Level 3 gives 12 + 6 = 18 ticks.
         return BASE_LIFE_TICKS + level * 2;
@@ -194,7 +194,7 @@ public class ShockwaveEntity extends Entity implements ShockwaveVisual {
 
     public float getTravelSpeed() {
         if (DEBUG_SLOW) return DEBUG_TRAVEL_SPEED;
-        // Expanding: +0.05 blocks/tick per shockwave enchantment level
+        // +0.05 blocks/tick per shockwave enchantment level
         int level = this.entityData.get(DATA_SHOCKWAVE_LEVEL);
         // Level 3 gives 1.20 blocks per tick, so about 21.6 blocks over its 18-tick life.
         return BASE_TRAVEL_SPEED + level * 0.05f;
@@ -219,14 +219,14 @@ public class ShockwaveEntity extends Entity implements ShockwaveVisual {
             this.forwardY = (float) forward.y;
             this.forwardZ = (float) forward.z;
         }
-        // Expanding: move forward each tick
+        // Move forward each tick
         float spd = getTravelSpeed();
         double newX = this.getX() + (double) forwardX * spd;
         double newY = this.getY() + (double) forwardY * spd;
         double newZ = this.getZ() + (double) forwardZ * spd;
         this.setPos(newX, newY, newZ);
-        // Expanding: advance the visual radius
-        this.prevRadius = this.radius;      // Expanding
+        // Advance the visual radius
+        this.prevRadius = this.radius;
         // Radius comes from tickCount rather than being added to, e.g. tick 10 gives 2.2 + 0.2 =
         // 2.4. prevRadius keeps last tick's value for the ring band check.
         this.radius = START_RADIUS + this.tickCount * GROW_PER_TICK;
@@ -323,11 +323,11 @@ public class ShockwaveEntity extends Entity implements ShockwaveVisual {
 
         boolean pvpAllowed = serverLevel.isPvpAllowed();
 
-        // Expanding: box enclosing the outer edge of the ring
+        // Box enclosing the outer edge of the ring
         double x = this.getX();
         double y = this.getY();
         double z = this.getZ();
-        float hitReach = radius + RING_THICKNESS;       // Expanding (includes ring thickness)
+        float hitReach = radius + RING_THICKNESS;       // includes ring thickness
         double halfHeight = HIT_HEIGHT / 2.0f;
         // This box is only a coarse filter: it spans radius + RING_THICKNESS each way horizontally
         // and HIT_HEIGHT in height around the wave. The arc and ring checks below make the exact
@@ -388,7 +388,7 @@ public class ShockwaveEntity extends Entity implements ShockwaveVisual {
             double dot = nx * dx + ny * dy + nz * dz; // full 3D angle check
             if (dot < arcThreshold) continue;
 
-            // Expanding: only hit entities in the current ring band,
+            // Only hit entities in the current ring band,
             // not the solid disk from origin to radius.
             if (dist < prevRadius - RING_THICKNESS) continue; // too close, skip
             if (dist > radius + RING_THICKNESS) continue;     // too far, skip
