@@ -408,14 +408,14 @@ public class ShockwaveEntity extends Entity implements ShockwaveVisual {
                 String bar = String.format("SW hit=%.1f tot=%.1f atk=%.1f",
                         amount, totalDamageDealt, totalAttr);
                 PlayerMessageHelper.send(attacker, Component.literal(bar), true);
-                String btn = target.getName().getString();
-                String wid = tool.isEmpty() ? "(empty)" : tool.getHoverName().getString();
+                String targetName = target.getName().getString();
+                String weaponName = tool.isEmpty() ? "(empty)" : tool.getHoverName().getString();
                 String msg = String.format(
                         "[Shockwave] hit=%.2f applied=%.2f total=%.2f atkBase=%.2f atkBonus=%.2f atkTotal=%.2f scale=%.2f scaled=%.2f ench=%.2f str=%.2f target=%s weapon=%s",
                         amount, applied, totalDamageDealt,
                         baseAttr, bonusAttr, totalAttr,
                         cooldownScale, base, ench, cooldown,
-                        btn, wid);
+                        targetName, weaponName);
                 LOGGER.info(msg);
             }
         }
