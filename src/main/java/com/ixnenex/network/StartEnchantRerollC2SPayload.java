@@ -10,7 +10,6 @@ import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.player.Player;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
 
 /**
@@ -58,8 +57,7 @@ public record StartEnchantRerollC2SPayload(Map<Identifier, Integer> enchantments
 		// The menu is checked on the main thread when the work runs, so a reroll only happens if
 		// the player still has an advanced enchantment menu open.
 		context.enqueueWork(() -> {
-			Player contextPlayer = context.player();
-			if (!(contextPlayer instanceof ServerPlayer player)) {
+			if (!(context.player() instanceof ServerPlayer player)) {
 				return;
 			}
 			if (player.containerMenu instanceof AdvancedEnchantmentMenuAccess access) {

@@ -55,7 +55,7 @@ public class AmuletProcedure {
                 float angle = serverLevel.getRandom().nextFloat() * Mth.TWO_PI;
                 // Radius is drawn from 5.25 to 8 blocks. For example, a random value of 0.5 gives
                 // 5.25 + 0.5 * 2.75 = 6.625.
-                float radius = net.minecraft.util.Mth.lerp(serverLevel.getRandom().nextFloat(), AURA_RADIUS_MIN, AURA_RADIUS_MAX);
+                float radius = Mth.lerp(serverLevel.getRandom().nextFloat(), AURA_RADIUS_MIN, AURA_RADIUS_MAX);
                 double px = x + Mth.cos(angle) * radius;
                 double py = y + 1 + serverLevel.getRandom().nextDouble() * 0.6;
                 double pz = z + Mth.sin(angle) * radius;
