@@ -545,13 +545,13 @@ public final class AutoDistributionLogic {
 
             BlockState newStateA = makeCategoryChestStateFrom(world.getBlockState(posA));
             BlockState newStateB = makeCategoryChestStateFrom(world.getBlockState(posB));
-            world.setBlock(posA, newStateA, 3);
-            world.setBlock(posB, newStateB, 3);
+            world.setBlock(posA, newStateA, Block.UPDATE_ALL);
+            world.setBlock(posB, newStateB, Block.UPDATE_ALL);
             return pos;
         }
 
         BlockState newState = makeCategoryChestStateFrom(state);
-        world.setBlock(pos, newState, 3);
+        world.setBlock(pos, newState, Block.UPDATE_ALL);
         return pos;
     }
 
@@ -669,7 +669,7 @@ public final class AutoDistributionLogic {
         BlockState state = world.getBlockState(pos);
         // Passes the unchanged state as both old and new, after marking the chest changed, so the
         // rename is broadcast without altering the block.
-        world.sendBlockUpdated(pos, state, state, 3);
+        world.sendBlockUpdated(pos, state, state, Block.UPDATE_ALL);
     }
 
     @Nullable

@@ -134,7 +134,7 @@ public final class WaistLanternLogic {
 
 		if (existing.getBlock() != lightBlock) {
 			// Flag 3 updates neighbours and sends the change to clients.
-			world.setBlock(pos, lightBlock.defaultBlockState(), 3);
+			world.setBlock(pos, lightBlock.defaultBlockState(), Block.UPDATE_ALL);
 		}
 
 		ArrayDeque<BlockPos> trail = TRAILS.computeIfAbsent(playerId, k -> new ArrayDeque<>(TRAIL_LENGTH + 4));

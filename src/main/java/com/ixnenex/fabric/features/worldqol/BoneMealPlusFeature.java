@@ -13,6 +13,7 @@ import net.minecraft.world.InteractionResult;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.DispenserBlock;
 import net.minecraft.world.level.block.state.BlockState;
@@ -97,7 +98,7 @@ public final class BoneMealPlusFeature {
 		if (!level.getBlockState(growPos).isAir()) return false;
 
 		if (!level.isClientSide()) {
-			level.setBlock(growPos, Blocks.SUGAR_CANE.defaultBlockState(), 3);
+			level.setBlock(growPos, Blocks.SUGAR_CANE.defaultBlockState(), Block.UPDATE_ALL);
 			// Creative players keep their bone meal; a null player, as from a dispenser, always
 			// consumes.
 			if (player == null || !player.getAbilities().instabuild) {
