@@ -7,6 +7,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
@@ -133,7 +134,7 @@ public final class PurifyingAmuletLogic {
         }
 
         // Scanna inventory (hotbar + 3 main rows)
-        int invSize = Math.min(36, player.getInventory().getContainerSize());
+        int invSize = Math.min(Inventory.INVENTORY_SIZE, player.getInventory().getContainerSize());
         for (int i = 0; i < invSize; i++) {
             ItemStack s = player.getInventory().getItem(i);
             if (s.getItem() instanceof PurifyingAmuletItem && PurifyingAmuletItem.isActive(s)) {

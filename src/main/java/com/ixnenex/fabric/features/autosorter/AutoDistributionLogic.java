@@ -752,7 +752,7 @@ public final class AutoDistributionLogic {
      */
     private static boolean shouldSkipPlayerSlot(Inventory inv, int slotIndex) {
         // toggle: include hotbar (slots 0-8)
-        if (!IxneNexCommonConfig.includeHotbarInSorting() && slotIndex >= 0 && slotIndex < 9) {
+        if (!IxneNexCommonConfig.includeHotbarInSorting() && slotIndex >= 0 && slotIndex < Inventory.SELECTION_SIZE) {
             return true;
         }
 
@@ -762,7 +762,7 @@ public final class AutoDistributionLogic {
         }
 
         // Slots 36 and up (armor, offhand) are never distributed.
-        if (slotIndex >= 36) {
+        if (slotIndex >= Inventory.INVENTORY_SIZE) {
             return true;
         }
         if (slotIndex == inv.getSelectedSlot()) {

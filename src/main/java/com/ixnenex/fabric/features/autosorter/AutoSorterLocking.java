@@ -57,7 +57,7 @@ public final class AutoSorterLocking {
 	public static void toggleLocked(net.minecraft.server.level.ServerPlayer player, int slotIndex) {
 		// Only indices 0 to 35 of the player inventory are accepted, since the index comes from
 		// the client payload.
-		if (slotIndex < 0 || slotIndex >= 36) {
+		if (slotIndex < 0 || slotIndex >= Inventory.INVENTORY_SIZE) {
 			return;
 		}
 

@@ -86,7 +86,7 @@ public final class AutoToolExchange {
 
 		// Searches only the first 36 slots, and the first match wins. A spare only needs the same
 		// item; its damage and components are not compared.
-		int limit = Math.min(36, inv.getContainerSize());
+		int limit = Math.min(Inventory.INVENTORY_SIZE, inv.getContainerSize());
 		for (int i = 0; i < limit; i++) {
 			ItemStack stack = inv.getItem(i);
 			if (stack.isEmpty()) continue;

@@ -6,6 +6,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.monster.Creeper;
+import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
@@ -66,7 +67,7 @@ public final class CatAmuletLogic {
 
         // Caps at 36 so only hotbar and main slots are scanned; hands and armour are checked
         // separately.
-        int slots = Math.min(36, player.getInventory().getContainerSize());
+        int slots = Math.min(Inventory.INVENTORY_SIZE, player.getInventory().getContainerSize());
         for (int i = 0; i < slots; i++) {
             if (isCatAmulet(player.getInventory().getItem(i))) {
                 return true;

@@ -101,7 +101,7 @@ public final class WaistLanternLogic {
 		if (!off.isEmpty() && off.is(ItemTags.LANTERNS)) return true;
 
 		Inventory inv = player.getInventory();
-		for (int i = 0; i < 9; i++) {
+		for (int i = 0; i < Inventory.SELECTION_SIZE; i++) {
 			ItemStack stack = inv.getItem(i);
 			if (!stack.isEmpty() && stack.is(ItemTags.LANTERNS)) return true;
 		}
