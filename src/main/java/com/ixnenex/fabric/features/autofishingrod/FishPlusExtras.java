@@ -44,7 +44,7 @@ public final class FishPlusExtras {
         for (IxneNexConfig.FishPlusExtraDropRule rule : IxneNexConfig.fishPlusExtraDrops()) {
             // The chance scales by 1 + luck and is capped at 1. For example, 0.1 with luck 2 gives
             // 0.3.
-            double multiplier = 1.0 + (double) safeLuck;
+            double multiplier = 1.0 + safeLuck;
             double chance = rule.chance() * multiplier;
             if (chance <= 0.0) continue;
 

@@ -107,9 +107,9 @@ public final class BoneMealPlusFeature {
 			if (level instanceof ServerLevel sl) {
 				sl.sendParticles(
 				ParticleTypes.HAPPY_VILLAGER,
-				(double)growPos.getX() + 0.5D,
-				(double)growPos.getY() + 0.5D,
-				(double)growPos.getZ() + 0.5D,
+				growPos.getX() + 0.5D,
+				growPos.getY() + 0.5D,
+				growPos.getZ() + 0.5D,
 				10,
 				0.5D,
 				0.5D,
