@@ -38,13 +38,13 @@ public final class BlockExpFeature {
 			if (!IxneNexCommonConfig.blockExpEnabled()) return;
 			if (!(level instanceof ServerLevel sl)) return;
 
-			long p = pos.asLong();
-			Set<Long> set = PLAYER_PLACED_BY_DIM.get(sl);
-			boolean playerPlaced = set != null && set.contains(p);
+			long posLong = pos.asLong();
+			Set<Long> placedSet = PLAYER_PLACED_BY_DIM.get(sl);
+			boolean playerPlaced = placedSet != null && placedSet.contains(posLong);
 			// The position is forgotten once broken, so a later natural block there counts as
 			// natural again.
 			if (playerPlaced) {
-				set.remove(p);
+				placedSet.remove(posLong);
 			}
 
 			int fortune = getFortuneLevel(sl, player.getMainHandItem());
