@@ -29,7 +29,7 @@ public final class SwordWaveHandler {
 
 	private static final Logger LOGGER = LoggerFactory.getLogger(SwordWaveHandler.class);
 	/**
-	 * Set -Dadonersmod.debugSwordWaveServer=true to log every blocked or spawned attempt.
+	 * Set -Dixnenex.debugSwordWaveServer=true to log every blocked or spawned attempt.
 	 */
 	private static final boolean DEBUG_SERVER = Boolean.getBoolean("ixnenex.debugSwordWaveServer");
 
