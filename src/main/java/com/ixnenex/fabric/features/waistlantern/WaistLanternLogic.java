@@ -101,7 +101,7 @@ public final class WaistLanternLogic {
 		if (!off.isEmpty() && off.is(ItemTags.LANTERNS)) return true;
 
 		Inventory inv = player.getInventory();
-		for (int i = 0; i < 9; i++) {
+		for (int i = 0; i < Inventory.SELECTION_SIZE; i++) {
 			ItemStack stack = inv.getItem(i);
 			if (!stack.isEmpty() && stack.is(ItemTags.LANTERNS)) return true;
 		}
@@ -134,7 +134,7 @@ public final class WaistLanternLogic {
 
 		if (existing.getBlock() != lightBlock) {
 			// Flag 3 updates neighbours and sends the change to clients.
-			world.setBlock(pos, lightBlock.defaultBlockState(), 3);
+			world.setBlock(pos, lightBlock.defaultBlockState(), Block.UPDATE_ALL);
 		}
 
 		ArrayDeque<BlockPos> trail = TRAILS.computeIfAbsent(playerId, k -> new ArrayDeque<>(TRAIL_LENGTH + 4));
