@@ -70,8 +70,8 @@ public class ShockwaveEntity extends Entity implements ShockwaveVisual {
     public static final boolean DEBUG_SLOW =
             Boolean.getBoolean("ixnenex.debugShockwaveSlow");
     public static final boolean PLACE_LIGHT =
-            !Boolean.getBoolean("ixnenex.shockwaveNoLight"); // -Dadonersmod.shockwaveNoLight=true disables light placement
-    // Debug: -Dadonersmod.debugShockwaveDamage=true enables actionbar + logs
+            !Boolean.getBoolean("ixnenex.shockwaveNoLight"); // -Dixnenex.shockwaveNoLight=true disables light placement
+    // Debug: -Dixnenex.debugShockwaveDamage=true enables actionbar + logs
     public static final boolean DEBUG_DAMAGE =
             Boolean.getBoolean("ixnenex.debugShockwaveDamage");
     // Enable vanilla attack cooldown damage scaling (defaults off; can flip on).

@@ -25,10 +25,10 @@ public final class LookAtBlock {
             return;
         }
         // radians to degrees, using the float-precision factor
-        float yaw = (float) (Mth.atan2(dz, dx) * 57.2957763671875D) - 90.0F;
+        float yaw = (float) (Mth.atan2(dz, dx) * Mth.RAD_TO_DEG) - 90.0F;
         // Negated because a positive pitch looks down. A target straight above gives
         // -90.
-        float pitch = (float) -(Mth.atan2(dy, horizontal) * 57.2957763671875D);
+        float pitch = (float) -(Mth.atan2(dy, horizontal) * Mth.RAD_TO_DEG);
         viewer.setYRot(yaw);
         viewer.setXRot(pitch);
         // The previous-tick rotation is set too, so rendering does not interpolate

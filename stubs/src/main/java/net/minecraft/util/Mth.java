@@ -4,6 +4,7 @@ package net.minecraft.util;
 public final class Mth {
     public static final float PI = (float) Math.PI;
     public static final float TWO_PI = (float) (Math.PI * 2);
+    public static final float RAD_TO_DEG = 180.0F / (float) Math.PI;
     public static final float EPSILON = 1.0E-5F;
     public static final float SQRT_OF_TWO = (float) Math.sqrt(2.0);
 
