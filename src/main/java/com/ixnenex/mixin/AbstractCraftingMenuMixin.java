@@ -105,7 +105,7 @@ public abstract class AbstractCraftingMenuMixin {
             BlockPos center = NearbyCraftingInventoryUtil.getCenter(player, this);
             // Counted live from storage within 15 blocks of the centre, using the same splitting
             // rules as the client branch.
-            Int2IntMap map = NearbyCraftingInventoryUtil.computeNearbyCraftingStorageCounts(serverLevel, center, 15);
+            Int2IntMap map = NearbyCraftingInventoryUtil.computeNearbyCraftingStorageCounts(serverLevel, center, NearbyCraftingInventoryUtil.DEFAULT_RADIUS);
             for (Int2IntMap.Entry entry : map.int2IntEntrySet()) {
                 int id = entry.getIntKey();
                 int count = entry.getIntValue();

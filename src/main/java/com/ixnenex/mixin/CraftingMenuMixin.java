@@ -217,7 +217,7 @@ public abstract class CraftingMenuMixin implements CategoryChestCraftingTracker,
 			return;
 
 		BlockPos center = NearbyCraftingInventoryUtil.getCenter(player, this);
-		final int radius = 15;
+		final int radius = NearbyCraftingInventoryUtil.DEFAULT_RADIUS;
 		final int size = gridSlots.size();
 		for (int i = 0; i < size; i++) {
 			Slot gridSlot = gridSlots.get(i);

@@ -532,7 +532,7 @@ public abstract class EnchantmentMenuMixin implements AdvancedEnchantmentMenuAcc
         final int fromOutside = NearbyEnchantingInventoryUtil.extractItem(
                 level,
                 center,
-                15,
+                NearbyEnchantingInventoryUtil.DEFAULT_RADIUS,
                 Items.LAPIS_LAZULI,
                 remaining
         );
@@ -586,14 +586,14 @@ public abstract class EnchantmentMenuMixin implements AdvancedEnchantmentMenuAcc
         final BlockPos center = NearbyEnchantingInventoryUtil.getCenter(player, this);
         return lapisInSlot
                 + NearbyEnchantingInventoryUtil.countPlayerItem(player, Items.LAPIS_LAZULI)
-                + NearbyEnchantingInventoryUtil.countItem(level, center, 15, Items.LAPIS_LAZULI);
+                + NearbyEnchantingInventoryUtil.countItem(level, center, NearbyEnchantingInventoryUtil.DEFAULT_RADIUS, Items.LAPIS_LAZULI);
     }
 
     @Unique
     private int totalEmeraldsAvailable(ServerLevel level, ServerPlayer player) {
         final BlockPos center = NearbyEnchantingInventoryUtil.getCenter(player, this);
         return NearbyEnchantingInventoryUtil.countPlayerItem(player, Items.EMERALD)
-                + NearbyEnchantingInventoryUtil.countItem(level, center, 15, Items.EMERALD);
+                + NearbyEnchantingInventoryUtil.countItem(level, center, NearbyEnchantingInventoryUtil.DEFAULT_RADIUS, Items.EMERALD);
     }
 
     @Unique
@@ -610,7 +610,7 @@ public abstract class EnchantmentMenuMixin implements AdvancedEnchantmentMenuAcc
             consumed += NearbyEnchantingInventoryUtil.extractItem(
                     level,
                     center,
-                    15,
+                    NearbyEnchantingInventoryUtil.DEFAULT_RADIUS,
                     Items.EMERALD,
                     rolls - consumed
             );
@@ -769,12 +769,12 @@ public abstract class EnchantmentMenuMixin implements AdvancedEnchantmentMenuAcc
                 // runs on the server, and the client gets the values through the data slots.
                 final BlockPos center = ixnenex$advancedEnchantmentCenter != null ? ixnenex$advancedEnchantmentCenter : pos;
                 ixnenex$writePackedCount(
-                        NearbyEnchantingInventoryUtil.countItem(serverLevel, center, 15, Items.LAPIS_LAZULI),
+                        NearbyEnchantingInventoryUtil.countItem(serverLevel, center, NearbyEnchantingInventoryUtil.DEFAULT_RADIUS, Items.LAPIS_LAZULI),
                         ixnenex$nearbyLapisHolder,
                         ixnenex$nearbyLapisHighHolder
                 );
                 ixnenex$writePackedCount(
-                        NearbyEnchantingInventoryUtil.countItem(serverLevel, center, 15, Items.EMERALD),
+                        NearbyEnchantingInventoryUtil.countItem(serverLevel, center, NearbyEnchantingInventoryUtil.DEFAULT_RADIUS, Items.EMERALD),
                         ixnenex$nearbyEmeraldHolder,
                         ixnenex$nearbyEmeraldHighHolder
                 );

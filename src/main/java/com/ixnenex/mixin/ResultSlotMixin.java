@@ -157,7 +157,7 @@ public abstract class ResultSlotMixin {
             // Second: top each slot back up from nearby chests within a fixed radius.
             BlockPos center = NearbyCraftingInventoryUtil.getCenter(player, player.containerMenu);
             // Same radius as the recipe-book pull and return in ServerPlaceRecipeMixin.
-            int radius = 15;
+            int radius = NearbyCraftingInventoryUtil.DEFAULT_RADIUS;
 
             boolean refilledAnySlot = false;
 

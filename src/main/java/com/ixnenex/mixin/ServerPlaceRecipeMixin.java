@@ -67,7 +67,7 @@ public abstract class ServerPlaceRecipeMixin {
         }
 
         BlockPos center = NearbyCraftingInventoryUtil.getCenter(player, player.containerMenu);
-        int radius = 15;
+        int radius = NearbyCraftingInventoryUtil.DEFAULT_RADIUS;
         if (this.slotsToClear == null) {
             return;
         }
@@ -157,7 +157,7 @@ public abstract class ServerPlaceRecipeMixin {
         }
 
         BlockPos center = NearbyCraftingInventoryUtil.getCenter(player, player.containerMenu);
-        int pulled = NearbyCraftingInventoryUtil.pullByItemFromNearbyCraftingStorages(level, center, 15, ingredient.value(), room);
+        int pulled = NearbyCraftingInventoryUtil.pullByItemFromNearbyCraftingStorages(level, center, NearbyCraftingInventoryUtil.DEFAULT_RADIUS, ingredient.value(), room);
         // When nothing was pulled, vanilla runs and takes the ingredient from the player inventory
         // as usual.
         if (pulled <= 0) {
