@@ -78,7 +78,7 @@ public abstract class AbstractContainerMenuLockedItemDropMixin {
         // -999 is the vanilla slot index for a click outside the menu, which drops the carried
         // stack.
         if (ContainerClickCompat.isClickType(clickType, "PICKUP") || ContainerClickCompat.isClickType(clickType, "QUICK_MOVE")) {
-            if (slotIndex != -999) {
+            if (slotIndex != AbstractContainerMenu.SLOT_CLICKED_OUTSIDE) {
                 return;
             }
             ItemStack carried = getCarried();
@@ -111,7 +111,7 @@ public abstract class AbstractContainerMenuLockedItemDropMixin {
         }
         if (ContainerClickCompat.isClickType(clickType, "PICKUP")
                 || ContainerClickCompat.isClickType(clickType, "QUICK_MOVE")) {
-            if (slotIndex == -999) {
+            if (slotIndex == AbstractContainerMenu.SLOT_CLICKED_OUTSIDE) {
                 return;
             }
         }

@@ -6,6 +6,7 @@ import com.ixnenex.util.ContainerClickCompat;
 
 import net.minecraft.client.gui.screens.inventory.CreativeModeInventoryScreen;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 
@@ -29,7 +30,7 @@ public abstract class CreativeModeInventoryScreenLockedItemDropMixin {
 			return;
 
 		// -999 is a click outside the inventory window
-		boolean normalizedThrow = (slotId == -999)
+		boolean normalizedThrow = (slotId == AbstractContainerMenu.SLOT_CLICKED_OUTSIDE)
 				? ContainerClickCompat.isClickType(clickType, "PICKUP") || ContainerClickCompat.isClickType(clickType, "THROW")
 				: ContainerClickCompat.isClickType(clickType, "THROW");
 		if (!normalizedThrow)
