@@ -3,7 +3,6 @@ package com.ixnenex.client;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.network.chat.Component;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.item.ItemStack;
 
@@ -27,6 +26,6 @@ public final class AutoSorterLockClientFeedback {
                 ),
                 true
         );
-        player.playSound((SoundEvent) SoundEvents.UI_BUTTON_CLICK.value(), 0.4F, 0.75F);
+        player.playSound(SoundEvents.UI_BUTTON_CLICK.value(), 0.4F, 0.75F);
     }
 }

@@ -6,7 +6,6 @@ import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.ContainerLevelAccess;
 import net.minecraft.world.inventory.CraftingMenu;
-import net.minecraft.world.level.block.Block;
 
 public class AdvancedCraftingMenu extends CraftingMenu {
     /**
@@ -32,6 +31,6 @@ public class AdvancedCraftingMenu extends CraftingMenu {
      */
     @Override
     public boolean stillValid(Player player) {
-        return stillValid(access, player, (Block) ModBlocks.ADVANCED_CRAFTING_TABLE.get());
+        return stillValid(access, player, ModBlocks.ADVANCED_CRAFTING_TABLE.get());
     }
 }

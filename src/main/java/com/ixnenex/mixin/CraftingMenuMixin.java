@@ -17,7 +17,6 @@ import net.minecraft.world.inventory.ContainerLevelAccess;
 import net.minecraft.world.inventory.CraftingMenu;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.block.Block;
 
 import org.spongepowered.asm.mixin.Final;
 import org.spongepowered.asm.mixin.Mixin;
@@ -122,7 +121,7 @@ public abstract class CraftingMenuMixin implements CategoryChestCraftingTracker,
 			return;
 		// In advanced mode the block must be the advanced crafting table and the player within 4.0
 		// blocks; with no level or position, evaluate falls back to true and the menu stays open.
-		cir.setReturnValue(this.access.evaluate((level, pos) -> level.getBlockState(pos).is((Block) ModBlocks.ADVANCED_CRAFTING_TABLE.get()) && player.isWithinBlockInteractionRange(pos, 4.0), true));
+		cir.setReturnValue(this.access.evaluate((level, pos) -> level.getBlockState(pos).is(ModBlocks.ADVANCED_CRAFTING_TABLE.get()) && player.isWithinBlockInteractionRange(pos, 4.0), true));
 	}
 
 	@Inject(method = "quickMoveStack(Lnet/minecraft/world/entity/player/Player;I)Lnet/minecraft/world/item/ItemStack;", at = @At("HEAD"))

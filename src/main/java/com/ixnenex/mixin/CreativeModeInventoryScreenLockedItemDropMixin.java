@@ -38,7 +38,7 @@ public abstract class CreativeModeInventoryScreenLockedItemDropMixin {
 
 		// With no item under the click, as when clicking outside, the carried stack is checked
 		// instead.
-		ItemStack targetStack = (slot != null && slot.hasItem()) ? slot.getItem() : ((CreativeModeInventoryScreen.ItemPickerMenu) (Object) screen.getMenu()).getCarried();
+		ItemStack targetStack = (slot != null && slot.hasItem()) ? slot.getItem() : screen.getMenu().getCarried();
 		if (!AutoSorterLocking.isLocked(targetStack))
 			return;
 

@@ -143,17 +143,17 @@ public abstract class EnchantmentMenuMixin implements AdvancedEnchantmentMenuAcc
         // The new data slots are added at TAIL, after vanilla's own, so client and server register
         // them in the same order and the synced indices match.
         ixnenex$menuPlayer = playerInventory.player;
-        ((AbstractContainerMenuAccessor) (AbstractContainerMenu) (Object) this)
+        ((AbstractContainerMenuAccessor) (Object) this)
                 .ixnenex$invokeAddDataSlot(DataSlot.shared(ixnenex$nearbyLapisHolder, 0));
-        ((AbstractContainerMenuAccessor) (AbstractContainerMenu) (Object) this)
+        ((AbstractContainerMenuAccessor) (Object) this)
                 .ixnenex$invokeAddDataSlot(DataSlot.shared(ixnenex$nearbyLapisHighHolder, 0));
-        ((AbstractContainerMenuAccessor) (AbstractContainerMenu) (Object) this)
+        ((AbstractContainerMenuAccessor) (Object) this)
                 .ixnenex$invokeAddDataSlot(DataSlot.shared(ixnenex$nearbyEmeraldHolder, 0));
-        ((AbstractContainerMenuAccessor) (AbstractContainerMenu) (Object) this)
+        ((AbstractContainerMenuAccessor) (Object) this)
                 .ixnenex$invokeAddDataSlot(DataSlot.shared(ixnenex$nearbyEmeraldHighHolder, 0));
-        ((AbstractContainerMenuAccessor) (AbstractContainerMenu) (Object) this)
+        ((AbstractContainerMenuAccessor) (Object) this)
                 .ixnenex$invokeAddDataSlot(DataSlot.shared(ixnenex$enchantingPowerHolder, 0));
-        ((AbstractContainerMenuAccessor) (AbstractContainerMenu) (Object) this)
+        ((AbstractContainerMenuAccessor) (Object) this)
                 .ixnenex$invokeAddDataSlot(DataSlot.shared(ixnenex$advancedEnabledHolder, 0));
     }
 

@@ -78,12 +78,12 @@ public abstract class EnchantmentScreenMixin extends AbstractContainerScreen<Enc
 		}
 
 		// Slot 0 holds the item and slot 1 the lapis.
-		Slot itemSlot = ((EnchantmentMenu) this.menu).getSlot(0);
+		Slot itemSlot = this.menu.getSlot(0);
 		((SlotAccessor) itemSlot).ixnenex$setX(25);
 		((SlotAccessor) itemSlot).ixnenex$setY(22);
 
 		// Move the lapis slot off-screen
-		Slot lapisSlot = ((EnchantmentMenu) this.menu).getSlot(1);
+		Slot lapisSlot = this.menu.getSlot(1);
 		((SlotAccessor) lapisSlot).ixnenex$setX(-1000);
 		((SlotAccessor) lapisSlot).ixnenex$setY(-1000);
 
@@ -105,14 +105,14 @@ public abstract class EnchantmentScreenMixin extends AbstractContainerScreen<Enc
 		// Offsets are relative to the screen's top-left corner.
 		int x = this.leftPos + ixnenex$buttonX;
 		int y = this.topPos + ixnenex$buttonY;
-		ixnenex$rerollButton = Button.builder(Component.translatable("gui.ixnenex.advanced_enchanting.reroll_button"), button -> Minecraft.getInstance().setScreenAndShow(new AdvancedEnchantingSelectionScreen((EnchantmentScreen) (Object) this, (EnchantmentMenu) this.menu))).bounds(x, y, ixnenex$buttonWidth, 20).build();
+		ixnenex$rerollButton = Button.builder(Component.translatable("gui.ixnenex.advanced_enchanting.reroll_button"), button -> Minecraft.getInstance().setScreenAndShow(new AdvancedEnchantingSelectionScreen((EnchantmentScreen) (Object) this, this.menu))).bounds(x, y, ixnenex$buttonWidth, 20).build();
 		ixnenex$rerollButton.active = ixnenex$canTargetReroll();
 		this.addRenderableWidget(ixnenex$rerollButton);
 	}
 
 	@Unique
 	private boolean ixnenex$canTargetReroll() {
-		ItemStack stack = ((EnchantmentMenu) this.menu).getSlot(0).getItem();
+		ItemStack stack = this.menu.getSlot(0).getItem();
 		// Rerolling is only allowed for an enchantable, not yet enchanted item that is not an
 		// enchanted book.
 		return !stack.isEmpty() && stack.isEnchantable() && !stack.isEnchanted() && !stack.is(Items.ENCHANTED_BOOK);
