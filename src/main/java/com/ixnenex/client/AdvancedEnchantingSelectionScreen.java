@@ -73,7 +73,7 @@ public class AdvancedEnchantingSelectionScreen extends Screen {
         int top = this.panelTop();
         // Bottom action row: a 20-pixel button with an 8-pixel margin, so top + 224 for the
         // 252-pixel panel.
-        int actionY = top + PANEL_HEIGHT - 20 - 8;
+        int actionY = top + PANEL_HEIGHT - Button.DEFAULT_HEIGHT - 8;
 
         this.addRenderableWidget(new StringWidget(left, top + 8, PANEL_WIDTH, 9, this.title, this.font));
         this.addRenderableWidget(new StringWidget(
@@ -86,10 +86,10 @@ public class AdvancedEnchantingSelectionScreen extends Screen {
         ));
 
         this.addRenderableWidget(Button.builder(Component.literal("<"), btn -> this.changePage(-1))
-                .bounds(left + 12, actionY, 24, 20)
+                .bounds(left + 12, actionY, 24, Button.DEFAULT_HEIGHT)
                 .build());
         this.addRenderableWidget(Button.builder(Component.literal(">"), btn -> this.changePage(1))
-                .bounds(left + 40, actionY, 24, 20)
+                .bounds(left + 40, actionY, 24, Button.DEFAULT_HEIGHT)
                 .build());
 
         // The status "buttons" are inactive with empty actions and serve only as framed labels;
@@ -98,7 +98,7 @@ public class AdvancedEnchantingSelectionScreen extends Screen {
                         Component.empty(),
                         btn -> {
                         })
-                .bounds(left + 12, top + HEADER_ROW_ONE_Y, 86, 20)
+                .bounds(left + 12, top + HEADER_ROW_ONE_Y, 86, Button.DEFAULT_HEIGHT)
                 .build());
         this.pageStatusButton.active = false;
         this.selectedStatusButton = this.addRenderableWidget(Button.builder(
@@ -106,7 +106,7 @@ public class AdvancedEnchantingSelectionScreen extends Screen {
                         btn -> {
                         })
                 .bounds(left + 104, top + HEADER_ROW_ONE_Y,
-                        92, 20)
+                        92, Button.DEFAULT_HEIGHT)
                 .build());
         this.selectedStatusButton.active = false;
 
@@ -116,26 +116,26 @@ public class AdvancedEnchantingSelectionScreen extends Screen {
                         Component.empty(),
                         btn -> {
                         })
-                .bounds(left + 12, top + HEADER_ROW_TWO_Y, fuelWidth, 20)
+                .bounds(left + 12, top + HEADER_ROW_TWO_Y, fuelWidth, Button.DEFAULT_HEIGHT)
                 .build());
         this.lapisStatusButton.active = false;
         this.emeraldStatusButton = this.addRenderableWidget(Button.builder(
                         Component.empty(),
                         btn -> {
                         })
-                .bounds(left + 12 + fuelWidth + 4, top + HEADER_ROW_TWO_Y, fuelWidth, 20)
+                .bounds(left + 12 + fuelWidth + 4, top + HEADER_ROW_TWO_Y, fuelWidth, Button.DEFAULT_HEIGHT)
                 .build());
         this.emeraldStatusButton.active = false;
 
         this.startButton = this.addRenderableWidget(Button.builder(
                         Component.translatable("gui.ixnenex.advanced_enchanting.selection.start"),
                         btn -> this.startReroll())
-                .bounds(left + 168, actionY, 58, 20)
+                .bounds(left + 168, actionY, 58, Button.DEFAULT_HEIGHT)
                 .build());
         this.addRenderableWidget(Button.builder(
                         Component.translatable("gui.ixnenex.advanced_enchanting.selection.close"),
                         btn -> this.onClose())
-                .bounds(left + 232, actionY, 56, 20)
+                .bounds(left + 232, actionY, 56, Button.DEFAULT_HEIGHT)
                 .build());
 
         // Labels are set after every widget exists. Both calls run again on each rebuild.
@@ -181,20 +181,20 @@ public class AdvancedEnchantingSelectionScreen extends Screen {
             this.addRenderableWidget(Button.builder(
                             this.labelFor(entry),
                             btn -> this.toggle(entry))
-                    .bounds(left, rowY, ENTRY_NAME_WIDTH, 20)
+                    .bounds(left, rowY, ENTRY_NAME_WIDTH, Button.DEFAULT_HEIGHT)
                     .build());
             this.addRenderableWidget(Button.builder(Component.literal("-"), btn -> this.adjustLevel(entry, -1))
-                    .bounds(left + ENTRY_NAME_WIDTH + 6, rowY, 20, 20)
+                    .bounds(left + ENTRY_NAME_WIDTH + 6, rowY, 20, Button.DEFAULT_HEIGHT)
                     .build()).active = selected;
             Button levelButton = this.addRenderableWidget(Button.builder(
                             Component.literal(this.levelLabel(entry)),
                             btn -> {
                             })
-                    .bounds(left + ENTRY_NAME_WIDTH + 30, rowY, 40, 20)
+                    .bounds(left + ENTRY_NAME_WIDTH + 30, rowY, 40, Button.DEFAULT_HEIGHT)
                     .build());
             levelButton.active = false;
             this.addRenderableWidget(Button.builder(Component.literal("+"), btn -> this.adjustLevel(entry, 1))
-                    .bounds(left + ENTRY_NAME_WIDTH + 74, rowY, 20, 20)
+                    .bounds(left + ENTRY_NAME_WIDTH + 74, rowY, 20, Button.DEFAULT_HEIGHT)
                     .build()).active = selected;
         }
     }

@@ -105,7 +105,7 @@ public abstract class EnchantmentScreenMixin extends AbstractContainerScreen<Enc
 		// Offsets are relative to the screen's top-left corner.
 		int x = this.leftPos + ixnenex$buttonX;
 		int y = this.topPos + ixnenex$buttonY;
-		ixnenex$rerollButton = Button.builder(Component.translatable("gui.ixnenex.advanced_enchanting.reroll_button"), button -> Minecraft.getInstance().setScreenAndShow(new AdvancedEnchantingSelectionScreen((EnchantmentScreen) (Object) this, this.menu))).bounds(x, y, ixnenex$buttonWidth, 20).build();
+		ixnenex$rerollButton = Button.builder(Component.translatable("gui.ixnenex.advanced_enchanting.reroll_button"), button -> Minecraft.getInstance().setScreenAndShow(new AdvancedEnchantingSelectionScreen((EnchantmentScreen) (Object) this, this.menu))).bounds(x, y, ixnenex$buttonWidth, Button.DEFAULT_HEIGHT).build();
 		ixnenex$rerollButton.active = ixnenex$canTargetReroll();
 		this.addRenderableWidget(ixnenex$rerollButton);
 	}
