@@ -159,30 +159,30 @@ public abstract class CraftingMenuMixin implements CategoryChestCraftingTracker,
 	public void ixnenex$addChestSupplied(int craftSlotIndex, int amount) {
 		if (amount <= 0)
 			return;
-		int[] arr = ixnenex$getOrCreateChestSupplied();
-		if (craftSlotIndex < 0 || craftSlotIndex >= arr.length)
+		int[] chestSupplied = ixnenex$getOrCreateChestSupplied();
+		if (craftSlotIndex < 0 || craftSlotIndex >= chestSupplied.length)
 			return;
-		arr[craftSlotIndex] = Math.max(0, arr[craftSlotIndex] + amount);
+		chestSupplied[craftSlotIndex] = Math.max(0, chestSupplied[craftSlotIndex] + amount);
 	}
 
 	@Override
 	public void ixnenex$removeChestSupplied(int craftSlotIndex, int amount) {
 		if (amount <= 0)
 			return;
-		int[] arr = ixnenex$getOrCreateChestSupplied();
-		if (craftSlotIndex < 0 || craftSlotIndex >= arr.length)
+		int[] chestSupplied = ixnenex$getOrCreateChestSupplied();
+		if (craftSlotIndex < 0 || craftSlotIndex >= chestSupplied.length)
 			return;
 		// Clamped at zero, so removing more than was recorded leaves 0.
-		arr[craftSlotIndex] = Math.max(0, arr[craftSlotIndex] - amount);
+		chestSupplied[craftSlotIndex] = Math.max(0, chestSupplied[craftSlotIndex] - amount);
 	}
 
 	@Override
 	public int ixnenex$getChestSupplied(int craftSlotIndex) {
-		int[] arr = ixnenex$getOrCreateChestSupplied();
+		int[] chestSupplied = ixnenex$getOrCreateChestSupplied();
 		// Out-of-range indexes read as 0 instead of throwing.
-		if (craftSlotIndex < 0 || craftSlotIndex >= arr.length)
+		if (craftSlotIndex < 0 || craftSlotIndex >= chestSupplied.length)
 			return 0;
-		return arr[craftSlotIndex];
+		return chestSupplied[craftSlotIndex];
 	}
 
 	@Inject(method = "removed(Lnet/minecraft/world/entity/player/Player;)V", at = @At("HEAD"))
@@ -209,7 +209,7 @@ public abstract class CraftingMenuMixin implements CategoryChestCraftingTracker,
 		// Only menus that draw from nearby storage have chest-supplied items to return.
 		if (!NearbyCraftingInventoryUtil.usesNearbyCraftingStorage(this))
 			return;
-		int[] arr = ixnenex$getOrCreateChestSupplied();
+		int[] chestSupplied = ixnenex$getOrCreateChestSupplied();
 
 		java.util.List<Slot> gridSlots = getInputGridSlots();
 		if (gridSlots == null || gridSlots.isEmpty())
@@ -224,10 +224,10 @@ public abstract class CraftingMenuMixin implements CategoryChestCraftingTracker,
 				continue;
 			// The array is indexed by container slot, not by position in the grid list.
 			int craftSlotIndex = gridSlot.getContainerSlot();
-			if (craftSlotIndex < 0 || craftSlotIndex >= arr.length)
+			if (craftSlotIndex < 0 || craftSlotIndex >= chestSupplied.length)
 				continue;
 
-			int chestCount = arr[craftSlotIndex];
+			int chestCount = chestSupplied[craftSlotIndex];
 			if (chestCount <= 0)
 				continue;
 
@@ -235,14 +235,14 @@ public abstract class CraftingMenuMixin implements CategoryChestCraftingTracker,
 			// An empty slot means the supplied items were used or moved away, so the record is
 			// reset.
 			if (stack.isEmpty()) {
-				arr[craftSlotIndex] = 0;
+				chestSupplied[craftSlotIndex] = 0;
 				continue;
 			}
 
 			// Returns no more than the slot holds: 5 recorded and 3 present returns 3.
 			int toReturn = Math.min(chestCount, stack.getCount());
 			if (toReturn <= 0) {
-				arr[craftSlotIndex] = 0;
+				chestSupplied[craftSlotIndex] = 0;
 				continue;
 			}
 
@@ -257,7 +257,7 @@ public abstract class CraftingMenuMixin implements CategoryChestCraftingTracker,
 			stack.shrink(inserted);
 			// Stores the EMPTY constant once the stack has shrunk to nothing.
 			gridSlot.set(stack.isEmpty() ? ItemStack.EMPTY : stack);
-			arr[craftSlotIndex] = Math.max(0, arr[craftSlotIndex] - inserted);
+			chestSupplied[craftSlotIndex] = Math.max(0, chestSupplied[craftSlotIndex] - inserted);
 		}
 	}
 }
