@@ -17,7 +17,6 @@ import net.minecraft.world.inventory.ContainerLevelAccess;
 import net.minecraft.world.inventory.CraftingMenu;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.block.Block;
 
 import org.spongepowered.asm.mixin.Final;
 import org.spongepowered.asm.mixin.Mixin;
@@ -122,7 +121,7 @@ public abstract class CraftingMenuMixin implements CategoryChestCraftingTracker,
 			return;
 		// In advanced mode the block must be the advanced crafting table and the player within 4.0
 		// blocks; with no level or position, evaluate falls back to true and the menu stays open.
-		cir.setReturnValue(this.access.evaluate((level, pos) -> level.getBlockState(pos).is((Block) ModBlocks.ADVANCED_CRAFTING_TABLE.get()) && player.isWithinBlockInteractionRange(pos, 4.0), true));
+		cir.setReturnValue(this.access.evaluate((level, pos) -> level.getBlockState(pos).is(ModBlocks.ADVANCED_CRAFTING_TABLE.get()) && player.isWithinBlockInteractionRange(pos, 4.0), true));
 	}
 
 	@Inject(method = "quickMoveStack(Lnet/minecraft/world/entity/player/Player;I)Lnet/minecraft/world/item/ItemStack;", at = @At("HEAD"))
@@ -160,30 +159,30 @@ public abstract class CraftingMenuMixin implements CategoryChestCraftingTracker,
 	public void ixnenex$addChestSupplied(int craftSlotIndex, int amount) {
 		if (amount <= 0)
 			return;
-		int[] arr = ixnenex$getOrCreateChestSupplied();
-		if (craftSlotIndex < 0 || craftSlotIndex >= arr.length)
+		int[] chestSupplied = ixnenex$getOrCreateChestSupplied();
+		if (craftSlotIndex < 0 || craftSlotIndex >= chestSupplied.length)
 			return;
-		arr[craftSlotIndex] = Math.max(0, arr[craftSlotIndex] + amount);
+		chestSupplied[craftSlotIndex] = Math.max(0, chestSupplied[craftSlotIndex] + amount);
 	}
 
 	@Override
 	public void ixnenex$removeChestSupplied(int craftSlotIndex, int amount) {
 		if (amount <= 0)
 			return;
-		int[] arr = ixnenex$getOrCreateChestSupplied();
-		if (craftSlotIndex < 0 || craftSlotIndex >= arr.length)
+		int[] chestSupplied = ixnenex$getOrCreateChestSupplied();
+		if (craftSlotIndex < 0 || craftSlotIndex >= chestSupplied.length)
 			return;
 		// Clamped at zero, so removing more than was recorded leaves 0.
-		arr[craftSlotIndex] = Math.max(0, arr[craftSlotIndex] - amount);
+		chestSupplied[craftSlotIndex] = Math.max(0, chestSupplied[craftSlotIndex] - amount);
 	}
 
 	@Override
 	public int ixnenex$getChestSupplied(int craftSlotIndex) {
-		int[] arr = ixnenex$getOrCreateChestSupplied();
+		int[] chestSupplied = ixnenex$getOrCreateChestSupplied();
 		// Out-of-range indexes read as 0 instead of throwing.
-		if (craftSlotIndex < 0 || craftSlotIndex >= arr.length)
+		if (craftSlotIndex < 0 || craftSlotIndex >= chestSupplied.length)
 			return 0;
-		return arr[craftSlotIndex];
+		return chestSupplied[craftSlotIndex];
 	}
 
 	@Inject(method = "removed(Lnet/minecraft/world/entity/player/Player;)V", at = @At("HEAD"))
@@ -210,14 +209,14 @@ public abstract class CraftingMenuMixin implements CategoryChestCraftingTracker,
 		// Only menus that draw from nearby storage have chest-supplied items to return.
 		if (!NearbyCraftingInventoryUtil.usesNearbyCraftingStorage(this))
 			return;
-		int[] arr = ixnenex$getOrCreateChestSupplied();
+		int[] chestSupplied = ixnenex$getOrCreateChestSupplied();
 
 		java.util.List<Slot> gridSlots = getInputGridSlots();
 		if (gridSlots == null || gridSlots.isEmpty())
 			return;
 
 		BlockPos center = NearbyCraftingInventoryUtil.getCenter(player, this);
-		final int radius = 15;
+		final int radius = NearbyCraftingInventoryUtil.DEFAULT_RADIUS;
 		final int size = gridSlots.size();
 		for (int i = 0; i < size; i++) {
 			Slot gridSlot = gridSlots.get(i);
@@ -225,10 +224,10 @@ public abstract class CraftingMenuMixin implements CategoryChestCraftingTracker,
 				continue;
 			// The array is indexed by container slot, not by position in the grid list.
 			int craftSlotIndex = gridSlot.getContainerSlot();
-			if (craftSlotIndex < 0 || craftSlotIndex >= arr.length)
+			if (craftSlotIndex < 0 || craftSlotIndex >= chestSupplied.length)
 				continue;
 
-			int chestCount = arr[craftSlotIndex];
+			int chestCount = chestSupplied[craftSlotIndex];
 			if (chestCount <= 0)
 				continue;
 
@@ -236,14 +235,14 @@ public abstract class CraftingMenuMixin implements CategoryChestCraftingTracker,
 			// An empty slot means the supplied items were used or moved away, so the record is
 			// reset.
 			if (stack.isEmpty()) {
-				arr[craftSlotIndex] = 0;
+				chestSupplied[craftSlotIndex] = 0;
 				continue;
 			}
 
 			// Returns no more than the slot holds: 5 recorded and 3 present returns 3.
 			int toReturn = Math.min(chestCount, stack.getCount());
 			if (toReturn <= 0) {
-				arr[craftSlotIndex] = 0;
+				chestSupplied[craftSlotIndex] = 0;
 				continue;
 			}
 
@@ -258,7 +257,7 @@ public abstract class CraftingMenuMixin implements CategoryChestCraftingTracker,
 			stack.shrink(inserted);
 			// Stores the EMPTY constant once the stack has shrunk to nothing.
 			gridSlot.set(stack.isEmpty() ? ItemStack.EMPTY : stack);
-			arr[craftSlotIndex] = Math.max(0, arr[craftSlotIndex] - inserted);
+			chestSupplied[craftSlotIndex] = Math.max(0, chestSupplied[craftSlotIndex] - inserted);
 		}
 	}
 }

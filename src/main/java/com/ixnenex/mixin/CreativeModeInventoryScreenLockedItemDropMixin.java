@@ -6,6 +6,7 @@ import com.ixnenex.util.ContainerClickCompat;
 
 import net.minecraft.client.gui.screens.inventory.CreativeModeInventoryScreen;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 
@@ -29,7 +30,7 @@ public abstract class CreativeModeInventoryScreenLockedItemDropMixin {
 			return;
 
 		// -999 is a click outside the inventory window
-		boolean normalizedThrow = (slotId == -999)
+		boolean normalizedThrow = (slotId == AbstractContainerMenu.SLOT_CLICKED_OUTSIDE)
 				? ContainerClickCompat.isClickType(clickType, "PICKUP") || ContainerClickCompat.isClickType(clickType, "THROW")
 				: ContainerClickCompat.isClickType(clickType, "THROW");
 		if (!normalizedThrow)
@@ -37,7 +38,7 @@ public abstract class CreativeModeInventoryScreenLockedItemDropMixin {
 
 		// With no item under the click, as when clicking outside, the carried stack is checked
 		// instead.
-		ItemStack targetStack = (slot != null && slot.hasItem()) ? slot.getItem() : ((CreativeModeInventoryScreen.ItemPickerMenu) (Object) screen.getMenu()).getCarried();
+		ItemStack targetStack = (slot != null && slot.hasItem()) ? slot.getItem() : screen.getMenu().getCarried();
 		if (!AutoSorterLocking.isLocked(targetStack))
 			return;
 

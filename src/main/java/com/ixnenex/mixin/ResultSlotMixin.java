@@ -157,7 +157,7 @@ public abstract class ResultSlotMixin {
             // Second: top each slot back up from nearby chests within a fixed radius.
             BlockPos center = NearbyCraftingInventoryUtil.getCenter(player, player.containerMenu);
             // Same radius as the recipe-book pull and return in ServerPlaceRecipeMixin.
-            int radius = 15;
+            int radius = NearbyCraftingInventoryUtil.DEFAULT_RADIUS;
 
             boolean refilledAnySlot = false;
 
@@ -417,7 +417,7 @@ public abstract class ResultSlotMixin {
         }
 
         int capacity = 0;
-        int size = Math.min(36, inventory.getContainerSize());
+        int size = Math.min(Inventory.INVENTORY_SIZE, inventory.getContainerSize());
         for (int slot = 0; slot < size; ++slot) {
             ItemStack existing = inventory.getItem(slot);
             if (existing.isEmpty()) {
@@ -443,7 +443,7 @@ public abstract class ResultSlotMixin {
         }
 
         int insertedTotal = 0;
-        int size = Math.min(36, inventory.getContainerSize());
+        int size = Math.min(Inventory.INVENTORY_SIZE, inventory.getContainerSize());
 
         for (int slot = 0; slot < size && !from.isEmpty(); ++slot) {
             ItemStack existing = inventory.getItem(slot);
