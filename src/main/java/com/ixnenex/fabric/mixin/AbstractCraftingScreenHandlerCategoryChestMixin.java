@@ -110,7 +110,7 @@ public abstract class AbstractCraftingScreenHandlerCategoryChestMixin {
             BlockPos center = CategoryChestInventoryUtil.getCenter(player, this);
             // Same 15-block radius as the refill in CraftingResultSlotCategoryChestMixin. Keep
             // them equal or the finder and the refill see different chests.
-            int radius = 15;
+            int radius = CategoryChestInventoryUtil.DEFAULT_RADIUS;
 
             Int2IntMap counts = CategoryChestInventoryUtil.computeNearbyCategoryChestCounts(world, center, radius);
 

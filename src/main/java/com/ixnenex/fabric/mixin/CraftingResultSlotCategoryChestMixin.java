@@ -187,7 +187,7 @@ public abstract class CraftingResultSlotCategoryChestMixin {
             }
 
             BlockPos center = CategoryChestInventoryUtil.getCenter(player, player.containerMenu);
-            int radius = 15;
+            int radius = CategoryChestInventoryUtil.DEFAULT_RADIUS;
 
             boolean refilledAnySlot = false;
 

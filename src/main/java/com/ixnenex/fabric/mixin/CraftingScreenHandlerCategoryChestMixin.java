@@ -244,7 +244,7 @@ public abstract class CraftingScreenHandlerCategoryChestMixin implements Categor
 
         BlockPos center = CategoryChestInventoryUtil.getCenter(player, this);
         // Chests are searched within 15 blocks of the crafting center.
-        int radius = 15;
+        int radius = CategoryChestInventoryUtil.DEFAULT_RADIUS;
 
         for (int i = 0, size = gridSlots.size(); i < size; i++) {
             Slot gridSlot = gridSlots.get(i);

@@ -68,7 +68,7 @@ public abstract class InputSlotFillerCategoryChestMixin {
 
 		BlockPos center = CategoryChestInventoryUtil.getCenter(playerEntity, playerEntity.containerMenu);
 		// This is the same 15 used when pulling, so items go back to the same area.
-		int radius = 15;
+		int radius = CategoryChestInventoryUtil.DEFAULT_RADIUS;
 
 		if (this.slotsToClear == null || this.slotsToClear.isEmpty()) return;
 
@@ -175,7 +175,7 @@ public abstract class InputSlotFillerCategoryChestMixin {
 		int pulled = CategoryChestInventoryUtil.pullByItemFromNearbyCategoryChests(
 				serverWorld,
 				CategoryChestInventoryUtil.getCenter(playerEntity, playerEntity.containerMenu),
-				15,
+				CategoryChestInventoryUtil.DEFAULT_RADIUS,
 				ingredient,
 				room
 		);

@@ -66,7 +66,7 @@ public abstract class ServerPlaceRecipeMixin {
 		}
 
 		BlockPos center = CategoryChestInventoryUtil.getCenter(player, player.containerMenu);
-		int radius = 15;
+		int radius = CategoryChestInventoryUtil.DEFAULT_RADIUS;
 
 		for (Slot slot : slotsToClear) {
 			if (slot == null) {
@@ -154,7 +154,7 @@ public abstract class ServerPlaceRecipeMixin {
 		int pulled = CategoryChestInventoryUtil.pullByItemFromNearbyCategoryChests(
 			serverLevel,
 			center,
-			15,
+			CategoryChestInventoryUtil.DEFAULT_RADIUS,
 			ingredient.value(),
 			room
 		);
