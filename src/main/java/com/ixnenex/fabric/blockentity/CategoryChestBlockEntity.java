@@ -13,6 +13,7 @@ import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.ChestBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityType;
@@ -117,9 +118,9 @@ public class CategoryChestBlockEntity extends ChestBlockEntity {
 				DataComponentPatch.builder().set(DataComponents.CUSTOM_NAME, name).build());
 		chest.setChanged();
 		BlockState state = level.getBlockState(pos);
-		// Flag 3 notifies neighbours and sends to clients. Passing the same state as old and new
+		// UPDATE_ALL notifies neighbours and sends to clients. Passing the same state as old and new
 		// only resends block entity data.
-		level.sendBlockUpdated(pos, state, state, 3);
+		level.sendBlockUpdated(pos, state, state, Block.UPDATE_ALL);
 	}
 
 	/**

@@ -450,7 +450,7 @@ public abstract class CraftingResultSlotCategoryChestMixin {
         }
 
         int capacity = 0;
-        int size = Math.min(36, inventory.getContainerSize());
+        int size = Math.min(Inventory.INVENTORY_SIZE, inventory.getContainerSize());
         for (int slot = 0; slot < size; slot++) {
             ItemStack existing = inventory.getItem(slot);
             if (existing.isEmpty()) {
@@ -477,7 +477,7 @@ public abstract class CraftingResultSlotCategoryChestMixin {
         }
 
         int insertedTotal = 0;
-        int size = Math.min(36, inventory.getContainerSize());
+        int size = Math.min(Inventory.INVENTORY_SIZE, inventory.getContainerSize());
 
         for (int slot = 0; slot < size && !from.isEmpty(); slot++) {
             ItemStack existing = inventory.getItem(slot);

@@ -5,6 +5,7 @@ import com.ixnenex.fabric.features.autosorter.AutoSorterLocking;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.inventory.CreativeModeInventoryScreen;
+import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 
@@ -36,7 +37,7 @@ public abstract class CreativeInventoryScreenLockedItemDropMixin {
         }
 
         boolean throwAction = ixnenex$isClickType(clickType, "THROW")
-            || (slotId == -999 && ixnenex$isClickType(clickType, "PICKUP"));
+            || (slotId == AbstractContainerMenu.SLOT_CLICKED_OUTSIDE && ixnenex$isClickType(clickType, "PICKUP"));
         if (!throwAction) {
             return;
         }

@@ -100,7 +100,7 @@ public abstract class EnchantmentScreenMixin extends AbstractContainerScreen<Enc
         this.ixnenex$rerollButton = this.addRenderableWidget(Button.builder(
             Component.translatable("gui.ixnenex.advanced_enchanting.reroll_button"),
             button -> Minecraft.getInstance().setScreen(new AdvancedEnchantingSelectionScreen((EnchantmentScreen) (Object) this, this.menu))
-        ).bounds(x, y, ixnenex$buttonWidth, 20).build());
+        ).bounds(x, y, ixnenex$buttonWidth, Button.DEFAULT_HEIGHT).build());
 
         this.ixnenex$rerollButton.active = ixnenex$canTargetReroll();
     }

@@ -62,7 +62,7 @@ public abstract class ScreenHandlerLockedItemDropMixin {
 
 		if (ixnenex$isClickType(actionType, "PICKUP") || ixnenex$isClickType(actionType, "QUICK_MOVE")) {
 			// -999 is the index for a click outside the window, which drops the carried stack.
-			if (slotIndex != -999) {
+			if (slotIndex != AbstractContainerMenu.SLOT_CLICKED_OUTSIDE) {
 				return;
 			}
 
@@ -83,7 +83,7 @@ public abstract class ScreenHandlerLockedItemDropMixin {
 			return;
 		}
 
-		boolean clickedOutside = (ixnenex$isClickType(actionType, "PICKUP") || ixnenex$isClickType(actionType, "QUICK_MOVE")) && slotIndex == -999;
+		boolean clickedOutside = (ixnenex$isClickType(actionType, "PICKUP") || ixnenex$isClickType(actionType, "QUICK_MOVE")) && slotIndex == AbstractContainerMenu.SLOT_CLICKED_OUTSIDE;
 		if (clickedOutside) {
 			return;
 		}

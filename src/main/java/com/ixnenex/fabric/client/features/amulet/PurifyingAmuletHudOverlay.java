@@ -10,6 +10,7 @@ import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
@@ -61,7 +62,7 @@ public final class PurifyingAmuletHudOverlay {
             return true;
         }
         // The cap keeps the loop inside smaller inventories; with 41 slots it scans only 0–35.
-        int limit = Math.min(36, player.getInventory().getContainerSize());
+        int limit = Math.min(Inventory.INVENTORY_SIZE, player.getInventory().getContainerSize());
         for (int i = 0; i < limit; i++) {
             ItemStack stack = player.getInventory().getItem(i);
             if (stack.getItem() instanceof PurifyingAmuletItem && PurifyingAmuletItem.isActive(stack)) {

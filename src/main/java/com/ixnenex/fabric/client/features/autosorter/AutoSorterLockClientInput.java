@@ -13,17 +13,20 @@ import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.client.input.KeyEvent;
+import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.Slot;
+
+import org.lwjgl.glfw.GLFW;
 
 /** Sends {@link com.ixnenex.fabric.network.payload.ToggleAutoSorterLockC2SPayload} for player inventory slots. */
 public final class AutoSorterLockClientInput {
         /**
-         * Rebindable; 76 is only the default key code.
+         * Rebindable; L is only the default key.
          */
         private static final KeyMapping TOGGLE_LOCK_KEY = KeyMappingHelper.registerKeyMapping(new KeyMapping(
                 "key.ixnenex.auto_sorter_toggle_lock",
                 InputConstants.Type.KEYSYM,
-                76,
+                GLFW.GLFW_KEY_L,
                 IxneNexKeyCategories.ADONERS_TWEAKS
         ));
 
@@ -82,7 +85,7 @@ public final class AutoSorterLockClientInput {
 
         int slotIndex = hoveredSlot.getContainerSlot();
         // Only indices 0–35 are sent.
-        if (slotIndex < 0 || slotIndex >= 36) {
+        if (slotIndex < 0 || slotIndex >= Inventory.INVENTORY_SIZE) {
             return false;
         }
 
