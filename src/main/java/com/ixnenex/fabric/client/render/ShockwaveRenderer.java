@@ -128,7 +128,7 @@ public class ShockwaveRenderer<T extends Entity & ShockwaveVisual> extends Entit
 		float wobbleT = state.time * 0.35F + state.phase;
 		float wobbleRoll = Mth.sin(wobbleT) * 2.0F; // ±2°
 		float wobbleScale = 1.0F + Mth.sin(wobbleT * 0.8F + 1.3F) * WOBBLE_OFFSET;
-		float wobbleOffset = Mth.sin(wobbleT * 1.1F + 0.7F) * 0.03F;
+		float wobbleOffset = Mth.sin(wobbleT * 1.1F + 0.7F) * WOBBLE_OFFSET;
 		pose.translate(0.0D, wobbleOffset, 0.0D);
 		pose.mulPose(Axis.ZP.rotationDegrees(wobbleRoll));
 		// Z scale stays 1, so the wobble never changes wall thickness.
@@ -557,8 +557,8 @@ public class ShockwaveRenderer<T extends Entity & ShockwaveVisual> extends Entit
 				int points = smoothed.length / 2;
 				// Thins the loop by keeping every step-th point. The result can still exceed 128:
 				// 520 points give step 4 and 130 points, 300 points give step 2 and 150.
-				if (points > 128) {
-					int step = Math.max(1, points / 128);
+				if (points > SIDE_SEGMENTS) {
+					int step = Math.max(1, points / SIDE_SEGMENTS);
 					int reducedPointCount = Math.max(3, points / step);
 					float[] reduced = new float[reducedPointCount * 2];
 					for (int i = 0; i < reducedPointCount; i++) {
