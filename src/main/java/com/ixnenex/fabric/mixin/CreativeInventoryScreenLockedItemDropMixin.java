@@ -46,7 +46,7 @@ public abstract class CreativeInventoryScreenLockedItemDropMixin {
         // With no slot or an empty slot, the stack on the cursor is the one being dropped.
         ItemStack targetStack = slot != null && slot.hasItem()
             ? slot.getItem()
-            : ((CreativeModeInventoryScreen.ItemPickerMenu) ((Object) screen.getMenu())).getCarried();
+            : screen.getMenu().getCarried();
 
         if (!AutoSorterLocking.isLocked(targetStack)) {
             return;

@@ -3,7 +3,6 @@ package com.ixnenex.fabric.client.features.autosorter;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.network.chat.Component;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.item.ItemStack;
 
@@ -23,7 +22,7 @@ public final class AutoSorterLockClientFeedback {
 
         showOverlay(Component.translatable("message.ixnenex.auto_distribution.drop_blocked", stack.getDisplayName()));
         // Volume 0.4 and pitch 0.75 give a quieter, lower click than the default 1.0.
-        player.playSound((SoundEvent) SoundEvents.UI_BUTTON_CLICK.value(), 0.4f, 0.75f);
+        player.playSound(SoundEvents.UI_BUTTON_CLICK.value(), 0.4f, 0.75f);
     }
 
     /**

@@ -73,7 +73,7 @@ public final class AutoSorterLockClientInput {
             return false;
         }
 
-        Slot hoveredSlot = ((HandledScreenAccessor) (Object) explicitScreen).ixnenex$getHoveredSlot();
+        Slot hoveredSlot = ((HandledScreenAccessor) explicitScreen).ixnenex$getHoveredSlot();
         if (hoveredSlot == null) {
             return false;
         }
