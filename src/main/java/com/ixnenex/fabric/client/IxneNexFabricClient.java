@@ -24,10 +24,8 @@ import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.fabricmc.fabric.api.client.rendering.v1.EntityRendererRegistry;
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderers;
 import net.minecraft.network.chat.Component;
-import net.minecraft.world.inventory.AbstractContainerMenu;
 
 /**
  * Registers client features, renderers and three server-to-client receivers. Each receiver runs
@@ -61,12 +59,10 @@ public final class IxneNexFabricClient implements ClientModInitializer {
 					if (mc == null || mc.player == null) {
 						return;
 					}
-					AbstractContainerMenu containerMenu = mc.player.containerMenu;
-					if (containerMenu instanceof AdvancedCraftingMenuAccess access) {
+					if (mc.player.containerMenu instanceof AdvancedCraftingMenuAccess access) {
 						access.ixnenex$setAdvancedCraftingEnabled(payload.advancedCraftingEnabled());
 					}
-					AbstractContainerMenu currentMenu = mc.player.containerMenu;
-					if (currentMenu instanceof CategoryChestNearbyContents nearbyContents) {
+					if (mc.player.containerMenu instanceof CategoryChestNearbyContents nearbyContents) {
 						// When advanced crafting is off the counts are replaced by an empty map,
 						// so earlier counts do not linger.
 						nearbyContents.ixnenex$setNearbyCategoryChestCounts(
@@ -92,9 +88,8 @@ public final class IxneNexFabricClient implements ClientModInitializer {
 						}
 						return;
 					}
-					Screen currentScreen = mc.screen;
 					// An open settings screen is updated in place rather than being reopened.
-					if (currentScreen instanceof WorldQolSettingsScreen screen) {
+					if (mc.screen instanceof WorldQolSettingsScreen screen) {
 						screen.applySettings(
 								payload.autoTreeCuttingEnabled(),
 								payload.boneMealPlusEnabled(),

@@ -40,7 +40,7 @@ public class MetalRadarEntity extends Entity {
      */
     private static final int MAX_LIFE_TICKS = 220; // safety despawn if the target is never reached
 
-    private java.util.UUID ownerId;
+    private UUID ownerId;
 
     public MetalRadarEntity(EntityType<? extends MetalRadarEntity> type, Level level) {
         super(type, level);
@@ -56,8 +56,7 @@ public class MetalRadarEntity extends Entity {
     }
 
     public BlockPos getTarget() {
-        BlockPos pos = this.entityData.get(DATA_TARGET_POS);
-        return pos;
+        return this.entityData.get(DATA_TARGET_POS);
     }
 
     /** Store a per-spawn ARGB color. */
@@ -144,8 +143,7 @@ public class MetalRadarEntity extends Entity {
         // the -1 "unset" marker.
         this.entityData.set(DATA_ORE_ITEM_ID, input.getIntOr("OreItemId", -1));
         this.setTarget(new BlockPos(input.getIntOr("TargetX", 0), input.getIntOr("TargetY", 0), input.getIntOr("TargetZ", 0)));
-        java.util.Optional<java.util.UUID> owner = input.read("Owner", UUIDUtil.CODEC);
-        this.ownerId = owner.orElse(null);
+        this.ownerId = input.read("Owner", UUIDUtil.CODEC).orElse(null);
     }
 
     @Override
