@@ -41,7 +41,7 @@ public abstract class CraftingResultSlotCategoryChestMixin {
      * every path.
      */
     @Unique
-    private net.minecraft.world.item.ItemStack[] ixnenex$beforeTake;
+    private ItemStack[] ixnenex$beforeTake;
     /**
      * True only if this slot set the menu's quick-crafting flag, so only this slot clears it
      * again.
@@ -90,7 +90,7 @@ public abstract class CraftingResultSlotCategoryChestMixin {
      * each slot lost.
      */
     @Inject(method = "onTake", at = @At("HEAD"))
-    private void ixnenex$storeBeforeTake(net.minecraft.world.entity.player.Player player, net.minecraft.world.item.ItemStack crafted, CallbackInfo ci) {
+    private void ixnenex$storeBeforeTake(Player player, ItemStack crafted, CallbackInfo ci) {
         if (!CategoryChestInventoryUtil.usesNearbyCraftingStorage(player.containerMenu)) {
             return;
         }
@@ -106,16 +106,16 @@ public abstract class CraftingResultSlotCategoryChestMixin {
         }
 
         int size = craftSlots.getContainerSize();
-        ixnenex$beforeTake = new net.minecraft.world.item.ItemStack[size];
+        ixnenex$beforeTake = new ItemStack[size];
 
         for (int i = 0; i < size; i++) {
-            net.minecraft.world.item.ItemStack stack = craftSlots.getItem(i);
-            ixnenex$beforeTake[i] = stack.isEmpty() ? net.minecraft.world.item.ItemStack.EMPTY : stack.copy();
+            ItemStack stack = craftSlots.getItem(i);
+            ixnenex$beforeTake[i] = stack.isEmpty() ? ItemStack.EMPTY : stack.copy();
         }
     }
 
     @Inject(method = "onTake", at = @At("TAIL"))
-    private void ixnenex$refillFromNearbyCategoryChests(net.minecraft.world.entity.player.Player player, net.minecraft.world.item.ItemStack crafted, CallbackInfo ci) {
+    private void ixnenex$refillFromNearbyCategoryChests(Player player, ItemStack crafted, CallbackInfo ci) {
         try {
             if (player == null) {
                 return;
@@ -133,7 +133,7 @@ public abstract class CraftingResultSlotCategoryChestMixin {
                 return;
             }
 
-            net.minecraft.world.item.ItemStack[] before = ixnenex$beforeTake;
+            ItemStack[] before = ixnenex$beforeTake;
             // No snapshot means HEAD skipped this take (not nearby storage, or no grid). In that
             // case nothing is refilled.
             if (before == null || before.length == 0) {
@@ -159,12 +159,12 @@ public abstract class CraftingResultSlotCategoryChestMixin {
             // First pass takes what the craft consumed off the tracker's chest-supplied counts
             // before any refill adds to them. For example, before 10 and after 7 removes 3.
             for (int slot = 0; slot < size; slot++) {
-                net.minecraft.world.item.ItemStack beforeStack = before[slot];
+                ItemStack beforeStack = before[slot];
                 if (beforeStack.isEmpty()) {
                     continue;
                 }
 
-                net.minecraft.world.item.ItemStack afterStack = craftSlots.getItem(slot);
+                ItemStack afterStack = craftSlots.getItem(slot);
                 int consumed = 0;
                 if (afterStack.isEmpty()) {
                     // An emptied slot counts as one consumed, whatever it held before.
@@ -192,7 +192,7 @@ public abstract class CraftingResultSlotCategoryChestMixin {
             boolean refilledAnySlot = false;
 
             for (int slot = 0; slot < size; slot++) {
-                net.minecraft.world.item.ItemStack beforeStack = before[slot];
+                ItemStack beforeStack = before[slot];
                 if (beforeStack.isEmpty()) {
                     continue;
                 }
@@ -202,7 +202,7 @@ public abstract class CraftingResultSlotCategoryChestMixin {
                     continue;
                 }
 
-                net.minecraft.world.item.ItemStack afterStack = craftSlots.getItem(slot);
+                ItemStack afterStack = craftSlots.getItem(slot);
 
                 int missing;
                 if (afterStack.isEmpty()) {
@@ -266,7 +266,7 @@ public abstract class CraftingResultSlotCategoryChestMixin {
 
                 if (afterStack.isEmpty()) {
                     // Copying the snapshot keeps the original components on the refilled stack.
-                    net.minecraft.world.item.ItemStack newStack = beforeStack.copy();
+                    ItemStack newStack = beforeStack.copy();
                     newStack.setCount(pulled);
                     craftSlots.setItem(slot, newStack);
                 } else {
@@ -304,9 +304,9 @@ public abstract class CraftingResultSlotCategoryChestMixin {
      * straight into the main inventory.
      */
     @Unique
-    private void ixnenex$finishOversizedQuickCraft(net.minecraft.world.entity.player.Player player,
+    private void ixnenex$finishOversizedQuickCraft(Player player,
                                                       CategoryChestCraftingTracker tracker,
-                                                      net.minecraft.world.item.ItemStack[] before,
+                                                      ItemStack[] before,
                                                       int size) {
         ItemStack crafted = ixnenex$lastCraftedStack;
         if (crafted.isEmpty() || ixnenex$lastCraftedAmount <= 0) {
@@ -325,12 +325,12 @@ public abstract class CraftingResultSlotCategoryChestMixin {
         boolean foundOversizedSlot = false;
 
         for (int slot = 0; slot < size; slot++) {
-            net.minecraft.world.item.ItemStack beforeStack = before[slot];
+            ItemStack beforeStack = before[slot];
             if (beforeStack.isEmpty()) {
                 continue;
             }
 
-            net.minecraft.world.item.ItemStack afterStack = craftSlots.getItem(slot);
+            ItemStack afterStack = craftSlots.getItem(slot);
             int consumedPerCraft = ixnenex$getConsumedPerCraft(beforeStack, afterStack);
             // A slot that changed item, or emptied from more than one, aborts the whole extra
             // craft.
@@ -373,12 +373,12 @@ public abstract class CraftingResultSlotCategoryChestMixin {
         }
 
         for (int slot = 0; slot < size; slot++) {
-            net.minecraft.world.item.ItemStack beforeStack = before[slot];
+            ItemStack beforeStack = before[slot];
             if (beforeStack.isEmpty()) {
                 continue;
             }
 
-            net.minecraft.world.item.ItemStack afterStack = craftSlots.getItem(slot);
+            ItemStack afterStack = craftSlots.getItem(slot);
             int consumedPerCraft = ixnenex$getConsumedPerCraft(beforeStack, afterStack);
             if (consumedPerCraft <= 0) {
                 continue;
@@ -396,9 +396,9 @@ public abstract class CraftingResultSlotCategoryChestMixin {
 
             int newCount = afterStack.getCount() - extraConsumed;
             if (newCount <= 0) {
-                craftSlots.setItem(slot, net.minecraft.world.item.ItemStack.EMPTY);
+                craftSlots.setItem(slot, ItemStack.EMPTY);
             } else {
-                net.minecraft.world.item.ItemStack reduced = afterStack.copy();
+                ItemStack reduced = afterStack.copy();
                 reduced.setCount(newCount);
                 craftSlots.setItem(slot, reduced);
             }
@@ -418,8 +418,8 @@ public abstract class CraftingResultSlotCategoryChestMixin {
      * 5 to 3 gives 2.
      */
     @Unique
-    private static int ixnenex$getConsumedPerCraft(net.minecraft.world.item.ItemStack beforeStack,
-                                                      net.minecraft.world.item.ItemStack afterStack) {
+    private static int ixnenex$getConsumedPerCraft(ItemStack beforeStack,
+                                                      ItemStack afterStack) {
         if (beforeStack.isEmpty()) {
             return 0;
         }
@@ -434,7 +434,7 @@ public abstract class CraftingResultSlotCategoryChestMixin {
     }
 
     @Unique
-    private static int ixnenex$getVanillaCraftingMax(net.minecraft.world.item.ItemStack stack) {
+    private static int ixnenex$getVanillaCraftingMax(ItemStack stack) {
         return VanillaMaxStackSizeTracker.get(stack.getItem());
     }
 
@@ -470,7 +470,7 @@ public abstract class CraftingResultSlotCategoryChestMixin {
      * it goes and returns the total moved.
      */
     @Unique
-    private static int ixnenex$insertIntoPlayerMainInventory(net.minecraft.world.entity.player.Inventory inventory,
+    private static int ixnenex$insertIntoPlayerMainInventory(Inventory inventory,
                                                                 ItemStack from) {
         if (from.isEmpty()) {
             return 0;
