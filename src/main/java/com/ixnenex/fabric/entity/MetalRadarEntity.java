@@ -129,10 +129,10 @@ public class MetalRadarEntity extends Entity {
     protected void addAdditionalSaveData(ValueOutput output) {
         output.putInt("Color", getColorArgb());
         output.putInt("OreItemId", getOreItemId());
-        BlockPos t = this.getTarget();
-        output.putInt("TargetX", t.getX());
-        output.putInt("TargetY", t.getY());
-        output.putInt("TargetZ", t.getZ());
+        BlockPos target = this.getTarget();
+        output.putInt("TargetX", target.getX());
+        output.putInt("TargetY", target.getY());
+        output.putInt("TargetZ", target.getZ());
         output.storeNullable("Owner", UUIDUtil.CODEC, ownerId);
     }
 

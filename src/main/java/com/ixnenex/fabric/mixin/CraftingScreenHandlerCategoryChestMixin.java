@@ -164,29 +164,29 @@ public abstract class CraftingScreenHandlerCategoryChestMixin implements Categor
     @Override
     public void ixnenex$addChestSupplied(int craftSlotIndex, int amount) {
         if (amount <= 0) return;
-        int[] arr = ixnenex$getOrCreateChestSupplied();
+        int[] chestSupplied = ixnenex$getOrCreateChestSupplied();
         // Out-of-range indices are ignored here, and the getter returns 0 for them.
-        if (craftSlotIndex < 0 || craftSlotIndex >= arr.length) {
+        if (craftSlotIndex < 0 || craftSlotIndex >= chestSupplied.length) {
             return;
         }
-        arr[craftSlotIndex] = Math.max(0, arr[craftSlotIndex] + amount);
+        chestSupplied[craftSlotIndex] = Math.max(0, chestSupplied[craftSlotIndex] + amount);
     }
 
     @Override
     public void ixnenex$removeChestSupplied(int craftSlotIndex, int amount) {
         if (amount <= 0) return;
-        int[] arr = ixnenex$getOrCreateChestSupplied();
-        if (craftSlotIndex < 0 || craftSlotIndex >= arr.length) {
+        int[] chestSupplied = ixnenex$getOrCreateChestSupplied();
+        if (craftSlotIndex < 0 || craftSlotIndex >= chestSupplied.length) {
             return;
         }
-        arr[craftSlotIndex] = Math.max(0, arr[craftSlotIndex] - amount);
+        chestSupplied[craftSlotIndex] = Math.max(0, chestSupplied[craftSlotIndex] - amount);
     }
 
     @Override
     public int ixnenex$getChestSupplied(int craftSlotIndex) {
-        int[] arr = ixnenex$getOrCreateChestSupplied();
-        if (craftSlotIndex < 0 || craftSlotIndex >= arr.length) return 0;
-        return arr[craftSlotIndex];
+        int[] chestSupplied = ixnenex$getOrCreateChestSupplied();
+        if (craftSlotIndex < 0 || craftSlotIndex >= chestSupplied.length) return 0;
+        return chestSupplied[craftSlotIndex];
     }
 
     @Inject(method = "quickMoveStack", at = @At("HEAD"))
@@ -238,7 +238,7 @@ public abstract class CraftingScreenHandlerCategoryChestMixin implements Categor
         if (!(player.level() instanceof ServerLevel world)) return;
         if (!CategoryChestInventoryUtil.usesNearbyCraftingStorage(this)) return;
 
-        int[] arr = ixnenex$getOrCreateChestSupplied();
+        int[] chestSupplied = ixnenex$getOrCreateChestSupplied();
         List<Slot> gridSlots = ((CraftingMenu) (Object) this).getInputGridSlots();
         if (gridSlots == null || gridSlots.isEmpty()) return;
 
@@ -251,14 +251,14 @@ public abstract class CraftingScreenHandlerCategoryChestMixin implements Categor
             if (gridSlot == null) continue;
             // Counts are keyed by container slot index, not by position in the grid list.
             int craftSlotIndex = gridSlot.getContainerSlot();
-            if (craftSlotIndex < 0 || craftSlotIndex >= arr.length) continue;
+            if (craftSlotIndex < 0 || craftSlotIndex >= chestSupplied.length) continue;
 
-            int chestCount = arr[craftSlotIndex];
+            int chestCount = chestSupplied[craftSlotIndex];
             if (chestCount <= 0) continue;
 
             ItemStack stack = gridSlot.getItem();
             if (stack.isEmpty()) {
-                arr[craftSlotIndex] = 0;
+                chestSupplied[craftSlotIndex] = 0;
                 continue;
             }
 
@@ -266,7 +266,7 @@ public abstract class CraftingScreenHandlerCategoryChestMixin implements Categor
             // slot holds 3: if all 3 are inserted, the slot empties and the counter drops to 2.
             int toReturn = Math.min(chestCount, stack.getCount());
             if (toReturn <= 0) {
-                arr[craftSlotIndex] = 0;
+                chestSupplied[craftSlotIndex] = 0;
                 continue;
             }
 
@@ -279,7 +279,7 @@ public abstract class CraftingScreenHandlerCategoryChestMixin implements Categor
             if (inserted > 0) {
                 stack.shrink(inserted);
                 gridSlot.set(stack.isEmpty() ? ItemStack.EMPTY : stack);
-                arr[craftSlotIndex] = Math.max(0, arr[craftSlotIndex] - inserted);
+                chestSupplied[craftSlotIndex] = Math.max(0, chestSupplied[craftSlotIndex] - inserted);
             }
         }
     }

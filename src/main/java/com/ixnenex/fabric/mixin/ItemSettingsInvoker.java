@@ -15,5 +15,5 @@ import org.spongepowered.asm.mixin.gen.Invoker;
 public interface ItemSettingsInvoker {
 
 	@Invoker("finalizeInitializer")
-	DataComponentInitializers.Initializer<Item> ixnenex$invokeGetValidatedComponents(Component name, Identifier id);
+	DataComponentInitializers.Initializer<Item> ixnenex$invokeFinalizeInitializer(Component name, Identifier id);
 }
