@@ -5,6 +5,7 @@ import com.ixnenex.fabric.features.autosorter.AutoSorterLocking;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.inventory.CreativeModeInventoryScreen;
+import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 
@@ -36,7 +37,7 @@ public abstract class CreativeInventoryScreenLockedItemDropMixin {
         }
 
         boolean throwAction = ixnenex$isClickType(clickType, "THROW")
-            || (slotId == -999 && ixnenex$isClickType(clickType, "PICKUP"));
+            || (slotId == AbstractContainerMenu.SLOT_CLICKED_OUTSIDE && ixnenex$isClickType(clickType, "PICKUP"));
         if (!throwAction) {
             return;
         }
@@ -45,7 +46,7 @@ public abstract class CreativeInventoryScreenLockedItemDropMixin {
         // With no slot or an empty slot, the stack on the cursor is the one being dropped.
         ItemStack targetStack = slot != null && slot.hasItem()
             ? slot.getItem()
-            : ((CreativeModeInventoryScreen.ItemPickerMenu) ((Object) screen.getMenu())).getCarried();
+            : screen.getMenu().getCarried();
 
         if (!AutoSorterLocking.isLocked(targetStack)) {
             return;
