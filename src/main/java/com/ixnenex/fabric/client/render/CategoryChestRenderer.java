@@ -201,7 +201,7 @@ public class CategoryChestRenderer extends ChestRenderer<CategoryChestBlockEntit
 			return;
 		}
 		// For double chests, draw the icon only on the left half.
-		if (state.type != null && state.type != ChestType.SINGLE && state.type == ChestType.RIGHT) {
+		if (state.type == ChestType.RIGHT) {
 			return;
 		}
 

@@ -104,9 +104,9 @@ public class ShockwaveRenderer<T extends Entity & ShockwaveVisual> extends Entit
 		Vec3 camPos = Minecraft.getInstance().gameRenderer.getMainCamera().position();
 		double dx = camPos.x - entity.getX();
 		double dz = camPos.z - entity.getZ();
-		// Horizontal angle from entity to camera in degrees (57.295776 = 180/π), turning the sheet
+		// Horizontal angle from entity to camera in degrees, turning the sheet
 		// toward the camera around Y.
-		state.billboardYawDegrees = (float) (Math.atan2(dx, dz) * 57.295776F);
+		state.billboardYawDegrees = (float) (Math.atan2(dx, dz) * Mth.RAD_TO_DEG);
 	}
 
 	@Override
