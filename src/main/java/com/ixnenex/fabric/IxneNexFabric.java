@@ -276,7 +276,7 @@ public final class IxneNexFabric implements ModInitializer {
 			entries.accept(CATEGORY_CHEST_ITEM);
 		});
 
-		System.out.println("[ixnenex] Fabric 26.1 bootstrap loaded (category chest + requested QoL slice)");
+		System.out.println("[ixnenex] Fabric 26.1 bootstrap loaded");
 	}
 
 	/**
